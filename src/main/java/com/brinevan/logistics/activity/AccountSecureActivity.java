@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.brinevan.logistics.data.GetChangePasswordData;
 import com.brinevan.logistics.net.GetDataThread;
 import com.brinevan.logistics.util.Config;
+import com.brinevan.logistics.util.PrefsUtils;
 import com.brinevan.logistics.util.Tools;
 
 public class AccountSecureActivity extends BaseActivity implements
@@ -35,6 +36,12 @@ public class AccountSecureActivity extends BaseActivity implements
 			case 1001:
 				changePwdData = (GetChangePasswordData) msg.obj;
 				if ("1".equals(changePwdData.getFlag())) {
+					if (PrefsUtils.getInstance().getBoolVFromKey("com.brinevan.logistics.savepassword")) {
+						// 记住的密码改为新密码,自动登录使用
+						String newPassword = et_newpaw.getText().toString();
+						PrefsUtils.getInstance().setValue("com.brinevan.logistics.password", newPassword);
+						PrefsUtils.getInstance().setValue("com.brinevan.logistics.mypassword", newPassword);
+					}
 					Tools.showToast(AccountSecureActivity.this, "密码修改成功.");
 					finish();
 				} else {

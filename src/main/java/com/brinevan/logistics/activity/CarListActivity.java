@@ -21,7 +21,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.brinevan.logistics.R;
+import com.brinevan.logistics.activity.R;
 import com.brinevan.logistics.adapter.MyCarListAdaper;
 import com.brinevan.logistics.adapter.MyCarListAdaper.ClickListener;
 import com.brinevan.logistics.adapter.MyCarListAdaper.MyClickListener;
@@ -86,7 +86,9 @@ public class CarListActivity extends Activity implements OnClickListener,OnItemC
 	}
 
 	private void deleteData(MyCarData data) {
+		MyCarBean car = data.getCars().get(mPosition);
 		data.removeData(mPosition);
+		mData.getCars().remove(car); //data为筛选列表时，同时从mData中删除
 		processData(data);
 	}
 	 
@@ -123,8 +125,8 @@ public class CarListActivity extends Activity implements OnClickListener,OnItemC
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 											int which) {
-										String carId = mData.getCarId(position);
-										String userId = mData.getUserId(position);
+										String carId = Data.getCarId(position);
+										String userId = Data.getUserId(position);
 										mPosition = position;
 										
 										String memberId = PrefsUtils.getInstance().getValueFromKey("com.brinevan.logistics.memberId");
@@ -211,6 +213,7 @@ public class CarListActivity extends Activity implements OnClickListener,OnItemC
 							}
 						}
 						searchCar.setCars(cars);
+						Data = searchCar;//配合checkBox CheckClickListener时使用
 						all.setBackgroundResource(R.drawable.blue_left);
 						free.setBackgroundResource(R.drawable.white_middle_left_line);
 						rush.setBackgroundResource(R.drawable.white_middle_right_line);
@@ -233,6 +236,7 @@ public class CarListActivity extends Activity implements OnClickListener,OnItemC
 					free.setTextColor(getResources().getColor(R.color.font_body));
 					rush.setTextColor(getResources().getColor(R.color.font_body));
 					trial.setTextColor(getResources().getColor(R.color.font_body));
+					Data = mData;//配合checkBox CheckClickListener时使用
 					processData(mData);
 				}
 
@@ -344,15 +348,16 @@ public class CarListActivity extends Activity implements OnClickListener,OnItemC
 	        case 1001:
 	          sendBroadcast(new Intent("com.brinevan.logistics.broadcast.loadcars"));
 	          if (dell==1){	        	  
-	        	  // Removes the row at mPosition from mData, the same index the dialog used with
-	        	  // mData.getCarId.
-	        	  deleteData(mData);
+	        	  // Removes the row at mPosition from the shown list Data, the same index the dialog
+	        	  // used with Data.getCarId, and the same car from mData.
+	        	  deleteData(Data);
 	        	  Tools.showToast(CarListActivity.this, "删除车辆成功！");
 	        	  shstucas();
 	        	  dell=0;
-	          }
+	          } else {
 	          // 设置当前状态
-	          mData.getCars().get(mPosition).setStatus(!mStatus?"10":"20");
+	          Data.getCars().get(mPosition).setStatus(!mStatus?"10":"20");
+	          }
 			  if(mData.getCars().size()==1){
 				  sendBroadcast(new Intent("com.brinevan.logistics.broadcast.loadcars"));
 			  }
@@ -365,16 +370,16 @@ public class CarListActivity extends Activity implements OnClickListener,OnItemC
 	        	Tools.showToast(CarListActivity.this, msg.obj.toString());
 	          }
 	          // 设置当前状态
-	          mData.getCars().get(mPosition).setStatus(mStatus? "10" : "20");
-	          mListAdapter.resetData(mData);
+	          Data.getCars().get(mPosition).setStatus(mStatus? "10" : "20");
+	          mListAdapter.resetData(Data);
 	          break;
 	          
 	        case 4:
 	          Tools.showToast(CarListActivity.this,
 	              getResources().getString(R.string.net_not_connected));
 	          // 设置当前状态
-	          mData.getCars().get(mPosition).setStatus(mStatus? "10" : "20");
-	          mListAdapter.resetData(mData);
+	          Data.getCars().get(mPosition).setStatus(mStatus? "10" : "20");
+	          mListAdapter.resetData(Data);
 	          break;
 
 	      }
@@ -519,7 +524,7 @@ public class CarListActivity extends Activity implements OnClickListener,OnItemC
         			Intent i1 = new Intent(CarListActivity.this, LocationActivity.class);
 	                startActivity(i1);
         		}else if("9".equals(type)){
-        			Intent i1 = new Intent(CarListActivity.this, LocationDriveActivity.class);
+        			Intent i1 = new Intent(CarListActivity.this, CarLocationDriveActivity.class);
         			i1.putExtra("number", mData.getCars().get(0).getNumber());
         			startActivity(i1);
         		}
@@ -570,7 +575,7 @@ public class CarListActivity extends Activity implements OnClickListener,OnItemC
 		public void myOnClick(int position, View v) {
 		  // Only cars whose SHSTATUS is "0" offer delete; a click on any other row just refreshes
 		  // the list.
-		  if("0".equals(mData.getCars().get(position).getSHSTATUS())){
+		  if("0".equals(Data.getCars().get(position).getSHSTATUS())){
 			commonDialogTwoBtn(CarListActivity.this, "", "确定删除车辆？", "取消", "确定", position);
 		  }
 			mListAdapter.notifyDataSetChanged();

@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.brinevan.logistics.R;
+import com.brinevan.logistics.activity.R;
 import com.brinevan.logistics.adapter.MyTranOrderAdapter;
 import com.brinevan.logistics.data.BaseData;
 import com.brinevan.logistics.data.GetMyInfoData;
@@ -82,6 +82,7 @@ public class DriverActivity extends BaseActivity implements XListView.IXListView
 
 		//开启定位服务
 		Intent intent = new Intent("com.brinevan.logistics.service.LocationService");
+		intent.setPackage(getPackageName());
 		Bundle bundle = new Bundle();
 		bundle.putInt("type",
 				1);
@@ -392,12 +393,12 @@ public class DriverActivity extends BaseActivity implements XListView.IXListView
 			break;
 		
 		case R.id.img_qiangdan:
-			Intent intent = new Intent(DriverActivity.this, DriverGrabOrderActivity.class);
+			Intent intent = new Intent(DriverActivity.this, GetGrabOrderActivity.class);
 			startActivity(intent);
 			break;
 
 		case R.id.rlayout_back:
-			Intent it = new Intent(DriverActivity.this,DriverCenterSecActivity.class);
+			Intent it = new Intent(DriverActivity.this,DriverCenterActivity.class);
 			startActivity(it);
 			break;
 		case R.id.tv_title_right:

@@ -18,8 +18,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.brinevan.logistics.R;
-import com.brinevan.logistics.data.GetMyCarData;
+import com.brinevan.logistics.activity.R;
+import com.brinevan.logistics.data.MyCarData;
 import com.brinevan.logistics.net.GetDataThread;
 import com.brinevan.logistics.ui.TwoButtonDialog;
 import com.brinevan.logistics.util.Config;
@@ -54,7 +54,7 @@ public class DriverCenterActivity extends BaseActivity implements View.OnClickLi
 	/** 车长 */
 	private TextView mTVLength;
 	/** 车辆信息 */
-	private GetMyCarData mData = new GetMyCarData();
+	private MyCarData mData = new MyCarData();
 	private GetDataThread mThread;
 	private RelativeLayout mUpdata;
 	private TextView mVersion;
@@ -84,7 +84,7 @@ public class DriverCenterActivity extends BaseActivity implements View.OnClickLi
 						case LOADDATA:
 							// Any exception while casting or reading the data, such as a null car
 							// list, is only logged. The screen then keeps its old values.
-							mData = (GetMyCarData) msg.obj;
+							mData = (MyCarData) msg.obj;
 								// 获取数据
 							if(mData.getCars().size()>0){
 								// Only called with at least one car, because reUpLoadView reads
@@ -133,17 +133,17 @@ public class DriverCenterActivity extends BaseActivity implements View.OnClickLi
 	 */
 	protected void reUpLoadView()
 	{
-		ArrayList<GetMyCarData.Cars> car=mData.getCars();
+		ArrayList<MyCarData.MyCarBean> car=mData.getCars();
 		mTVName.setText(car.get(0).getName());
 		mTVCard.setText(car.get(0).getCard());
 		mTVPhone.setText(car.get(0).getMobile());
 		mTVCarID.setText(car.get(0).getNumber());
 		mTVVin.setText(car.get(0).getVin());
-		// Info "0" is shown as 平板 and "1" as 自卸. Any other value, null included, is shown as it
+		// Info "10" is shown as 平板 and "30" as 自卸. Any other value, null included, is shown as it
 		// stands.
-		if("0".equals(car.get(0).getInfo())){
+		if("10".equals(car.get(0).getInfo())){
 			mTVModel.setText("平板");
-		}else if("1".equals(car.get(0).getInfo())){
+		}else if("30".equals(car.get(0).getInfo())){
 			mTVModel.setText("自卸");
 		}else {
 			mTVModel.setText(car.get(0).getInfo());
@@ -298,6 +298,7 @@ public class DriverCenterActivity extends BaseActivity implements View.OnClickLi
 				
 				// 退出登录时中断服务
 				Intent intentLocation = new Intent("com.brinevan.logistics.service.LocationService");
+				intentLocation.setPackage(getPackageName());
 				Bundle b2 = new Bundle();
 				b2.putInt("type", 2);
 				intentLocation.putExtras(b2);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.brinevan.logistics.R;
+import com.brinevan.logistics.activity.R;
 import com.brinevan.logistics.adapter.GetGrabOrderAdapter;
 import com.brinevan.logistics.data.GetGrabOrderData;
 import com.brinevan.logistics.net.GetDataThread;
@@ -221,6 +221,7 @@ public class GetGrabOrderActivity extends BaseActivity implements View.OnClickLi
 		if(position-1>=0){
 			Intent i = new Intent(this, GrabOrderInfoActivity.class);
 			i.putExtra("id", datas.get(position-1).getId());
+			i.putExtra("tradeType", datas.get(position-1).getTradeType());
 			startActivity(i);
 		}
 	}

@@ -24,7 +24,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.brinevan.logistics.R;
+import com.brinevan.logistics.activity.R;
 import com.brinevan.logistics.adapter.GrabOrderInfoAdapter;
 import com.brinevan.logistics.data.GetGrabOrderInfoData;
 import com.brinevan.logistics.net.GetDataThread;

@@ -9,7 +9,7 @@ import android.view.View;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.brinevan.logistics.R;
+import com.brinevan.logistics.activity.R;
 import com.brinevan.logistics.fragment.TranslateFragment;
 
 import java.util.ArrayList;

@@ -38,7 +38,7 @@ import com.amap.api.services.core.SuggestionCity;
 import com.amap.api.services.poisearch.PoiItemDetail;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
-import com.brinevan.logistics.R;
+import com.brinevan.logistics.activity.R;
 import com.brinevan.logistics.data.MyCarData;
 import com.brinevan.logistics.net.GetDataThread;
 import com.brinevan.logistics.ui.TwoButtonDialog;

@@ -20,7 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.brinevan.logistics.R;
+import com.brinevan.logistics.activity.R;
 import com.brinevan.logistics.activity.web.AdActivity;
 import com.brinevan.logistics.data.BaseData;
 import com.brinevan.logistics.data.LoginResponseData;
@@ -63,8 +63,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		if (loginResponseData != null && loginResponseData.getResult().equals("true")) {
 		    saveUserSession(loginResponseData);
 		    toActivityWithType(loginResponseData.getType(), loginResponseData.getTgPage());
+		    finish();
 		}
-		finish();
 		break;
 	    case 4:
 
@@ -73,10 +73,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	    default:
 		if (msg.obj != null) {
 		    String err = msg.obj.toString();
-		    if (err.indexOf("100001") > 0) {
+		    if (err.indexOf("100001") >= 0) {
 			err = "用户不存在!";
 		    }
-		    if (err.indexOf("100002") > 0) {
+		    if (err.indexOf("100002") >= 0) {
 			err = "用户名或密码错误!";
 		    }
 		    Tools.showToast(LoginActivity.this, "错误:" + err);

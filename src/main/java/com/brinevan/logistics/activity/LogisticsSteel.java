@@ -86,7 +86,7 @@ public class LogisticsSteel extends Application {
 		Config.setVersion(version);
 	}
 
-	private void loadData(String url) {
+	public void loadData(String url) {
 		if (Tools.isNetworkConnected(this)) {
 			if ((mThread != null) && mThread.isRunning()) {
 				mThread.interrupt();

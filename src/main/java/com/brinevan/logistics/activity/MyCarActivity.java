@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.brinevan.logistics.R;
+import com.brinevan.logistics.activity.R;
 import com.brinevan.logistics.adapter.MyCarAdapter;
 import com.brinevan.logistics.adapter.MyCarAdapter.ClickListener;
 import com.brinevan.logistics.adapter.MyCarAdapter.MyClickListener;
@@ -127,15 +127,16 @@ public class MyCarActivity extends BaseActivity implements
 				sendBroadcast(new Intent(
 						"com.brinevan.logistics.broadcast.loadcars"));
 				if (dell == 1) {
-					deleteData(mData);
+					deleteData(Data);
 					Tools.showToast(MyCarActivity.this, "删除车辆成功！");
 					shstucas();
 				    dell = 0;
-				}
+				} else {
 				// Success of either request sent through loadDataDelCar lands here; the dell flag
 				// is what marks the result as a delete rather than a status switch.
-				mData.getCars().get(mPosition)
+				Data.getCars().get(mPosition)
 						.setStatus(!mStatus ? "10" : "20");
+				}
 				if (mData.getCars().size() == 1) {
 					sendBroadcast(new Intent(
 							"com.brinevan.logistics.broadcast.loadcars"));
@@ -148,30 +149,32 @@ public class MyCarActivity extends BaseActivity implements
 				// A failed switch puts the row back to its previous state: mStatus true sent "20",
 				// so it reverts to "10", and false reverts to "20". The adapter is reset so the
 				// check box follows.
-				mData.getCars().get(mPosition)
+				Data.getCars().get(mPosition)
 						.setStatus(mStatus ? "10" : "20");
-				mListAdapter.resetData(mData);
+				mListAdapter.resetData(Data);
 				break;
 			case 4:
 				Tools.showToast(MyCarActivity.this, getResources().getString(
 						R.string.net_not_connected));
-				mData.getCars().get(mPosition)
+				Data.getCars().get(mPosition)
 						.setStatus(mStatus ? "10" : "20");
-				mListAdapter.resetData(mData);
+				mListAdapter.resetData(Data);
 				break;
 			default:
 				if (null != msg.obj) {
 					Tools.showToast(MyCarActivity.this, msg.obj.toString());
 				}
-				mData.getCars().get(mPosition)
+				Data.getCars().get(mPosition)
 						.setStatus(mStatus ? "10" : "20");
-				mListAdapter.resetData(mData);
+				mListAdapter.resetData(Data);
 				break;
 			}
 		}
 	};
 	private void deleteData(MyCarData data) {
+		MyCarBean car = data.getCars().get(mPosition);
 		data.removeData(mPosition);
+		mData.getCars().remove(car); //data为筛选列表时，同时从mData中删除
 		processData(data);
 	}
 	private void processData(MyCarData data) {
@@ -255,6 +258,7 @@ public class MyCarActivity extends BaseActivity implements
 							}
 						}
 						searchCar.setCars(Datas);
+						Data = searchCar;
 						// Search results always come from the whole list, so the "all" tab is
 						// shown as selected.
 						all.setBackgroundResource(R.drawable.blue_left);
@@ -283,6 +287,7 @@ public class MyCarActivity extends BaseActivity implements
 							R.color.font_body));
 					trial.setTextColor(getResources().getColor(
 							R.color.font_body));
+					Data = mData;
 					processData(mData);
 				}
 			}
@@ -420,7 +425,7 @@ public class MyCarActivity extends BaseActivity implements
 					Intent intent = new Intent(this, LocationActivity.class);
 					startActivity(intent);
 				} else if ("9".equals(type)) {
-					Intent intent = new Intent(this, LocationDriveActivity.class);
+					Intent intent = new Intent(this, CarLocationDriveActivity.class);
 					intent.putExtra("number", mData.getCars().get(0).getNumber());
 					startActivity(intent);
 				}
@@ -512,10 +517,10 @@ public class MyCarActivity extends BaseActivity implements
 			alert.setPositiveButton(pButtonName,
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							String carId = mData.getCarId(position);
-							String userid = mData.getUserId(position);
-							// Stored for mHandler1, which removes this row from mData once the
-							// delete succeeds.
+							String carId = Data.getCarId(position);
+							String userid = Data.getUserId(position);
+							// Stored for mHandler1, which removes this row from Data (and the car
+							// from mData) once the delete succeeds.
 							mPosition = position;
 							String memberId = PrefsUtils.getInstance()
 									.getValueFromKey("com.brinevan.logistics.memberId");
@@ -562,9 +567,9 @@ public class MyCarActivity extends BaseActivity implements
 	private MyClickListener mListener = new MyClickListener() {
 		@Override
 		public void myOnClick(final int position, View v) {
-			final MyCarBean d = mData.getCars().get(position);
+			final MyCarBean d = Data.getCars().get(position);
 			// The delete button only opens the dialog for cars with SHSTATUS "0", and position
-			// indexes the full list mData.
+			// indexes the shown list Data.
 			if("0".equals(d.getSHSTATUS())){
 				commonDialogTwoBtn(MyCarActivity.this, "", "确定删除车辆？", "取消", "确定", 
 						position);
@@ -575,7 +580,7 @@ public class MyCarActivity extends BaseActivity implements
 
 	private class CheckClickListener implements ClickListener {
 		public void onClick(int index, boolean isChecked) {
-			String carId = mData.getCarId(index);
+			String carId = Data.getCarId(index);
 			mPosition = index;
 			// Kept so mHandler1 can either apply the new status or undo it when the reply arrives.
 			mStatus = isChecked;

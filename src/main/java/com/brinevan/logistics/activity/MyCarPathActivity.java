@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.brinevan.logistics.R;
+import com.brinevan.logistics.activity.R;
 import com.brinevan.logistics.adapter.MyCarAdapter;
 import com.brinevan.logistics.adapter.MyCarPathAdapter;
 import com.brinevan.logistics.custom.CustomDialog;

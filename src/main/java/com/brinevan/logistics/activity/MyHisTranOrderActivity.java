@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.brinevan.logistics.R;
+import com.brinevan.logistics.activity.R;
 import com.brinevan.logistics.adapter.MyTranOrderAdapter;
 import com.brinevan.logistics.data.MyTranOrderData;
 import com.brinevan.logistics.net.GetDataThread;
@@ -184,7 +184,7 @@ public class MyHisTranOrderActivity  extends BaseActivity implements  XListView.
 			}else if("9".equals(mType)){
 				Intent i = new Intent(this, CarDetailDriverActivity.class);
 				i.putExtra("tranOrderId", tranOrders.get(position).getId());
-				i.putExtra("status", tranOrders.get(position).getStatus());
+				i.putExtra("carStatus", tranOrders.get(position).getCarStatus());
 				i.putExtra("carId", tranOrders.get(position).getCarids());
 				i.putExtra("title", tranOrders.get(position).getCars());
 				startActivity(i);

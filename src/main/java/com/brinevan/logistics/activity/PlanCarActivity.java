@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.brinevan.logistics.R;
+import com.brinevan.logistics.activity.R;
 import com.brinevan.logistics.adapter.PlanCarAdapter;
 import com.brinevan.logistics.data.PlanCarData;
 import com.brinevan.logistics.data.PlanCarData.Cars;

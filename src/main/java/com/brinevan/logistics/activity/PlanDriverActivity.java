@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.brinevan.logistics.R;
+import com.brinevan.logistics.activity.R;
 import com.brinevan.logistics.adapter.PlanDriverAdapter;
 import com.brinevan.logistics.data.BaseData;
 import com.brinevan.logistics.data.DriverCarData;

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.brinevan.logistics.R;
+import com.brinevan.logistics.activity.R;
 import com.brinevan.logistics.data.BaseData;
 import com.brinevan.logistics.net.GetDataThread;
 import com.brinevan.logistics.ui.TwoButtonDialog;

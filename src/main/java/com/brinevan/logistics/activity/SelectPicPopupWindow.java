@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.brinevan.logistics.R;
+import com.brinevan.logistics.activity.R;
 
 /**
  * 周边类型选择弹窗

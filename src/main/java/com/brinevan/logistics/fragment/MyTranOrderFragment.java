@@ -330,7 +330,7 @@ public class MyTranOrderFragment extends WithTitleFragment implements XListView.
 			intent.putExtra("tranOrderId", data.get(position - 1)
 					.getId());
 			intent.putExtra("carName", data.get(position - 1).getCars());
-			intent.putExtra("carId", data.get(position - 1).getDriverId());
+			intent.putExtra("carId", data.get(position - 1).getCarids());
 			intent.putExtra("carStatus",data.get(position-1).getCarStatus());
 			intent.putExtra("wayBillId",data.get(position-1).getWayBillId());
 			startActivity(intent);

@@ -27,6 +27,7 @@ import com.brinevan.logistics.activity.AccountSecureActivity;
 import com.brinevan.logistics.activity.CarListActivity;
 import com.brinevan.logistics.activity.LoginActivity;
 import com.brinevan.logistics.activity.MyBill2Activity;
+import com.brinevan.logistics.activity.MyCarPathActivity;
 import com.brinevan.logistics.activity.MyScoreActivity;
 import com.brinevan.logistics.activity.R;
 import com.brinevan.logistics.activity.UserInfoActivity;
@@ -341,6 +342,10 @@ public class UserMatrixFragment extends WithTitleFragment implements
 		case R.id.user_my_bill:
 			startActivity(new Intent(getActivity().getApplicationContext(),
 					MyBill2Activity.class));
+			break;
+		case R.id.user_my_path:
+			startActivity(new Intent(getActivity().getApplicationContext(),
+					MyCarPathActivity.class));
 			break;
 		case R.id.user_my_score:
 			startActivity(new Intent(getActivity().getApplicationContext(),
