@@ -49,10 +49,10 @@ public class CarLocationActivity extends BaseActivity implements
 	
 	private final int SCROLL_WHAT = 0;
 	/**
-	 * Every marker is stored under the first car's id, so the map holds at most one entry. The
-	 * empty check below only tells whether any point was drawn.
+	 * Each marker is stored under its point number i (1 start, 2 end, 3 car). The empty check
+	 * below only tells whether any point was drawn.
 	 */
-	private HashMap<String,Marker> markerMap = new HashMap<String,Marker>();
+	private HashMap<Integer,Marker> markerMap = new HashMap<Integer,Marker>();
 	
 	private GetDataThread mThread;
 	private GetTranOrderInfoData mData = new GetTranOrderInfoData();
@@ -113,7 +113,7 @@ public class CarLocationActivity extends BaseActivity implements
 			// A coordinate of exactly 0 on either axis is treated as absent, so that point is
 			// neither drawn nor included in the bounds.
 			if(!(lng==0 || lat==0)) {//如果经纬度不为空，显示在地图上
-				LatLng latLng = new LatLng(lng, lat);
+				LatLng latLng = new LatLng(lat, lng);
 				if(mk == null) {//如果不存在
 					Marker marker = null;
 					//创建Marker
@@ -141,7 +141,7 @@ public class CarLocationActivity extends BaseActivity implements
 						//第一次显示marker所在气泡
 						marker.showInfoWindow();	
 					}
-					markerMap.put(cid, marker);
+					markerMap.put(i, marker);
 				} else {
 					//已经存在，则重新设置地址和详细地址
 					mk.setPosition(latLng);

@@ -26,6 +26,8 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 	 * One TranslateFragment is built per layout, in this order.
 	 */
 	private int[] layouts = {R.layout.guide_one, R.layout.guide_two,R.layout.guide_three};
+	private ArrayList<Fragment> fragments = new ArrayList<>();
+	private MyPageTransformer transformer = new MyPageTransformer();
 	class MyPagerAdapter extends FragmentStatePagerAdapter{
 
 		private ArrayList<Fragment> mFragments;
@@ -59,7 +61,6 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 	}
 
 	private void initViews() {
-		ArrayList<Fragment> fragments = new ArrayList<>();
 		TranslateFragment f0 = new TranslateFragment();
 		f0.setV(layouts[0]);
 		TranslateFragment f1 = new TranslateFragment();
@@ -70,8 +71,6 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 		fragments.add(f1);
 		fragments.add(f2);
 		vp = (ViewPager) findViewById(R.id.viewpager);
-		// true draws the pages in reverse order while they turn.
-		vp.setPageTransformer(true,new MyPageTransformer());
 		MyPagerAdapter ma = new MyPagerAdapter(getSupportFragmentManager(),fragments);
 		vp.setAdapter(ma);
 		vp.setOnPageChangeListener(this);
@@ -84,7 +83,13 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 
 	@Override
 	public void onPageScrolled(int arg0, float arg1, int arg2) {
-		
+		// support-v4 r7 的 ViewPager 没有 setPageTransformer,滑动时在这里变换各页
+		for (int i = 0; i < fragments.size(); i++) {
+			View page = fragments.get(i).getView();
+			if (page != null) {
+				transformer.transformPage(page, i - arg0 - arg1);
+			}
+		}
 	}
 
 	@Override
@@ -110,8 +115,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 	 * At position 0.1 the scale is 0.9. From 0.2 on it stays at 0.8. Each page turns about its
 	 * edge next to the centre page, and reaches 90° at ±1.
 	 */
-	class MyPageTransformer implements ViewPager.PageTransformer{
-		@Override
+	class MyPageTransformer {
 		public void transformPage(View view, float position) {
 			 view.setScaleX(Math.max(0.8f, 1-Math.abs(position)));
 			 view.setScaleY(Math.max(0.8f, 1-Math.abs(position)));

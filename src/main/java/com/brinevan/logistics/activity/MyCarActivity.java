@@ -9,6 +9,7 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -207,7 +208,12 @@ public class MyCarActivity extends BaseActivity implements
 	private EditText mycarsearch;
 	private TextView vehicleCount;
 	private void initView() {
-		mListView = (ListView) findViewById(R.id.my_car_listview);
+		// 布局中的列表是车辆列表界面的分组列表,本界面换成普通列表
+		ListView groupList = (ListView) findViewById(R.id.my_car_listview);
+		ViewGroup parent = (ViewGroup) groupList.getParent();
+		mListView = new ListView(this);
+		parent.addView(mListView, parent.indexOfChild(groupList), groupList.getLayoutParams());
+		parent.removeView(groupList);
 		addcar = (ImageButton) findViewById(R.id.add_car);
 		mListAdapter = new MyCarAdapter(this, null, mListener);
 		addcar.setOnClickListener(this);

@@ -320,9 +320,10 @@ public class PlanDriverActivity extends BaseActivity implements
 			break;
 		default:
 			url = Config.getInstance().getURL_getUpdateCarDriver(carId,
-					mData.getDrivers().get(position).getDriverId(), "0");
-			// Position is kept so huoqu can read the same row once the update reply arrives.
-			i = position;
+					((DriverCarData.driversBase) mListAdapter.getItem(position)).getDriverId(), "0");
+			// The row's index in mData is kept so huoqu can read the same driver once the update
+			// reply arrives (position indexes the shown list, which may be the search result).
+			i = mData.getDrivers().indexOf(mListAdapter.getItem(position));
 			loadData();
 			break;
 		}

@@ -62,7 +62,7 @@ public class MyCarAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					if (mClickListener != null) {
-						mClickListener.onClick(position, ((CheckBox)v).isChecked());
+						mClickListener.onClick((Integer) v.getTag(), ((CheckBox)v).isChecked());
 					} 
 				}
  });
@@ -74,6 +74,7 @@ public class MyCarAdapter extends BaseAdapter {
 		// an Integer.
 		holder.cardelete.setOnClickListener(mListener);
 		holder.cardelete.setTag(position);
+		holder.ivStatus.setTag(position);
 		MyCarData.MyCarBean bean = (MyCarData.MyCarBean) getItem(position);
 		if (bean != null) {
 			// Only info codes 10, 20 and 30 set the info text; any other code leaves the text as

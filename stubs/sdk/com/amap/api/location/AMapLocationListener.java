@@ -1,0 +1,9 @@
+// Stand-in for the AMap location SDK (com.amap.api.location): receives fixes as AMapLocation.
+package com.amap.api.location;
+
+import android.location.LocationListener;
+
+public interface AMapLocationListener extends LocationListener {
+
+	void onLocationChanged(AMapLocation location);
+}
