@@ -141,6 +141,7 @@ public class TakeOrderFragment extends WithTitleFragment
 				if(!TextUtils.isEmpty(mPreOrderId) && !mPreOrderId.equals("0") && (!mSaveOrderIds.contains(mPreOrderId))){
 					Log.d(TAG, "预先创建下一个订单 mPreOrderId = "+mPreOrderId);
 					fragment = new TakeOrderSubFragment();
+					fragment.setTargetFragment(TakeOrderFragment.this, 0);
 					fragments.add(fragment);
 					vp_adapter.refreshPage(fragments);
 				}
@@ -200,8 +201,9 @@ public class TakeOrderFragment extends WithTitleFragment
 		
 		mViewPager = (ViewPager) v.findViewById(R.id.pager);
 		fragment = new TakeOrderSubFragment();
+		fragment.setTargetFragment(this, 0);
 		fragments.add(fragment);
-		vp_adapter = new TakeOrderSubAdapter(getChildFragmentManager(), fragments);
+		vp_adapter = new TakeOrderSubAdapter(getFragmentManager(), fragments);
 		mViewPager.setAdapter(vp_adapter);
 		mViewPager.setOnPageChangeListener(this);
 		mViewPager.setCurrentItem(0);
@@ -332,9 +334,10 @@ public class TakeOrderFragment extends WithTitleFragment
 		targetOrderId = "0";
 		
 		fragment = new TakeOrderSubFragment();
+		fragment.setTargetFragment(this, 0);
 		fragments.add(fragment);
 		if(vp_adapter != null){
-			vp_adapter = new TakeOrderSubAdapter(getChildFragmentManager(), fragments);
+			vp_adapter = new TakeOrderSubAdapter(getFragmentManager(), fragments);
 		}
 		if(mViewPager != null){
 			mViewPager.setAdapter(vp_adapter);

@@ -108,7 +108,7 @@ public class TakeOrderSubFragment extends BaseFragment implements View.OnClickLi
 	private void dismissProgressDialog(){
 		if(mProgressBar != null)
 			mProgressBar.setVisibility(View.GONE);
-		((TakeOrderFragment)getParentFragment()).hideCovering();
+		((TakeOrderFragment)getTargetFragment()).hideCovering();
 	}
 	
 	/**
@@ -180,7 +180,7 @@ public class TakeOrderSubFragment extends BaseFragment implements View.OnClickLi
 			mThread = new GetDataThread(getActivity(), mHandler, 
 					URL,mData);
 			showProgressDialog();
-			((TakeOrderFragment)getParentFragment()).showCovering();
+			((TakeOrderFragment)getTargetFragment()).showCovering();
 			mThread.start() ;
 			
 		}else{
