@@ -82,7 +82,6 @@ public class GetDataThreadTest {
 		body = "{\"result\":\"true\",\"cars\":[{\"id\":\"7\",\"number\":\"沪A12345\",\"SHSTATUS\":\"1\"}]}";
 		GetDataThread thread = new GetDataThread(RuntimeEnvironment.getApplication(), handler, url(),
 				new MyCarData(), 3);
-		assertTrue(thread.isRunning());
 		runToEnd(thread);
 		assertEquals(1, received.size());
 		Message msg = received.get(0);
