@@ -72,9 +72,9 @@ public class CarLocationDriveActivity extends BaseActivity implements
 	private Spinner selectDeep;
 	private ArrayAdapter<String> adapter;
 	/**
-	 * Spinner labels used until the car list loads. mHandler1 then replaces them with car names.
+	 * Spinner labels: the POI category searched around the own position.
 	 */
-	private String[] itemDeep = new String[]{"自己"};
+	private String[] itemDeep = new String[]{"餐饮", "停车场", "汽车维修", "加油站", "住宿", "银行"};
 	private HashMap<String,Marker> markerMap = new HashMap<String,Marker>();
 	private Marker marker;
 	private Marker detailMarker;
@@ -116,15 +116,8 @@ public class CarLocationDriveActivity extends BaseActivity implements
 			switch (msg.what) {
 			case 1001:
 				mData = (MyCarData) msg.obj;
-				// Sized by getCount, so getCars must hold at least that many entries or get(i)
-				// throws.
-				String[] strs = new String[mData.getCount()];
-				for(int i=0;i<mData.getCount();i++) {
-					strs[i] = mData.getCars().get(i).getName();
-				}
-				itemDeep = strs;
-				// Rerun to rebind the spinner to the new labels. It also adds a fresh marker and
-				// re-centres the camera, and the marker field now refers to the new one.
+				// Rerun: it adds a fresh marker and re-centres the camera, and the marker field now
+				// refers to the new one.
 				setUpMap();
 				dismissProgressDialog();
 				break;

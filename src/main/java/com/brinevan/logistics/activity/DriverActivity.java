@@ -490,7 +490,11 @@ public class DriverActivity extends BaseActivity implements XListView.IXListView
 							mView.setVisibility(View.VISIBLE);
 							mImgTu.setBackgroundResource(R.drawable.yundan);
 							mTVFont.setText(getResources().getString(R.string.no_yundan_page));
-						
+							// 第一页没有运单时清空列表,不留上一个页签的运单
+							if ("1".equals(mPage)) {
+								mTranOrders.clear();
+								mAdapter.resetData(mTranOrders);
+							}
 						} else {
 							mView.setVisibility(View.GONE);
 							mData = (MyTranOrderData) msg.obj;

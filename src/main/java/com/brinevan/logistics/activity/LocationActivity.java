@@ -308,7 +308,7 @@ public class LocationActivity extends BaseActivity implements AMap.OnMapLoadedLi
 	}
 
 	@Override
-	public Dialog onCreateDialog(int id, Bundle args) {
+	protected Dialog onCreateDialog(int id) { // 宿主的showDialog只调用onCreateDialog(int)
 		Dialog dialog1;
 
 		switch (id) {

@@ -90,8 +90,8 @@ public class MyTranOrderAdapter extends BaseAdapter{
 		// Any exception while binding is caught and ignored, so the row is returned with only the
 		// fields set before it.
 		try {
-	        // Rows are recycled, and each status branch sets only some views. Status "8" leaves
-	        // tv_status as the recycled row had it, and only "5" and "9" change tv_yunhuo_genzong.
+	        // Rows are recycled, and each status branch sets only some views: only "5" and "9"
+	        // change tv_yunhuo_genzong.
 	        // A status other than "4", "5", "8" or "9" changes no visibility.
 	        if("4".equals(mData.get(position).getStatus())){
 		        viewHolder.img_status.setBackgroundResource(R.drawable.daianpai);
@@ -107,6 +107,7 @@ public class MyTranOrderAdapter extends BaseAdapter{
 		        viewHolder.tv_yunshu_ing.setText(mData.get(position).getCars());
 	        }else if("8".equals(mData.get(position).getStatus())){
 		        viewHolder.img_status.setBackgroundResource(R.drawable.daizhuangche);
+		        viewHolder.tv_status.setText("待装车");
 		        viewHolder.lay_other.setVisibility(View.VISIBLE);
 		        viewHolder.lay_yunshu.setVisibility(View.GONE);
 	        }else if("9".equals(mData.get(position).getStatus())){
@@ -120,7 +121,7 @@ public class MyTranOrderAdapter extends BaseAdapter{
 	        viewHolder.tv_content_pt.setText(mData.get(position).getPublishTime());
 	        viewHolder.tv_startPoint.setText(mData.get(position).getStartAddress());
 	        viewHolder.tv_endPoint.setText(mData.get(position).getEndAddress());
-	        viewHolder.tv_yunhuo_time.setText("到货时间："+mData.get(position).getStartTime());
+	        viewHolder.tv_yunhuo_time.setText("到货时间："+mData.get(position).getEndTime());
 		} catch (Exception e) {
 		}
 		

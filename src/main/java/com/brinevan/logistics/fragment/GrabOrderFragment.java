@@ -160,9 +160,9 @@ public class GrabOrderFragment extends WithTitleFragment implements View.OnClick
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             // This method can run before initView, while the buttons are still null. Tab styling
-            // is then skipped, but the reload still happens. Type "1" also leaves the styling as
-            // it is.
-            if ("1".equals(mType) || (tv_leftBtn == null) || (tv_rightBtn == null)) {
+            // is then skipped, but the reload still happens. Types "1" and "4" also leave the
+            // styling as it is.
+            if ("1".equals(mType) || "4".equals(mType) || (tv_leftBtn == null) || (tv_rightBtn == null)) {
             } else {
                 tv_leftBtn.setBackgroundResource(R.drawable.blue_left);
                 tv_rightBtn.setBackgroundResource(R.drawable.white_middle_right_line);

@@ -87,8 +87,7 @@ public class UserMatrixFragment extends WithTitleFragment implements
 		if (cn != null && !"".equals(cn)) {
 			TextView car = (TextView) v.findViewById(R.id.tv_car_total);
 			car.setText(cn + "辆");
-			// The capacity switch appears only when the user has exactly one car, and it is never
-			// hidden again here.
+			// The capacity switch appears only when the user has exactly one car.
 			if ("1".equals(cn)) {
 				push_yn_ve.setVisibility(View.VISIBLE);
 				push_yn_lyt.setVisibility(View.VISIBLE);
@@ -96,6 +95,9 @@ public class UserMatrixFragment extends WithTitleFragment implements
 				// setChecked does not trigger the OnClickListener on push_yn, so redrawing from
 				// server data sends no status request. Only "10" (off) leaves the box unchecked.
 				push_yn.setChecked(!"10".equals(data.getStatus()));
+			} else {
+				push_yn_ve.setVisibility(View.GONE);
+				push_yn_lyt.setVisibility(View.GONE);
 			}
 		}
 		TextView bill = (TextView) v.findViewById(R.id.tv_my_bill);

@@ -69,7 +69,9 @@ public abstract class AbsWebActivity extends BaseActivity {
 		CookieSyncManager.createInstance(this);
 		CookieManager cookmg = CookieManager.getInstance();
 		cookmg.setAcceptCookie(true);
-		cookmg.setCookie(url, app.getSessionId());
+		if (app.getSessionId() != null) { // 没有会话时不设置cookie
+			cookmg.setCookie(url, app.getSessionId());
+		}
 		CookieSyncManager.getInstance().sync();
 		mWebView.setVerticalScrollBarEnabled(false);// 隐藏滚动条
 		mWebView.loadUrl(url);
