@@ -9,7 +9,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.brinevan.logistics.activity.LoginActivity;
+import com.brinevan.logistics.activity.R;
 import com.brinevan.logistics.server.Backend;
 
 /**
@@ -82,6 +85,15 @@ public final class AppRun {
 			throw new AssertionError("expected " + expected.getSimpleName() + " but got " + a);
 		}
 		return (T) a;
+	}
+
+	/** Signs in on the login screen as a user does (password 123456); returns the home screen the app opens. */
+	public static <T extends Activity> T login(String user, Class<T> home) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((TextView) login.findViewById(R.id.et_account)).setText(user);
+		((TextView) login.findViewById(R.id.et_pwd)).setText("123456");
+		login.findViewById(R.id.bt_login).performClick();
+		return next(home);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -1,5 +1,6 @@
 package com.brinevan.logistics;
 
+import static com.brinevan.logistics.AppRun.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +41,6 @@ import com.brinevan.logistics.activity.CarListActivity;
 import com.brinevan.logistics.activity.CarLocationDriveActivity;
 import com.brinevan.logistics.activity.DriverActivity;
 import com.brinevan.logistics.activity.LocationActivity;
-import com.brinevan.logistics.activity.LoginActivity;
 import com.brinevan.logistics.activity.MainActivity;
 import com.brinevan.logistics.activity.MyCarActivity;
 import com.brinevan.logistics.activity.MyCarPathActivity;
@@ -67,7 +67,7 @@ public class CarJobsTest {
 
 	@Test
 	public void carListShowsTabsSearchAndDetails() {
-		final ActivityController<CarListActivity> c = carList(login("13800000001"));
+		final ActivityController<CarListActivity> c = carList(login("13800000001", Activity.class));
 		CarListActivity list = c.get();
 		assertEquals("沪A10001", text(row(list, 0), R.id.plate_number));
 		assertEquals("王师傅(平板)", text(row(list, 0), R.id.driver_name));
@@ -105,7 +105,7 @@ public class CarJobsTest {
 
 	@Test
 	public void capacitySwitchSendsStatusAndRollsBackWhenItFails() {
-		Activity main = login("13800000001");
+		Activity main = login("13800000001", Activity.class);
 		ActivityController<CarListActivity> c = carList(main);
 		CheckBox box = (CheckBox) row(c.get(), 0).findViewById(R.id.my_car_status);
 		assertTrue(box.isChecked()); // 沪A10001 空闲
@@ -131,7 +131,7 @@ public class CarJobsTest {
 
 	@Test
 	public void deletePendingCar() {
-		Activity main = login("13800000001");
+		Activity main = login("13800000001", Activity.class);
 		ActivityController<CarListActivity> c = carList(main);
 		CarListActivity list = c.get();
 		list.findViewById(R.id.tv_header_dai).performClick();
@@ -149,7 +149,7 @@ public class CarJobsTest {
 
 	@Test
 	public void addCarThenEditItWhilePendingAndViewAnApprovedCar() {
-		ActivityController<CarListActivity> c = carList(login("13800000001"));
+		ActivityController<CarListActivity> c = carList(login("13800000001", Activity.class));
 		CarListActivity list = c.get();
 		list.findViewById(R.id.add_car).performClick();
 		AddCarActivity add = away(c, AddCarActivity.class).get();
@@ -194,7 +194,7 @@ public class CarJobsTest {
 
 	@Test
 	public void changeDriverOfACar() {
-		ActivityController<CarListActivity> c = carList(login("13800000001"));
+		ActivityController<CarListActivity> c = carList(login("13800000001", Activity.class));
 		CarListActivity list = c.get();
 		row(list, 2).findViewById(R.id.tianqi_item_image).performClick(); // 沪A10003 赵师傅
 		AddCarActivity add = away(c, AddCarActivity.class).get();
@@ -217,7 +217,7 @@ public class CarJobsTest {
 
 	@Test
 	public void carMapShowsCarsAndFindsPlacesNearACar() {
-		CarListActivity list = carList(login("13800000001")).get();
+		CarListActivity list = carList(login("13800000001", Activity.class)).get();
 		list.findViewById(R.id.tv_title_right).performClick();
 		final LocationActivity map = next(LocationActivity.class).get();
 		final AMap aMap = ((MapView) map.findViewById(R.id.map)).getMap();
@@ -269,7 +269,7 @@ public class CarJobsTest {
 	@Test
 	public void driverMapButtonOpensTheDriveMapWithTheFirstPlate() {
 		// 货主给王师傅(司机13900000009)再登记一辆车, 司机有两辆车时运能开关打开车辆列表
-		ActivityController<CarListActivity> c = carList(login("13800000001"));
+		ActivityController<CarListActivity> c = carList(login("13800000001", Activity.class));
 		c.get().findViewById(R.id.add_car).performClick();
 		AddCarActivity add = away(c, AddCarActivity.class).get();
 		fill(add, "王师傅", "310101198502023456", "13900000009", "沪A10007");
@@ -277,7 +277,7 @@ public class CarJobsTest {
 		AppRun.waitFor(toast("新增成功"));
 		c.pause().stop().destroy();
 
-		final Activity driver = login("13900000009");
+		final Activity driver = login("13900000009", Activity.class);
 		assertTrue(driver instanceof DriverActivity);
 		final CheckBox box = (CheckBox) driver.findViewById(R.id.push_check);
 		AppRun.waitFor(new AppRun.Condition() {
@@ -300,7 +300,7 @@ public class CarJobsTest {
 
 	@Test
 	public void myCarScreenAndCommonRoutesScreen() {
-		Activity main = login("13800000001");
+		Activity main = login("13800000001", Activity.class);
 		MyCarActivity my = AppRun.open(MyCarActivity.class, new Intent());
 		ListView lv = rows(plainList(my), 5);
 		View r = lv.getAdapter().getView(0, null, lv);
@@ -329,7 +329,7 @@ public class CarJobsTest {
 
 	@Test
 	public void tabsAndSearchFilterTheLoadedList() {
-		CarListActivity list = carList(login("13800000001")).get();
+		CarListActivity list = carList(login("13800000001", Activity.class)).get();
 		search(list, "沪A1000");
 		assertEquals(5, groups(list).getGroupCount());
 		search(list, "粤B");
@@ -348,7 +348,7 @@ public class CarJobsTest {
 
 	@Test
 	public void addCarFormRefusesWrongInput() {
-		ActivityController<CarListActivity> c = carList(login("13800000001"));
+		ActivityController<CarListActivity> c = carList(login("13800000001", Activity.class));
 		c.get().findViewById(R.id.add_car).performClick();
 		AddCarActivity add = away(c, AddCarActivity.class).get();
 		String[][] wrong = { { "孙 师傅", "姓名不能为空或者含有空格" }, { "31010119900101123", "身份证号格式不正确" },
@@ -369,7 +369,7 @@ public class CarJobsTest {
 
 	@Test
 	public void actionsOnAFilteredSearchedOrRecycledRowHitThatRowsCar() {
-		Activity main = login("13800000001");
+		Activity main = login("13800000001", Activity.class);
 		ActivityController<CarListActivity> c = carList(main);
 		CarListActivity list = c.get();
 		list.findViewById(R.id.tv_header_mang).performClick();
@@ -401,14 +401,6 @@ public class CarJobsTest {
 
 	// ---------------------------------------------------------------- helpers
 
-	/** Signs in on the login screen as a user does; returns the screen the app opens next. */
-	private static Activity login(String user) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((TextView) login.findViewById(R.id.et_account)).setText(user);
-		((TextView) login.findViewById(R.id.et_pwd)).setText("123456");
-		login.findViewById(R.id.bt_login).performClick();
-		return AppRun.next(15000);
-	}
 
 	/** "me" tab > my cars; waits for getMyCar. */
 	private static ActivityController<CarListActivity> carList(Activity main) {

@@ -1,5 +1,6 @@
 package com.brinevan.logistics;
 
+import static com.brinevan.logistics.AppRun.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -393,14 +394,6 @@ public class DriverJobsTest {
 
 	// ---------------------------------------------------------------- helpers
 
-	/** Logs in through LoginActivity and returns the home it opens. */
-	private <T extends Activity> T login(String user, Class<T> home) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((TextView) login.findViewById(R.id.et_account)).setText(user);
-		((TextView) login.findViewById(R.id.et_pwd)).setText("123456");
-		login.findViewById(R.id.bt_login).performClick();
-		return AppRun.next(home);
-	}
 
 	/** The seeded driver's home once its orders and capacity have loaded. */
 	private DriverActivity driver() {

@@ -1,5 +1,6 @@
 package com.brinevan.logistics;
 
+import static com.brinevan.logistics.AppRun.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -12,7 +13,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -429,14 +429,6 @@ public class GrabOrderJobsTest {
 
 	// ---------------------------------------------------------------- helpers
 
-	/** Signs in on the login screen as a user does; the app then opens the user's main screen. */
-	private static <T extends Activity> T login(String phone, Class<T> home) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((TextView) login.findViewById(R.id.et_account)).setText(phone);
-		((TextView) login.findViewById(R.id.et_pwd)).setText("123456");
-		login.findViewById(R.id.bt_login).performClick();
-		return AppRun.next(home);
-	}
 
 	private static Fragment page(MainActivity main, int i) {
 		ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager);

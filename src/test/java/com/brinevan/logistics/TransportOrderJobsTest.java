@@ -1,5 +1,6 @@
 package com.brinevan.logistics;
 
+import static com.brinevan.logistics.AppRun.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -42,7 +42,6 @@ import com.brinevan.logistics.activity.CarDetailDriverActivity;
 import com.brinevan.logistics.activity.CarLocationActivity;
 import com.brinevan.logistics.activity.DriverActivity;
 import com.brinevan.logistics.activity.LoadActivity;
-import com.brinevan.logistics.activity.LoginActivity;
 import com.brinevan.logistics.activity.MainActivity;
 import com.brinevan.logistics.activity.MyHisTranOrderActivity;
 import com.brinevan.logistics.activity.PhotoActivity;
@@ -341,13 +340,6 @@ public class TransportOrderJobsTest {
 
 	// ---------------------------------------------------------------- helpers
 
-	private static <T extends Activity> T login(String phone, Class<T> home) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((TextView) login.findViewById(R.id.et_account)).setText(phone);
-		((TextView) login.findViewById(R.id.et_pwd)).setText("123456");
-		login.findViewById(R.id.bt_login).performClick();
-		return AppRun.next(home);
-	}
 
 	/** Logs in as the owner and taps the transport tab; waits for the plan tab's rows. */
 	private void transportTab() {
