@@ -128,7 +128,8 @@ public class GrabOrderFragment extends WithTitleFragment implements View.OnClick
         tv_activity.setOnClickListener(this);
         mProgressBar = (ProgressBar) v.findViewById(R.id.progressbar);
         // The progress bar starts hidden. It only shows while loadData has a request running.
-        dismissProgressDialog();
+        // setUserVisibleHint may already have started that request, so it is not interrupted here.
+        mProgressBar.setVisibility(View.GONE);
         lt_nodata = v.findViewById(R.id.layout_nodata);
         lt_nodata.setVisibility(View.GONE);
         iv_nodata = (ImageView) v.findViewById(R.id.img_view);
