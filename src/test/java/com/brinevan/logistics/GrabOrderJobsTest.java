@@ -34,7 +34,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinevan.logistics.activity.ActivityActivity;
-import com.brinevan.logistics.activity.DriverActivity;
 import com.brinevan.logistics.activity.GetGrabOrderActivity;
 import com.brinevan.logistics.activity.GrabOrderInfoActivity;
 import com.brinevan.logistics.activity.LocationService;
@@ -210,38 +209,22 @@ public class GrabOrderJobsTest {
 		assertEquals("335.00", text(footer(listOf(old)), R.id.text_price));
 	}
 
-	// 5 全部抢单与旧详情页: 司机关注; 货主先经 PlanCarActivity 选车再报价, 再直接抢单
+	// 5 全部抢单与旧详情页: 货主先经 PlanCarActivity 选车再报价, 再直接抢单 (司机关注见 DriverJobsTest)
 	@Test
-	public void followBidAndGrabOnOlderScreens() {
-		DriverActivity driver = login("13900000009", DriverActivity.class);
-		driver.findViewById(R.id.img_qiangdan).performClick();
-		GetGrabOrderActivity all = AppRun.next(GetGrabOrderActivity.class);
-		ListView list = (ListView) all.findViewById(R.id.listview);
-		waitCount(rows(list), 10);
-		assertEquals("关注", text(rows(list).getView(0, null, list), R.id.tv_submit));
-		list.performItemClick(null, 1, 1);
-		GrabOrderInfoActivity follow = waitInfo(AppRun.next(GrabOrderInfoActivity.class));
-		assertEquals("确认关注", text(follow, R.id.tv_submit));
-		assertEquals(View.VISIBLE, follow.findViewById(R.id.tv_submit).getVisibility());
-		follow.findViewById(R.id.tv_submit).performClick();
-		confirm("关注成功");
-		list.performItemClick(null, 1, 1);
-		GrabOrderInfoActivity again = waitInfo(AppRun.next(GrabOrderInfoActivity.class));
-		ListView drivers = (ListView) footer(listOf(again)).findViewById(R.id.list_driver);
-		assertEquals("沪A10001(王师傅)", text(drivers.getAdapter().getView(0, null, drivers), R.id.chk_content));
-
+	public void bidAndGrabOnOlderScreens() {
 		MainActivity main = login("13800000001", MainActivity.class);
-		all = AppRun.open(GetGrabOrderActivity.class, new Intent());
-		list = (ListView) all.findViewById(R.id.listview);
+		GetGrabOrderActivity all = AppRun.open(GetGrabOrderActivity.class, new Intent());
+		ListView list = (ListView) all.findViewById(R.id.listview);
 		waitCount(rows(list), 10);
 		list.performItemClick(null, 3, 3);
 		GrabOrderInfoActivity bid = waitInfo(AppRun.next(GrabOrderInfoActivity.class));
 		assertEquals("确认报价", text(bid, R.id.tv_submit));
+		assertEquals(View.VISIBLE, bid.findViewById(R.id.tv_submit).getVisibility());
 		View foot = footer(listOf(bid));
 		((TextView) foot.findViewById(R.id.text_price)).setText("950");
 		bid.findViewById(R.id.tv_submit).performClick();
 		assertEquals("请选择司机.", ShadowToast.getTextOfLatestToast());
-		drivers = (ListView) foot.findViewById(R.id.list_driver);
+		ListView drivers = (ListView) foot.findViewById(R.id.list_driver);
 		footer(drivers).findViewById(R.id.xz_car).performClick();
 		ShadowActivity.IntentForResult asked = shadowOf(bid).getNextStartedActivityForResult();
 		assertEquals("plan", asked.intent.getStringExtra("flag"));
