@@ -259,7 +259,7 @@ public class TransportOrderJobsTest {
 		assertEquals("沪A10001", text(cd, R.id.tv_title_content));
 	}
 
-	/** Rules: upload by upload the steps lit go "9" to "40"; at "40" the order is done; "0" lights one step. */
+	/** Rules: upload by upload the steps lit go "9" to "40"; at "40" the order is done; "0" lights one step, "50" all seven. */
 	@Test
 	public void timelineStepsAndUploadStatusChanges() throws Exception {
 		CarDetailActivity c = carDetail(1, "沪A10001");
@@ -291,6 +291,11 @@ public class TransportOrderJobsTest {
 		View s0 = statusTab(AppRun.open(CarDetailActivity.class, i));
 		assertEquals(1, lit(s0));
 		assertEquals(View.GONE, s0.findViewById(R.id.v_photo_3).getVisibility());
+
+		i.putExtra("tranOrderId", "405");
+		i.putExtra("loadingBillId", "503");
+		i.putExtra("carStatus", "50");
+		assertEquals(7, lit(statusTab(AppRun.open(CarDetailActivity.class, i))));
 	}
 
 	/** Rules of PlanCarActivity: unplannable car, nothing or two chosen, a refused commit, re-plan list. */

@@ -236,8 +236,8 @@ public class CarStatusDriverFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Server status codes map to highlighted steps: "0"→1, "9"→2, "10"→3, "20"→4, "30"→5, "40"→6.
-	 * Each step also fills every photo slot up to it. For "50" or any unknown code, colours and
+	 * Server status codes map to highlighted steps: "0"→1, "9"→2, "10"→3, "20"→4, "30"→5, "40"→6,
+	 * "50"→7. Each step also fills every photo slot up to it. For any unknown code, colours and
 	 * photos are left as they were, but the times and car fields are still refreshed.
 	 */
 	private void updateView() {
@@ -286,7 +286,13 @@ public class CarStatusDriverFragment extends BaseFragment implements
 			setSmartImageView(6, img5, vimg5, mData.getTransitImg());
 			setSmartImageView(6, img6, vimg6, mData.getWaitUnloadImg());
 		} else if ("50".equals(status)) {
-
+			setIVColor(7);
+			setTVColor(7);
+			setVisiable(7);
+			setSmartImageView(7, img3, vimg3, mData.getArriveCkImg());
+			setSmartImageView(7, img4, vimg4, mData.getLoadImg());
+			setSmartImageView(7, img5, vimg5, mData.getTransitImg());
+			setSmartImageView(7, img6, vimg6, mData.getWaitUnloadImg());
 		}
 
 		// splitTime returns two elements, so [0] and [1] are always present. The getters must not

@@ -224,7 +224,7 @@ public class CarStatusFragment extends BaseFragment implements View.OnClickListe
 	 */
 	private void updateView() {
 		// Status codes map to the highlighted step count: "0"→1, "9"→2, "10"→3, "20"→4, "30"→5,
-		// "40"→6. "50" and any unknown code leave colours and photo slots as they were, but the
+		// "40"→6, "50"→7. Any unknown code leaves colours and photo slots as they were, but the
 		// times below are still refreshed.
 		String status = mData.getCurrStatus();
 
@@ -275,6 +275,13 @@ public class CarStatusFragment extends BaseFragment implements View.OnClickListe
 			setSmartImageView(6, img5, vimg5, mData.getTransitImg());
 			setSmartImageView(6, img6, vimg6, mData.getWaitUnloadImg());
 		} else if ("50".equals(status)) { // 50已确认
+			setIVColor(7);
+			setTVColor(7);
+			setVisiable(7);
+			setSmartImageView(7, img3, vimg3, mData.getArriveCkImg());
+			setSmartImageView(7, img4, vimg4, mData.getLoadImg());
+			setSmartImageView(7, img5, vimg5, mData.getTransitImg());
+			setSmartImageView(7, img6, vimg6, mData.getWaitUnloadImg());
 		}
 
 		// 车辆确认定单
