@@ -37,6 +37,15 @@ public final class AppRun {
 	}
 
 	public static void end() {
+		// what the test's own threads (requests, image downloads) still post is handled within the test
+		for (int i = 0; i < 10; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(30);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
 		backend.stop();
 	}
 
