@@ -198,81 +198,9 @@ public class GetMyAccInfoData extends BaseData {
 	/**
 	 * 已开票的结算单
 	 */
-	public class HasBilling {
-		private String settleId; // 结算单id
-		private String paymentCode; // 单据号
-		private String createDate; // 日期
-		private String settleWayName; // 开票方式
-		private String taxRate; // 费率
-		private String invoiceTitle; // 发票抬头
-		private String settleAmount; // 金额
-		private String taxAmount; // 税额
+	public class HasBilling extends CanBilling {
 		private String invoiceCode; // 发票号
 		private String paymentStatus; // 10:未付款
-
-		public String getSettleId() {
-			return TextUtils.isEmpty(settleId) ? "" : settleId;
-		}
-
-		public void setSettleId(String settleId) {
-			this.settleId = settleId;
-		}
-
-		public String getPaymentCode() {
-			return TextUtils.isEmpty(paymentCode) ? "" : paymentCode;
-		}
-
-		public void setPaymentCode(String paymentCode) {
-			this.paymentCode = paymentCode;
-		}
-
-		public String getCreateDate() {
-			return TextUtils.isEmpty(createDate) ? "" : createDate;
-		}
-
-		public void setCreateDate(String createDate) {
-			this.createDate = createDate;
-		}
-
-		public String getSettleWayName() {
-			return TextUtils.isEmpty(settleWayName) ? "" : settleWayName;
-		}
-
-		public void setSettleWayName(String settleWayName) {
-			this.settleWayName = settleWayName;
-		}
-
-		public String getTaxRate() {
-			return TextUtils.isEmpty(taxRate) ? "" : taxRate;
-		}
-
-		public void setTaxRate(String taxRate) {
-			this.taxRate = taxRate;
-		}
-
-		public String getInvoiceTitle() {
-			return TextUtils.isEmpty(invoiceTitle) ? "" : invoiceTitle;
-		}
-
-		public void setInvoiceTitle(String invoiceTitle) {
-			this.invoiceTitle = invoiceTitle;
-		}
-
-		public String getSettleAmount() {
-			return TextUtils.isEmpty(settleAmount) ? "0" : settleAmount;
-		}
-
-		public void setSettleAmount(String settleAmount) {
-			this.settleAmount = settleAmount;
-		}
-
-		public String getTaxAmount() {
-			return TextUtils.isEmpty(taxAmount) ? "0" : taxAmount;
-		}
-
-		public void setTaxAmount(String taxAmount) {
-			this.taxAmount = taxAmount;
-		}
 
 		public String getInvoiceCode() {
 			return TextUtils.isEmpty(invoiceCode) ? "" : invoiceCode;
