@@ -135,7 +135,7 @@ public class DriverJobsTest {
 		final CarDetailDriverActivity detail = order403(driver());
 		assertEquals("沪A10001", text(detail, R.id.tv_title_content));
 		waitText(detail, R.id.tv_car_username, "车辆：沪A10001 王师傅 13900000009");
-		assertEquals("运单号：403", text(detail, R.id.tv_waybill_id));
+		assertEquals("运单号：YD20250403", text(detail, R.id.tv_waybill_id));
 		assertEquals("终点：苏州市相城区钢材市场8号", text(detail, R.id.tv_endname));
 
 		showStatus(detail, 2);

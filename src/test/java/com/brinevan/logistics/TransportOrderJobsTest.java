@@ -152,7 +152,7 @@ public class TransportOrderJobsTest {
 		assertEquals("沪A10001", text(c, R.id.tv_title_content));
 		View detail = page(c, 0);
 		waitText(detail, R.id.tv_car_username, "车辆：沪A10001 王师傅 13900000009");
-		assertEquals("运单号：403", text(detail, R.id.tv_waybill_id));
+		assertEquals("运单号：YD20250403", text(detail, R.id.tv_waybill_id));
 		assertEquals("终点：苏州市相城区钢材市场8号", text(detail, R.id.tv_endname));
 		assertEquals("货物：冷轧卷板 30吨", text(detail, R.id.tv_waybill_goods));
 
@@ -238,6 +238,17 @@ public class TransportOrderJobsTest {
 		});
 		assertMarkers(lmap.getMap().getMarkers());
 		assertEquals("沪A10001", lmap.getMap().getMarkers().get(2).getTitle());
+
+		// order 406's car 沪A10003 has reported no position: the app's own message, no markers
+		i.putExtra("tranOrderId", "406");
+		i.putExtra("loadingBillId", "504");
+		final MapView none = (MapView) AppRun.open(CarLocationActivity.class, i).findViewById(R.id.map);
+		AppRun.waitFor(new AppRun.Condition() {
+			public boolean holds() {
+				return "没有车辆信息或未获取到车辆坐标！".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertEquals(0, none.getMap().getMarkers().size());
 	}
 
 	/** Job 7: history with type 0 (owner: waybill detail) and type 9 (driver: car detail with carStatus). */
@@ -247,7 +258,8 @@ public class TransportOrderJobsTest {
 		MyHisTranOrderActivity h = history("0");
 		assertEquals(6, count(h.findViewById(R.id.list)));
 		WaybillDetailHasEntruckActivity d = tap(h.findViewById(R.id.list), 5, WaybillDetailHasEntruckActivity.class);
-		waitText(d, R.id.tv_waybill_id, "运单号：401");
+		waitText(d, R.id.tv_end_point, "南京市栖霞区迈皋桥100号");
+		assertEquals("运单号：YD20250401", text(d, R.id.tv_waybill_id));
 		assertEquals("安排车辆", text(d, R.id.tv_plan_car));
 
 		login("13900000009", DriverActivity.class);

@@ -84,11 +84,12 @@ public class CarLocationActivity extends BaseActivity implements
 	 * Runs on the main thread through mHandler.
 	 */
 	private void processData(GetTranOrderInfoData data) {
-		// A coordinate equal to a single space counts as missing. Any other non-numeric string
-		// makes parseDouble throw.
+		// A coordinate equal to a single space counts as missing, the car's too when ca is "0". Any
+		// other non-numeric string makes parseDouble throw.
 		if(data==null || data.getCars() == null || data.getCars().size()==0 
 				|| data.getStartLat().equals(" ")|| data.getStartLng().equals(" ")
-				|| data.getEndLat().equals(" ") || data.getEndLng().equals(" ")) {
+				|| data.getEndLat().equals(" ") || data.getEndLng().equals(" ")
+				|| ("0".equals(ca) && (data.getDirverLat().equals(" ") || data.getDriverLng().equals(" ")))) {
 			Toast.makeText(CarLocationActivity.this, "没有车辆信息或未获取到车辆坐标！", Toast.LENGTH_SHORT).show();
 			return;
 		}

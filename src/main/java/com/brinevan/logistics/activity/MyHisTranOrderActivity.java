@@ -180,6 +180,7 @@ public class MyHisTranOrderActivity  extends BaseActivity implements  XListView.
 				Intent i = new Intent(this, WaybillDetailHasEntruckActivity.class);
 				i.putExtra("tranOrderId", tranOrders.get(position).getId());
 				i.putExtra("status", tranOrders.get(position).getStatus());
+				i.putExtra("wayBillId", tranOrders.get(position).getWayBillId());
 				startActivity(i);
 			}else if("9".equals(mType)){
 				Intent i = new Intent(this, CarDetailDriverActivity.class);

@@ -14,6 +14,7 @@ public class CarDetailDriverFragment extends CarDetailFragment {
 		tranOrderId = host.tranOrderId;
 		loadingBillId = host.loadingBillId;
 		carId = host.carId;
+		wayBillId = host.wayBillId;
 	}
 
 	@Override

@@ -27,6 +27,7 @@ public class CarDetailFragment extends BaseFragment {
 	protected String tranOrderId;
 	protected String loadingBillId;
 	protected String carId;
+	protected String wayBillId;
 
 	private GetTranOrderInfoData mData = new GetTranOrderInfoData();
 	private GetDataThread mThread;
@@ -115,7 +116,7 @@ public class CarDetailFragment extends BaseFragment {
 	}
 
 	private void updateView() {
-		idTV.setText("运单号：" + mData.getId());
+		idTV.setText("运单号：" + (!"".equals(wayBillId) ? wayBillId : mData.getId()));
 		startTV.setText("起点：" + mData.getStartAddress());
 		endTV.setText("终点：" + mData.getEndAddress());
 		startTimeTV.setText("装货时间：" + mData.getStartTime());
@@ -147,13 +148,14 @@ public class CarDetailFragment extends BaseFragment {
 	}
 
 	/**
-	 * 读取宿主界面的运单号、装货单号和车辆id
+	 * 读取宿主界面的运输单id、运单号、装货单号和车辆id
 	 */
 	protected void readHost() {
 		CarDetailActivity host = (CarDetailActivity) getActivity();
 		tranOrderId = host.tranOrderId;
 		loadingBillId = host.loadingBillId;
 		carId = host.carId;
+		wayBillId = host.wayBillId;
 	}
 
 	/**
