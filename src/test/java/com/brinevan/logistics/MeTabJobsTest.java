@@ -182,6 +182,7 @@ public class MeTabJobsTest {
 		ParticularsActivity part = particulars(bill, R.id.invoice, 1);
 		waitText(part, R.id.bills_text, "单据号：JS20250601");
 		assertEquals("金额：6600.00", text(part, R.id.money));
+		assertEquals("单号: YD20250405", rowText((ListView) part.findViewById(R.id.list), 0, R.id.odd_number));
 		part.findViewById(R.id.ticket_text1).performClick();
 		InvoiceActivity invoice = AppRun.next(InvoiceActivity.class);
 		((TextView) invoice.findViewById(R.id.invoice_num)).setText("FP20250601");

@@ -2,6 +2,7 @@ package com.brinevan.logistics.data;
 
 import android.text.TextUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -123,7 +124,13 @@ public class GetGrabOrderInfoData extends BaseData {
 		this.autoBiddingFlag = autoBiddingFlag;
 	}
 
+	/**
+	 * 不返回null,调用处直接取size()
+	 */
 	public List<details> getDetails() {
+		if (details == null) {
+			details = new ArrayList<details>();
+		}
 		return details;
 	}
 

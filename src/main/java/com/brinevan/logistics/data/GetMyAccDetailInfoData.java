@@ -130,63 +130,9 @@ public class GetMyAccDetailInfoData extends BaseData {
 	}
 
 	/**
-	 * 明细
+	 * 明细,字段与对账单明细相同
 	 */
-	public class Detail {
-		private String startAddress; // 起运地
-		private String destAddress; // 到达地
-		private String settleAmount; // 金额
-		private String waybillId; // 运单号
-		private String purchaseQuantity; // 吨数
-		private String feeTypeName; // 运费/加工费
-
-		public String getStartAddress() {
-			return TextUtils.isEmpty(startAddress) ? "" : startAddress;
-		}
-
-		public void setStartAddress(String startAddress) {
-			this.startAddress = startAddress;
-		}
-
-		public String getDestAddress() {
-			return TextUtils.isEmpty(destAddress) ? "" : destAddress;
-		}
-
-		public void setDestAddress(String destAddress) {
-			this.destAddress = destAddress;
-		}
-
-		public String getSettleAmount() {
-			return TextUtils.isEmpty(settleAmount) ? "0" : settleAmount;
-		}
-
-		public void setSettleAmount(String settleAmount) {
-			this.settleAmount = settleAmount;
-		}
-
-		public String getWaybillId() {
-			return TextUtils.isEmpty(waybillId) ? "" : waybillId;
-		}
-
-		public void setWaybillId(String waybillId) {
-			this.waybillId = waybillId;
-		}
-
-		public String getPurchaseQuantity() {
-			return TextUtils.isEmpty(purchaseQuantity) ? "" : purchaseQuantity;
-		}
-
-		public void setPurchaseQuantity(String purchaseQuantity) {
-			this.purchaseQuantity = purchaseQuantity;
-		}
-
-		public String getFeeTypeName() {
-			return TextUtils.isEmpty(feeTypeName) ? "" : feeTypeName;
-		}
-
-		public void setFeeTypeName(String feeTypeName) {
-			this.feeTypeName = feeTypeName;
-		}
+	public class Detail extends GetMyAccInfoData.Account {
 	}
 
 }

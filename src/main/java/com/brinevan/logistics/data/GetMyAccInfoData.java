@@ -58,9 +58,9 @@ public class GetMyAccInfoData extends BaseData {
 	}
 
 	/**
-	 * 对账单明细
+	 * 对账单明细(static: 结算单详情的明细GetMyAccDetailInfoData.Detail与它相同)
 	 */
-	public class Account {
+	public static class Account {
 		private String startAddress; // 起运地
 		private String destAddress; // 到达地
 		private String settleAmount; // 金额
