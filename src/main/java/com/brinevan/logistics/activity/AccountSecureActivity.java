@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.brinevan.logistics.data.GetChangePasswordData;
 import com.brinevan.logistics.net.GetDataThread;
 import com.brinevan.logistics.util.Config;
+import com.brinevan.logistics.util.Constants;
 import com.brinevan.logistics.util.PrefsUtils;
 import com.brinevan.logistics.util.Tools;
 
@@ -82,7 +83,7 @@ public class AccountSecureActivity extends BaseActivity implements
 			mThread = new GetDataThread(this, mHandler2, url, changePwdData);
 			mThread.start();
 		} else {
-			mHandler2.sendEmptyMessage(4);
+			mHandler2.sendMessage(mHandler2.obtainMessage(4, Constants.NET_NOT_CONNECTED));
 		}
 
 	}

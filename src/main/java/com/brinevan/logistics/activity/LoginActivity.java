@@ -367,7 +367,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	    }
 	    result = true;
 	} else {
-	    result = super.onKeyUp(keyCode, event);
+	    result = super.onKeyDown(keyCode, event);
 	}
 	return result;
     }

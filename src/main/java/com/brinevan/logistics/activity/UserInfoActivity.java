@@ -132,7 +132,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		}
 		String password = PrefsUtils.getInstance().getValueFromKey(Constants.USER_PASSWORD);
 		String url = Config.getInstance().getURL_updateUserInfo(memberId, userId,
-				Tools.EncodetoGBK(mData.getUsername()), password, phone,
+				Tools.EncodetoGBK(mData.getUsername()), Tools.EncodetoGBK(password), phone,
 				Tools.EncodetoGBK(name), card, Tools.EncodetoGBK(mData.getMemberName()));
 		loadData(url, new BaseData(), UPDATE);
 	}

@@ -268,7 +268,7 @@ public class Config {
     // login-登录
     public String getURL_login(String username, String password,
                                String machineCode) {
-        String urls = getURL_header("login") + "&username=" + Tools.EncodetoGBK(username) + "&password=" + password + "&machineCode=" + machineCode + "&pushtoken" + "=" + PrefsUtils.getInstance().getValueFromKey("com.brinevan.logistics.pushToken");
+        String urls = getURL_header("login") + "&username=" + Tools.EncodetoGBK(username) + "&password=" + Tools.EncodetoGBK(password) + "&machineCode=" + machineCode + "&pushtoken" + "=" + PrefsUtils.getInstance().getValueFromKey("com.brinevan.logistics.pushToken");
         return urls;
     }
 
@@ -401,7 +401,7 @@ public class Config {
     // updPassword-修改密码
     public String getURL_updPassword(String oldPassword, String newPassword) {
         String urls = getURL_header("updPassword") + getURL_MemberUserIds()
-                + "&oldPassword=" + oldPassword + "&newPassword=" + newPassword;
+                + "&oldPassword=" + Tools.EncodetoGBK(oldPassword) + "&newPassword=" + Tools.EncodetoGBK(newPassword);
         return urls;
     }
 
