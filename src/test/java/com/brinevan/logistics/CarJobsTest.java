@@ -25,6 +25,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -118,7 +119,9 @@ public class CarJobsTest {
 
 		// 断网时切换: 提示, 开关回到原状态
 		list.findViewById(R.id.tv_header_all).performClick();
+		ListView my = rows(plainList(AppRun.open(MyCarActivity.class, new Intent())), 5);
 		ConnectivityManager cm = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		box = (CheckBox) row(list, 0).findViewById(R.id.my_car_status);
 		assertFalse(box.isChecked());
@@ -127,6 +130,34 @@ public class CarJobsTest {
 		AppRun.waitFor(idle());
 		assertEquals("网络未连接，请连接网络", ShadowToast.getTextOfLatestToast());
 		assertFalse(((CheckBox) row(list, 0).findViewById(R.id.my_car_status)).isChecked());
+
+		// 断网时删除失败, 之后切换成功时不删除车辆 (两个车辆界面)
+		list.findViewById(R.id.tv_header_dai).performClick();
+		row(list, 0).findViewById(R.id.my_car_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		my.getAdapter().getView(3, null, my).findViewById(R.id.my_car_delete).performClick(); // 沪A10004
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		AppRun.waitFor(idle());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		list.findViewById(R.id.tv_header_all).performClick();
+		row(list, 0).findViewById(R.id.my_car_status).performClick();
+		my.getAdapter().getView(0, null, my).findViewById(R.id.my_car_status).performClick();
+		waitForBroadcasts(3);
+		assertEquals(5, groups(list).getGroupCount());
+		assertEquals(5, my.getAdapter().getCount());
+	}
+
+	@Test
+	public void offlineCarScreensSearchAndMapButton() {
+		login("13800000001", Activity.class);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Activity[] screens = { AppRun.open(CarListActivity.class, new Intent()), AppRun.open(MyCarActivity.class, new Intent()) };
+		for (Activity a : screens) {
+			search(a, "沪A");
+			a.findViewById(R.id.tv_title_right).performClick();
+			assertEquals("没有车辆信息。", ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	@Test

@@ -127,17 +127,18 @@ public class CarListActivity extends Activity implements OnClickListener,OnItemC
 											int which) {
 										String carId = Data.getCarId(position);
 										String userId = Data.getUserId(position);
-										mPosition = position;
+										// loadDataDelCar drops the delete while another request is
+										// running; only a delete it sends may set mPosition and dell.
+										if (mThread == null || !mThread.isRunning()) {
+											mPosition = position;
+											dell=1;
+										}
 										
 										String memberId = PrefsUtils.getInstance().getValueFromKey("com.brinevan.logistics.memberId");
 										String url = Config.getInstance().getURL_delCar(carId,userId);
 
 										loadDataDelCar(url);
 										 
-										// Setting this after the request starts is fine: mHandler1
-										// runs on the main thread, so the reply can't be handled
-										// until this click returns.
-										dell=1;
 										dialog.dismiss();
 									}
 								})
@@ -203,7 +204,7 @@ public class CarListActivity extends Activity implements OnClickListener,OnItemC
 					searchCar = new MyCarData();
 					ArrayList<MyCarBean> cars = new ArrayList<MyCarBean>();
 					MyCarData car = mData;
-					if (mData != null && car.getCars().size() != 0) {
+					if (mData != null && car.getCount() != 0) {
 						for (int i = 0; i < car.getCars().size(); i++) {
 							int del = car.getCars().get(i).getNumber().indexOf(ss);
 							int name = car.getCars().get(i).getName().indexOf(ss);
@@ -369,16 +370,22 @@ public class CarListActivity extends Activity implements OnClickListener,OnItemC
 	          if (msg.obj != null) {
 	        	Tools.showToast(CarListActivity.this, msg.obj.toString());
 	          }
-	          // 设置当前状态
+	          // 设置当前状态(删除失败时只清除删除标记)
+	          if (dell==0){
 	          Data.getCars().get(mPosition).setStatus(mStatus? "10" : "20");
+	          }
+	          dell=0;
 	          mListAdapter.resetData(Data);
 	          break;
 	          
 	        case 4:
 	          Tools.showToast(CarListActivity.this,
 	              getResources().getString(R.string.net_not_connected));
-	          // 设置当前状态
+	          // 设置当前状态(删除失败时只清除删除标记)
+	          if (dell==0){
 	          Data.getCars().get(mPosition).setStatus(mStatus? "10" : "20");
+	          }
+	          dell=0;
 	          mListAdapter.resetData(Data);
 	          break;
 
@@ -518,7 +525,7 @@ public class CarListActivity extends Activity implements OnClickListener,OnItemC
         case R.id.tv_title_right:
         	// Type "0" opens the map for all cars. Type "9" opens LocationDriveActivity with the
         	// first car's number. Any other type does nothing.
-        	if(mData.getCars().size() >0){
+        	if(mData.getCount() >0){
         		String type = PrefsUtils.getInstance().getValueFromKey("com.brinevan.logistics.type");  
         		if("0".equals(type)){
         			Intent i1 = new Intent(CarListActivity.this, LocationActivity.class);

@@ -149,24 +149,33 @@ public class MyCarActivity extends BaseActivity implements
 				}
 				// A failed switch puts the row back to its previous state: mStatus true sent "20",
 				// so it reverts to "10", and false reverts to "20". The adapter is reset so the
-				// check box follows.
+				// check box follows. A failed delete only clears the dell flag.
+				if (dell == 0) {
 				Data.getCars().get(mPosition)
 						.setStatus(mStatus ? "10" : "20");
+				}
+				dell = 0;
 				mListAdapter.resetData(Data);
 				break;
 			case 4:
 				Tools.showToast(MyCarActivity.this, getResources().getString(
 						R.string.net_not_connected));
+				if (dell == 0) {
 				Data.getCars().get(mPosition)
 						.setStatus(mStatus ? "10" : "20");
+				}
+				dell = 0;
 				mListAdapter.resetData(Data);
 				break;
 			default:
 				if (null != msg.obj) {
 					Tools.showToast(MyCarActivity.this, msg.obj.toString());
 				}
+				if (dell == 0) {
 				Data.getCars().get(mPosition)
 						.setStatus(mStatus ? "10" : "20");
+				}
+				dell = 0;
 				mListAdapter.resetData(Data);
 				break;
 			}
@@ -249,7 +258,7 @@ public class MyCarActivity extends BaseActivity implements
 					ArrayList<MyCarBean> Datas = new ArrayList<MyCarBean>();
 					MyCarData allData = mData;
 					if (null != mData) {
-						if (allData.getCars().size() == 0) {
+						if (allData.getCount() == 0) {
 							return;
 						}
 						for (int i = 0; i < allData.getCars().size(); i++) {
@@ -422,7 +431,7 @@ public class MyCarActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.tv_title_right:
-			if (mData.getCars().size()>0) {
+			if (mData.getCount()>0) {
 				String type = PrefsUtils.getInstance().getValueFromKey(
 						"com.brinevan.logistics.type");
 				// Type "0" opens the general map. Type "9" opens the drive map for the first car
@@ -526,17 +535,17 @@ public class MyCarActivity extends BaseActivity implements
 							String carId = Data.getCarId(position);
 							String userid = Data.getUserId(position);
 							// Stored for mHandler1, which removes this row from Data (and the car
-							// from mData) once the delete succeeds.
-							mPosition = position;
+							// from mData) once the delete succeeds. loadDataDelCar drops the delete
+							// while another request is running, so only a sent one sets them.
+							if (mThread == null || !mThread.isRunning()) {
+								mPosition = position;
+								dell = 1;
+							}
 							String memberId = PrefsUtils.getInstance()
 									.getValueFromKey("com.brinevan.logistics.memberId");
 							String url = Config.getInstance().getURL_delCar(
 									carId, userid);
 							loadDataDelCar(url);
-							// Setting the flag after starting the thread still comes before the
-							// reply, because mHandler1 handles messages on the main thread only
-							// after this click callback returns.
-							dell = 1;
 							dialog.dismiss();
 						}
 					});

@@ -93,6 +93,10 @@ public class PlanDriverActivity extends BaseActivity implements
 				huoqu();
 				finish();
 				break;
+			case 4: // 无网络
+				Tools.showToast(PlanDriverActivity.this, PlanDriverActivity.this
+						.getResources().getString(R.string.net_not_connected));
+				break;
 			case 1002: // 请求失败
 
 				if (msg.obj != null) {
