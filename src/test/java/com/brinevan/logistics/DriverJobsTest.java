@@ -116,11 +116,21 @@ public class DriverJobsTest {
 		assertTrue(box.isChecked());
 		box.performClick();
 		assertFalse(box.isChecked());
+		waitCarStatus("10");
+		// after the status request a pull still reloads the tab, and the header stops loading
+		pull(list, 200);
 		AppRun.waitFor(new AppRun.Condition() {
 			public boolean holds() {
-				return "10".equals(myCars().getCars().get(0).getStatus());
+				View header = list.getAdapter().getView(0, null, list);
+				return app.getString(R.string.header_hint_refresh_normal).equals(
+						((TextView) header.findViewById(R.id.header_hint_text)).getText().toString());
 			}
 		});
+		// a tap while the 在途 tab loads is still sent: 20 (free)
+		home.findViewById(R.id.mid_item_line).performClick();
+		box.performClick();
+		assertTrue(box.isChecked());
+		waitCarStatus("20");
 
 		// the location service, started with the driver's extras, reaches LocationService
 		Intent service = shadowOf(app).getNextStartedService();
@@ -407,6 +417,14 @@ public class DriverJobsTest {
 		return home;
 	}
 
+	private void waitCarStatus(final String status) {
+		AppRun.waitFor(new AppRun.Condition() {
+			public boolean holds() {
+				return status.equals(myCars().getCars().get(0).getStatus());
+			}
+		});
+	}
+
 	private CarDetailDriverActivity order403(DriverActivity home) {
 		clickRow((ListView) home.findViewById(R.id.list), 0);
 		return AppRun.next(CarDetailDriverActivity.class);
@@ -592,8 +610,13 @@ public class DriverJobsTest {
 
 	/** A finger drawn up the list. */
 	private static void pullUp(ListView list) {
+		pull(list, -200);
+	}
+
+	/** A finger drawn down (dy > 0) or up the list. */
+	private static void pull(ListView list, int dy) {
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 100, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 300 + dy, 0));
 	}
 
 	private static String text(Activity a, int id) {

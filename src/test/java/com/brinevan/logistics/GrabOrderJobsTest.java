@@ -13,8 +13,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -24,6 +26,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -88,6 +91,14 @@ public class GrabOrderJobsTest {
 		main.findViewById(R.id.linear_order).performClick();
 		LoginActivity again = AppRun.next(LoginActivity.class);
 		assertTrue(again.getIntent().getBooleanExtra("com.brinevan.logistics.mainExtra", false));
+		assertEquals(1, pager.getCurrentItem());
+		// 滑动翻页同点标签: 滑到"我的"也要登录(回到运单); 滑到抢单后标签变色, 再点运单能切回
+		pager.setCurrentItem(2);
+		AppRun.next(LoginActivity.class);
+		assertEquals(1, pager.getCurrentItem());
+		pager.setCurrentItem(0);
+		assertEquals(color(R.color.home_font_color), ((TextView) main.findViewById(R.id.tv_qiangdan)).getCurrentTextColor());
+		main.findViewById(R.id.linear_yundan).performClick();
 		assertEquals(1, pager.getCurrentItem());
 	}
 
@@ -166,6 +177,16 @@ public class GrabOrderJobsTest {
 		ListView drivers = (ListView) footer(info.mList).findViewById(R.id.list_driver);
 		assertEquals(2, drivers.getAdapter().getCount());
 		assertEquals("沪A10001(王师傅)", text(drivers.getAdapter().getView(0, null, drivers), R.id.chk_content));
+
+		// 再开一次详情又离开: 它的倒计时不留下系统设置的观察者
+		int observers = settingsObservers();
+		ListView list = (ListView) page(main, 0).getView().findViewById(R.id.listview);
+		list.performItemClick(null, 3, 3);
+		ActivityController<NewGrabOrderInfoActivity> again = Robolectric.buildActivity(
+				NewGrabOrderInfoActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		waitCount(rows(again.get().mList), 3);
+		again.pause().stop().destroy();
+		assertEquals(observers, settingsObservers());
 	}
 
 	// 4 在详情页报价/抢单: 空报价被拒, 手填报价; 抢单成功 -> 广播 -> 主界面切到运单计划, 新运单在列
@@ -340,6 +361,13 @@ public class GrabOrderJobsTest {
 		price.setText("0");
 		rowsBid.findViewById(R.id.tv_submit).performClick();
 		assertEquals("您提交的报价必须大于0元.", ShadowToast.getTextOfLatestToast());
+		// 只有小数点: 加减按空处理
+		price.setText(".");
+		rowsBid.mList.getChildAt(0).findViewById(R.id.btn_add).performClick();
+		assertEquals("10", text(price));
+		price.setText(".");
+		rowsBid.mList.getChildAt(0).findViewById(R.id.btn_less).performClick();
+		assertEquals("0", text(price));
 		rowsBid.finish();
 
 		View tab = page(main, 0).getView();
@@ -368,6 +396,14 @@ public class GrabOrderJobsTest {
 		GrabOrderInfoActivity old = waitInfo(AppRun.next(GrabOrderInfoActivity.class));
 		old.findViewById(R.id.tv_submit).performClick();
 		assertEquals("请输入正确的报价(数字,且保留两位小数).", ShadowToast.getTextOfLatestToast());
+		View oldFoot = footer(listOf(old));
+		TextView oldPrice = (TextView) oldFoot.findViewById(R.id.text_price);
+		oldPrice.setText(".");
+		oldFoot.findViewById(R.id.btn_less).performClick();
+		assertEquals("0", text(oldPrice));
+		oldPrice.setText(".");
+		oldFoot.findViewById(R.id.btn_add).performClick();
+		assertEquals("1", text(oldPrice));
 	}
 
 	// 抢单后: 委托单已被抢(置灰, 点了不开), 再抢被服务器拒绝, 计划里多一张状态 4 的运输单; 已结束的单不能提交
@@ -412,6 +448,11 @@ public class GrabOrderJobsTest {
 
 	// ---------------------------------------------------------------- helpers
 
+
+	private static int settingsObservers() {
+		return shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+				.getContentObservers(Settings.System.CONTENT_URI).size();
+	}
 
 	private static Fragment page(MainActivity main, int i) {
 		ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager);

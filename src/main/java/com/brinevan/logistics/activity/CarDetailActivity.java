@@ -133,8 +133,8 @@ public class CarDetailActivity extends BaseActivity implements
 			showButton = false;
 		}
 		
-		loadData();
 		initView();
+		loadData();
 	}
 
 	/**
@@ -170,8 +170,8 @@ public class CarDetailActivity extends BaseActivity implements
 	}
 
 	private void initView() {
-		// The dialog is created and hidden right away. Until this line runs, showProgressDialog
-		// does nothing because mDialog is still null.
+		// The dialog is created and hidden right away; loadData, which runs after this, shows it.
+		// Until this line runs, showProgressDialog does nothing because mDialog is still null.
 		mDialog = Tools.createProgressDialog(CarDetailActivity.this);
 		dismissProgressDialog();
 		mViewPager = (ViewPager) findViewById(R.id.view_pager);
@@ -292,8 +292,12 @@ public class CarDetailActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		// The dialog is dismissed so its window does not outlive the activity.
+		// The dialog is dismissed so its window does not outlive the activity, and a fetch still
+		// running is interrupted so it delivers nothing to this activity.
 		super.onDestroy();
 		dismissProgressDialog();
+		if (mThread != null) {
+			mThread.interrupt();
+		}
 	}
 }

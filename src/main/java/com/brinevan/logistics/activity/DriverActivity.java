@@ -72,6 +72,7 @@ public class DriverActivity extends BaseActivity implements XListView.IXListView
 	private BaseData mBaseData = new BaseData();
 	private GetMyInfoData mMyData = new GetMyInfoData();
 	private GetDataThread mGetMyInfoThread;
+	private GetDataThread mCarStatusThread;
 	private CheckBox push_yn;
 	// "4": 计划, "5": 运输中, "9": 已完成
 	private String mTag = "5";
@@ -235,17 +236,18 @@ public class DriverActivity extends BaseActivity implements XListView.IXListView
 
 	private void loadDataStatusCar(String url) {
 		if (Tools.isNetworkConnected(DriverActivity.this)) {
-			if (mThread != null && mThread.isRunning()) {
-
+			if (mCarStatusThread != null && mCarStatusThread.isRunning()) {
+				// 上一次状态还在提交,这次不发,勾选框退回
+				push_yn.setChecked(!push_yn.isChecked());
 			} else {
-				if (mThread != null && mThread.isAlive()) {
-					mThread.interrupt();
-					mThread = null;
+				if (mCarStatusThread != null && mCarStatusThread.isAlive()) {
+					mCarStatusThread.interrupt();
+					mCarStatusThread = null;
 				}
-				// This shares mThread with LoadData, so a status request and a list load never run
-				// at once. While either one is running, the other call starts nothing.
-				mThread = new GetDataThread(this, mHandler_status, url, mBaseData );
-				mThread.start();
+				// This uses its own thread, not mThread, so it runs alongside a list load and never
+				// leaves mThread set for onRefresh.
+				mCarStatusThread = new GetDataThread(this, mHandler_status, url, mBaseData );
+				mCarStatusThread.start();
 			}
 		} else {
 			mHandler_status.sendEmptyMessage(4);
@@ -289,10 +291,11 @@ public class DriverActivity extends BaseActivity implements XListView.IXListView
 	public void onLoadMore() {
 		if (Tools.isNetworkConnected(DriverActivity.this)) {
 			if (!TextUtils.isEmpty(mData.getPagenum())) {
-				// This stops at the server's last page. With pagenum "3" and mPage "3" the toast
-				// shows; with mPage "2", page 3 is requested and appended. An empty pagenum,
-				// meaning nothing has loaded yet, does nothing.
-				if (Integer.parseInt(mPage) >= Integer.parseInt(mData.getPagenum())) {
+				// This stops at the server's last page, counted from the page of the last list that
+				// arrived, so a request that was dropped or failed is asked for again. With pagenum
+				// "3" and page "3" the toast shows; with page "2", page 3 is requested and appended.
+				// An empty pagenum, meaning nothing has loaded yet, does nothing.
+				if (Integer.parseInt(mData.getPage()) >= Integer.parseInt(mData.getPagenum())) {
 					Tools.showToast(DriverActivity.this,
 							"已到最后一页");
 					onLoad();
@@ -300,7 +303,7 @@ public class DriverActivity extends BaseActivity implements XListView.IXListView
 						mList.hideFoot();
 					}
 				} else {
-					mPage = String.valueOf(Integer.parseInt(mPage) + 1);
+					mPage = String.valueOf(Integer.parseInt(mData.getPage()) + 1);
 					String url = Config.getInstance().getURL_MyTranOrder(mPage, mSize, "9", mTag);
 					LoadData(url);
 					if (mList != null) {
@@ -455,7 +458,8 @@ public class DriverActivity extends BaseActivity implements XListView.IXListView
 	}
 
 	/**
-	 * Message codes: 4 is offline, 1001 carries MyTranOrderData, and 1002 carries an error string.
+	 * Message codes: 4 is offline (2, a request that broke off, is shown the same), 1001 carries
+	 * MyTranOrderData, and 1002 carries an error string.
 	 * Every case first calls CommonMethod to hide progress and end the pull state.
 	 */
 	@SuppressLint("HandlerLeak")
@@ -467,6 +471,7 @@ public class DriverActivity extends BaseActivity implements XListView.IXListView
 			/*
 			 * net
 			 */
+			case 2:
 			case 4:
 				CommonMethod();
 				Tools.showToast(DriverActivity.this, getResources().getString(R.string.net_not_connected));

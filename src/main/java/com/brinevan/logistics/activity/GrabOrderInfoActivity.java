@@ -537,7 +537,8 @@ public class GrabOrderInfoActivity extends BaseActivity implements View.OnClickL
 		case R.id.btn_less://减
 			DecimalFormat df1 = new DecimalFormat("#.##");
 			String p1 = text_price.getText().toString();
-			if(!"".equals(p1.trim())){
+			// 没有数字(如只输入小数点)时按空处理
+			if(p1.matches(".*[0-9].*")){
 				double hd = Double.parseDouble(p1)-1;
 				// The minus button clamps at 0. "#.##" drops trailing zeros, e.g. 12.50 minus 1
 				// shows "11.5".
@@ -545,7 +546,8 @@ public class GrabOrderInfoActivity extends BaseActivity implements View.OnClickL
 				text_price.setText(df1.format(hd));
 			}else{
 				double bd = 0;
-				// An empty field is seeded from the trade price, or 0 when that is empty.
+				// An empty field (or one without digits) is seeded from the trade price, or 0 when
+				// that is empty.
 				if(mData!=null&&!"".equals(mData.getTradePrice()))bd = Double.parseDouble(mData.getTradePrice());
 				text_price.setText(df1.format(bd));
 			}
@@ -553,7 +555,7 @@ public class GrabOrderInfoActivity extends BaseActivity implements View.OnClickL
 		case R.id.btn_add://加
 			DecimalFormat df2 = new DecimalFormat("#.##");
 			String p2 = text_price.getText().toString();
-			if(!"".equals(p2.trim())){
+			if(p2.matches(".*[0-9].*")){
 				double hd = Double.parseDouble(p2)+1;
 				text_price.setText(df2.format(hd));
 			}else{

@@ -100,6 +100,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		// With three pages, any limit of 2 or more keeps every page attached while another one is
 		// shown.
 		mViewPager.setOffscreenPageLimit(3);
+		// A swipe acts as a tap on that page's tab: the bar follows it, and the user page still
+		// needs the login (without it the pager goes back to the current tab).
+		mViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				onClick(position == 0 ? LinearGrab : position == 1 ? LinearWayBill : LinearUser);
+				mViewPager.setCurrentItem(mPosition);
+			}
+		});
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.brinevan.logistics.broadcast.grabordersubmit");
 		filter.addAction("com.brinevan.logistics.broadcast.tradepath");

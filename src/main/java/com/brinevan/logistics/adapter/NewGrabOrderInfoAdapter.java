@@ -226,8 +226,9 @@ public class NewGrabOrderInfoAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					// Steps down by this row's priceUnit (1 when null or empty) and never goes
-					// below 0. An empty field becomes "0". E.g. "5" with unit "2" gives "3", and
-					// "1" gives "0". Both texts must parse as floats.
+					// below 0. An empty field, or one without digits such as ".", becomes "0".
+					// E.g. "5" with unit "2" gives "3", and "1" gives "0". The unit must parse as
+					// a float.
 					DecimalFormat df = new DecimalFormat("#.##");
 					EditText text_price = (EditText) v.getTag();
 					Integer in = (Integer) text_price.getTag();
@@ -237,7 +238,7 @@ public class NewGrabOrderInfoAdapter extends BaseAdapter {
 					}
 					float ints = Float.parseFloat(s);
 					String p = text_price.getText().toString();
-					if (!"".equals(p.trim())) {
+					if (p.matches(".*[0-9].*")) {
 						float hd = Float.parseFloat(p);
 						hd -= ints;
 						if (hd < 0) {
@@ -254,9 +255,9 @@ public class NewGrabOrderInfoAdapter extends BaseAdapter {
 			viewHolder.btn_add.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Steps up by the row's priceUnit. An empty field becomes the unit itself,
-					// e.g. unit "0.5" gives "0.5", and "2.5" gives "3". "#.##" keeps at most two
-					// decimals and drops trailing zeros.
+					// Steps up by the row's priceUnit. An empty field (or one without digits)
+					// becomes the unit itself, e.g. unit "0.5" gives "0.5", and "2.5" gives "3".
+					// "#.##" keeps at most two decimals and drops trailing zeros.
 					DecimalFormat df = new DecimalFormat("#.##");
 					EditText text_price = (EditText) v.getTag();
 					Integer in = (Integer) text_price.getTag();
@@ -266,7 +267,7 @@ public class NewGrabOrderInfoAdapter extends BaseAdapter {
 					}
 					float ints = Float.parseFloat(s);
 					String p = text_price.getText().toString();
-					if (!"".equals(p.trim())) {
+					if (p.matches(".*[0-9].*")) {
 						float hd = Float.parseFloat(p);
 						hd += ints;
 						if (hd < 0) {
@@ -307,8 +308,15 @@ public class NewGrabOrderInfoAdapter extends BaseAdapter {
 		viewHolder.tv_starttime.setText(mData.get(i).getStartTime());
 		viewHolder.tv_endtime.setText(mData.get(i).getEndTime());
 		// Entries 0 to 7 fill fixed fields, and entries 0 to 2 replace texts set just above.
-		// Entries past 7 are ignored. Nothing here hides a view, so a recycled row keeps views
-		// shown for an earlier row.
+		// Entries past 7 are ignored. The extra fields and dividers are hidden first, so a recycled
+		// row shows only this row's entries.
+		View[] extra = { viewHolder.tv_content1, viewHolder.tv_content2, viewHolder.tv_content3,
+				viewHolder.tv_content4, viewHolder.tv_content5, viewHolder.xian1, viewHolder.xian2,
+				viewHolder.xian3, viewHolder.xian4, viewHolder.xian5, viewHolder.xian6, viewHolder.xian7,
+				viewHolder.xian8 };
+		for (View v : extra) {
+			v.setVisibility(View.GONE);
+		}
 		for (int j = 0; j < mData.get(i).getShowList().size(); j++) {
 			switch (j) {
 			case 0:

@@ -118,9 +118,10 @@ public class PlanCarAdapter extends BaseAdapter {
 		try {
 			if ("10".equals(mData.get(position).getInfo())) {// 蓝牌
 				holder.TV_lanban.setText("大型");// 蓝牌
-			}
-			if ("30".equals(mData.get(position).getInfo())) {// 蓝牌
+			} else if ("30".equals(mData.get(position).getInfo())) {// 蓝牌
 				holder.TV_lanban.setText("小型");// 蓝牌
+			} else {
+				holder.TV_lanban.setText("");
 			}
 			holder.TV_CarName.setText(mData.get(position).getNumber());// 车牌号
 			holder.TV_zaiZhong.setText(mData.get(position).getLoad() + "吨");// 载重

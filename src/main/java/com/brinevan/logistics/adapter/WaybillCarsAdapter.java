@@ -70,7 +70,7 @@ public class WaybillCarsAdapter extends BaseAdapter {
 		holder.nameTV.setText(mData.get(position).getName());
 		
 		// carStatus must be non-null because equals is called on it. Codes "0", "9", and "10" to
-		// "60" in steps of ten map to status strings; any other code sets no text.
+		// "60" in steps of ten map to status strings; any other code clears the text.
 		if (mData.get(position).getCarStatus().equals("0"))
 		{
 			holder.carStatus.setText(R.string.waybill_status_1_1);
@@ -102,6 +102,10 @@ public class WaybillCarsAdapter extends BaseAdapter {
 		else if(mData.get(position).getCarStatus().equals("60"))
 		{
 			holder.carStatus.setText(R.string.waybill_status_7);
+		}
+		else
+		{
+			holder.carStatus.setText("");
 		}
 		
 		return convertView;

@@ -69,10 +69,6 @@ public class CustomDigitalClock extends DigitalClock {
 			mCalendar = Calendar.getInstance();
 		}
 		mFormatChangeObserver = new FormatChangeObserver();
-		// Registered on all of Settings.System with descendants, so any system setting change
-		// reruns setFormat, not only the 12/24-hour one.
-		getContext().getContentResolver().registerContentObserver(
-				Settings.System.CONTENT_URI, true, mFormatChangeObserver);
 
 		setFormat();
 	}
@@ -82,6 +78,11 @@ public class CustomDigitalClock extends DigitalClock {
 		// Cleared before the first tick so a view that is attached again counts down again.
 		mTickerStopped = false;
 		super.onAttachedToWindow();
+		// Registered on all of Settings.System with descendants, so any system setting change
+		// reruns setFormat, not only the 12/24-hour one. Unregistered when the view leaves its
+		// window.
+		getContext().getContentResolver().registerContentObserver(
+				Settings.System.CONTENT_URI, true, mFormatChangeObserver);
 		try {
 			mHandler = new Handler();
 			mTicker = new Runnable() {
@@ -103,8 +104,8 @@ public class CustomDigitalClock extends DigitalClock {
 						if (distanceTime == 0) {
 							setText("0天00时00分00秒");
 							mClockListener.timeEnd();
-							// This only sets the stopped flag; the tick below still posts once
-							// more, and that run returns without reposting.
+							// This sets the stopped flag (and releases the observer); the tick
+							// below still posts once more, and that run returns without reposting.
 							onDetachedFromWindow();
 						} else if (distanceTime < 0) {
 							setText("0天00时00分00秒");
@@ -200,6 +201,7 @@ public class CustomDigitalClock extends DigitalClock {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		mTickerStopped = true;
+		getContext().getContentResolver().unregisterContentObserver(mFormatChangeObserver);
 	}
 
 	/**
