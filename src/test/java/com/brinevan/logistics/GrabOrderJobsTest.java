@@ -21,8 +21,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -294,6 +297,27 @@ public class GrabOrderJobsTest {
 		waitCount(rows(allList), 10);
 		footer(allList).performClick();
 		waitCount(rows(allList), 18);
+	}
+
+	// 断网时下拉刷新、上拉加载: 提示未连网, 刷新结束; 连网后再上拉仍加载第 2 页
+	@Test
+	public void offlinePulls() {
+		MainActivity main = login("13800000001", MainActivity.class);
+		ListView list = (ListView) page(main, 0).getView().findViewById(R.id.listview);
+		waitCount(rows(list), 10);
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		pull(list, 200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("网络未连接，请连接网络", ShadowToast.getTextOfLatestToast());
+		assertEquals("下拉刷新", text(list.getAdapter().getView(0, null, list), R.id.header_hint_text));
+		footer(list).performClick();
+		shadowOf(cm).setActiveNetworkInfo(net);
+		list.setSelection(list.getAdapter().getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		pull(list, -200);
+		waitCount(rows(list), 12);
 	}
 
 	// 交易类型: 列表按钮 20 抢单 / 10 竞价 / 99 询价; 详情页提交按钮与报价栏

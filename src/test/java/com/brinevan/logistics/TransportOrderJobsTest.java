@@ -20,13 +20,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Adapter;
@@ -49,7 +52,9 @@ import com.brinevan.logistics.activity.PlanCarActivity;
 import com.brinevan.logistics.activity.R;
 import com.brinevan.logistics.activity.WaybillDetailHasEntruckActivity;
 import com.brinevan.logistics.fragment.MyTranOrderFragment;
+import com.brinevan.logistics.net.GetDataThread;
 import com.brinevan.logistics.util.Config;
+import com.brinevan.logistics.util.PrefsUtils;
 import com.loopj.android.image.SmartImageView;
 
 /**
@@ -102,6 +107,16 @@ public class TransportOrderJobsTest {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.brinevan.logistics.mytranorder.broadcast"));
 		waitCount(mTab, 10);
 		assertEquals("11", text(mTab, R.id.whitepagergrid_point_tv));
+		// a page the server refuses is asked for again by the next pull
+		String user = PrefsUtils.getInstance().getValueFromKey("com.brinevan.logistics.userId");
+		PrefsUtils.getInstance().setValue("com.brinevan.logistics.userId", "");
+		mOrders.onLoadMore();
+		AppRun.waitFor(new AppRun.Condition() {
+			public boolean holds() {
+				return "100003 用户未登录".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		PrefsUtils.getInstance().setValue("com.brinevan.logistics.userId", user);
 		mOrders.onLoadMore();
 		waitCount(mTab, 11);
 		assertTrue(rows().endsWith(",YD20250402,YD20250401"));
@@ -194,6 +209,27 @@ public class TransportOrderJobsTest {
 
 		s.findViewById(R.id.iv_make_phone).performClick();
 		assertEquals("tel:13900000002", dialled());
+	}
+
+	/** Job 4: the car detail closes while its answers are on their way; they are dropped. */
+	@Test
+	public void closeWhileLoading() throws Exception {
+		login("13800000001", MainActivity.class);
+		Intent i = new Intent();
+		i.putExtra("tranOrderId", "403");
+		i.putExtra("loadingBillId", "501");
+		i.putExtra("carId", "201");
+		i.putExtra("carStatus", "9");
+		ActivityController<CarDetailActivity> c = Robolectric.buildActivity(CarDetailActivity.class, i).setup();
+		c.get().findViewById(R.id.tv_header_left).performClick();
+		c.get().findViewById(R.id.tv_header_middle).performClick();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof GetDataThread) {
+				t.join();
+			}
+		}
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Job 5: from the empty step 3 of an order at "9", pick a photo and upload it; the timeline moves on. */

@@ -48,6 +48,10 @@ public class CarLineFragment extends BaseFragment implements View.OnClickListene
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// 界面已关闭时到达的结果不再处理
+			if (getActivity() == null) {
+				return;
+			}
 			dismissProgressDialog();
 			switch (msg.what) {
 			case 1001:

@@ -115,16 +115,15 @@ public class CarStatusDriverFragment extends BaseFragment implements
 	private TextView carUser;
 
 	/**
-	 * These lists are static, so every instance of this fragment shares them. updateView refills
-	 * them from the current instance's views before it uses them.
+	 * updateView refills these lists from this instance's views before it uses them.
 	 */
-	private static List<ImageView> mImageViews;
+	private List<ImageView> mImageViews;
 	/**
 	 * Index 0 holds line2, which joins point 1 to point 2. Line k therefore sits at index k-2.
 	 */
-	private static List<ImageView> mImageLineViews = new ArrayList<ImageView>();
-	private static List<TextView> mTextViews;
-	private static List<View> mViews;
+	private List<ImageView> mImageLineViews = new ArrayList<ImageView>();
+	private List<TextView> mTextViews;
+	private List<View> mViews;
 
 	/**
 	 * Starts out empty and is replaced by the object delivered with a success message.
@@ -468,6 +467,10 @@ public class CarStatusDriverFragment extends BaseFragment implements
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// An answer that arrives after the fragment has left its screen is dropped.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			// Replaces the data wholesale with the parsed result, then redraws the whole timeline.
 			case 1001: // 成功

@@ -69,13 +69,13 @@ public class CarStatusFragment extends BaseFragment implements View.OnClickListe
 	 * Rebuilt by updateView on each refresh in step order, so position k-1 belongs to step k
 	 * (1..7).
 	 */
-	private static List<ImageView> mImageViews;
+	private List<ImageView> mImageViews;
 	/**
 	 * Holds line2..line7 only. Position k-2 is the connector leading into step k, so it has one
 	 * entry fewer than the point list.
 	 */
-	private static List<ImageView> mImageLineViews = new ArrayList<ImageView>();
-	private static List<View> mViews;
+	private List<ImageView> mImageLineViews = new ArrayList<ImageView>();
+	private List<View> mViews;
 
 	private TextView statusTV1;
 	private TextView statusTV2;
@@ -85,7 +85,7 @@ public class CarStatusFragment extends BaseFragment implements View.OnClickListe
 	private TextView statusTV6;
 	private TextView statusTV7;
 
-	private static List<TextView> mTextViews;
+	private List<TextView> mTextViews;
 
 	private TextView evaluateTV;
 	private ImageView evaluateIV;
@@ -495,6 +495,10 @@ public class CarStatusFragment extends BaseFragment implements View.OnClickListe
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// An answer that arrives after the fragment has left its screen is dropped.
+			if (getActivity() == null) {
+				return;
+			}
 			// 1001 is a successful fetch and 1002 a failed one. Every branch dismisses the
 			// progress dialog.
 			switch (msg.what) {

@@ -87,13 +87,16 @@ public class GrabOrderFragment extends WithTitleFragment implements View.OnClick
         }
         // Each result is appended, so the list builds up page after page. A reset to page 1 relies
         // on the callers running cleanData first.
+        // Before initView the rows wait in datas, which initView hands to the new adapter.
         datas.addAll(mData.getGrabOrders());
         if (datas.size() == 0 && (lt_nodata != null)) {
             lt_nodata.setVisibility(View.VISIBLE);
-        } else {
+        } else if (lt_nodata != null) {
             lt_nodata.setVisibility(View.GONE);
         }
-        mAdapter.resetData(datas, mType);
+        if (mAdapter != null) {
+            mAdapter.resetData(datas, mType);
+        }
 
     }
 
@@ -303,9 +306,10 @@ public class GrabOrderFragment extends WithTitleFragment implements View.OnClick
             // to arrive.
             onLoad();
         } else {
-            // Code 4 is not a listed case, so it falls to the default branch. msg.obj is null
-            // here, so no toast is shown.
-            mHandler.sendEmptyMessage(4);
+            // Code 4 is not a listed case, so it falls to the default branch, which shows the
+            // not-connected text. The pull-to-refresh indicator stops here.
+            onLoad();
+            mHandler.obtainMessage(4, Constants.NET_NOT_CONNECTED).sendToTarget();
         }
     }
 
@@ -313,20 +317,21 @@ public class GrabOrderFragment extends WithTitleFragment implements View.OnClick
     @Override
     public void onLoadMore() {
         if (mData != null && mData.getPagenum() != null) {
-            // The page counter stops at the page count. With pagenum "3" and page "3", the user is
-            // told this is the last page. With page "2", page becomes "3" and is fetched.
-            if (Integer.parseInt(page) >= Integer.parseInt(mData.getPagenum())) {
+            // The page counter stops at the page count. With pagenum "3" and a last loaded page
+            // "3", the user is told this is the last page. With page "2", page "3" is fetched.
+            if (Integer.parseInt(mData.getPage()) >= Integer.parseInt(mData.getPagenum())) {
                 onLoad();
                 Tools.showToast(getActivity(), "已到最后一页");
                 if (mList != null) {
                     mList.hideFoot();
                 }
             } else {
-                // The page is advanced before the URL is built, so the request asks for the next
-                // page.
-                page = (Integer.parseInt(page) + 1) + "";
+                // The next page follows the last page that loaded, so a page whose request failed
+                // is asked for again. The load-more indicator stops here.
+                page = (Integer.parseInt(mData.getPage()) + 1) + "";
                 URL = Config.getInstance().getURL_GetGrabOrder(mType, page, size);
                 loadData();
+                onLoad();
                 if (mList != null) {
                     mList.hideFoot();
                 }

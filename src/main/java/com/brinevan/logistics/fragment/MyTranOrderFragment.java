@@ -121,7 +121,7 @@ public class MyTranOrderFragment extends WithTitleFragment implements XListView.
 
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.brinevan.logistics.mytranorder.broadcast");
-		// Registered here and unregistered in onDestroy; these two must stay paired.
+		// Registered here and unregistered in onDestroyView; these two must stay paired.
 		getActivity().registerReceiver(mBroadcast, intentFilter);
 		return v;
 	}
@@ -256,19 +256,18 @@ public class MyTranOrderFragment extends WithTitleFragment implements XListView.
 	@Override
 	public void onRefresh() {
 		if (Tools.isNetworkConnected(getActivity())) {
-			// When a thread reference exists, this pull only drops that reference; it does not
-			// reload.
+			// A request still running is stopped, so only this reload of the current tab answers.
 			if (mThread != null) {
+				mThread.interrupt();
 				mThread = null;
-			} else {
-				mPage = "1";
-				if (mTranOrders != null) {
-					mTranOrders.clear();
-					mAdapter.resetData(mTranOrders);
-				}
-				String url = Config.getInstance().getURL_MyTranOrder(mPage, mSize, "0", mTag);
-				LoadData(url);
 			}
+			mPage = "1";
+			if (mTranOrders != null) {
+				mTranOrders.clear();
+				mAdapter.resetData(mTranOrders);
+			}
+			String url = Config.getInstance().getURL_MyTranOrder(mPage, mSize, "0", mTag);
+			LoadData(url);
 		} else {
 			mHandler.sendEmptyMessage(4);
 		}
@@ -278,10 +277,10 @@ public class MyTranOrderFragment extends WithTitleFragment implements XListView.
 	public void onLoadMore() {
 		if (Tools.isNetworkConnected(getActivity())) {
 			if (!TextUtils.isEmpty(mData.getPagenum())) {
-				// Paging stops once the current page reaches the server's page count. With pagenum
-				// "3" and mPage "3", the last-page toast shows; with mPage "2", page "3" is
+				// Paging stops once the last page that loaded reaches the server's page count. With
+				// pagenum "3" and page "3", the last-page toast shows; with page "2", page "3" is
 				// requested. An empty pagenum makes this a no-op.
-				if (Integer.parseInt(mPage) >= Integer.parseInt(mData
+				if (Integer.parseInt(mData.getPage()) >= Integer.parseInt(mData
 						.getPagenum())) {
 					Tools.showToast(getActivity(), "已到最后一页");
 					onLoad();
@@ -289,7 +288,8 @@ public class MyTranOrderFragment extends WithTitleFragment implements XListView.
 						mList.hideFoot();
 					}
 				} else {
-					mPage = Integer.parseInt(mPage) + 1 + "";
+					// A page whose request was dropped or failed is asked for again next time.
+					mPage = Integer.parseInt(mData.getPage()) + 1 + "";
 					String url = Config.getInstance().getURL_MyTranOrder(mPage, mSize, "0", mTag);
 					LoadData(url);
 					if (mList != null) {
@@ -451,17 +451,17 @@ public class MyTranOrderFragment extends WithTitleFragment implements XListView.
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		getActivity().unregisterReceiver(mBroadcast);
 	}
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser) {
-			// The null checks are needed because this hint can arrive before initView has bound
-			// the views. Only the plan tab's highlight is restored here.
+		// This hint can arrive before initView has bound the views; initView then loads page 1
+		// itself. Only the plan tab's highlight is restored here.
+		if (isVisibleToUser && mAdapter != null) {
 			if ("4".equals(mTag) && mPlan != null && mTransport != null && mFinish != null) {
 				mPlan.setBackgroundResource(R.drawable.blue_left);
 				mFatherTransport

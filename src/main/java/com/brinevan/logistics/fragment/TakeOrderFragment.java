@@ -296,22 +296,19 @@ public class TakeOrderFragment extends WithTitleFragment
 	}
 	
 	/**
-	 * Starts a fetch only when none is running; a request made meanwhile is dropped.
+	 * A fetch still running is interrupted and replaced, so only the newest request's result
+	 * reaches the page now showing.
 	 */
 	private void loadData(){
 		if(Tools.isNetworkConnected(getActivity())){
-			if(mThread == null || !mThread.isRunning()){
-				// A thread that reports not running but is still alive is interrupted before it is
-				// replaced.
-				if(mThread != null && mThread.isAlive()){
-					mThread.interrupt();
-					mThread = null;
-				}
-				
-				mThread = new GetDataThread(getActivity(), mHandler, 
-						URL,mData);
-				mThread.start() ;
+			if(mThread != null && mThread.isAlive()){
+				mThread.interrupt();
+				mThread = null;
 			}
+			
+			mThread = new GetDataThread(getActivity(), mHandler, 
+					URL,mData);
+			mThread.start() ;
 		}else{
 			Message msg = Message.obtain();
 			msg.what = 4;

@@ -81,7 +81,10 @@ public class TakeOrderSubFragment extends BaseFragment implements View.OnClickLi
 		mList.setVerticalScrollBarEnabled(false);
 		mList.setVisibility(View.INVISIBLE);
 		
-		setRotateAnimation(iv_rotate);
+		// No layout holds the rotating submit image, so iv_rotate stays null, as
+		// updateHeaderAndFooter allows.
+		if(iv_rotate != null)
+			setRotateAnimation(iv_rotate);
 		mAdapter = new GetNewestOrderAdapter(getActivity(), datas);
 		mList.setAdapter(mAdapter);
 		return v;

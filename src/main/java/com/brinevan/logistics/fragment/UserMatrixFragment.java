@@ -150,7 +150,7 @@ public class UserMatrixFragment extends WithTitleFragment implements
 	@Override
 	protected View initView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// The receiver is registered here and unregistered in onDestroy; keep the two paired.
+		// The receiver is registered here and unregistered in onDestroyView; keep the two paired.
 		refreshBroadcastReceiver = new RefreshBroadcastReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.brinevan.logistics.broadcast.refresh");
@@ -684,7 +684,8 @@ public class UserMatrixFragment extends WithTitleFragment implements
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		// Both fetches rerun each time the tab becomes visible, with IDs read fresh from prefs.
-		if (isVisibleToUser) {
+		// Before initView has built the view nothing runs here: initView fetches both itself.
+		if (isVisibleToUser && v != null) {
 			// 加载数据代码
 			String url = Config.getInstance().getURL_getMyInfoData(
 					PrefsUtils.getInstance().getValueFromKey("com.brinevan.logistics.memberId"),
@@ -699,8 +700,8 @@ public class UserMatrixFragment extends WithTitleFragment implements
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		getActivity().unregisterReceiver(refreshBroadcastReceiver);
 	}
 
