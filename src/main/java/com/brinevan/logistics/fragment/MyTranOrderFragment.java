@@ -189,14 +189,15 @@ public class MyTranOrderFragment extends WithTitleFragment implements XListView.
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
+				case 2:
 				case 4:
 					// Every result first hides the progress bar, drops the thread and ends the
 					// refresh or load-more state.
 					CommonMethod();
 					Tools.showToast(getActivity(), getResources().getString(R.string.net_not_connected));
 					break;
-				// 1001 carries MyTranOrderData in obj, 1002 carries an error string, and 4 means
-				// no network.
+				// 1001 carries MyTranOrderData in obj, 1002 carries an error string, 4 means no
+				// network and 2 a request that broke off (shown the same).
 				case 1001:
 					CommonMethod();
 					try {
