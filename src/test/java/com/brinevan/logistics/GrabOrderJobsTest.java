@@ -21,8 +21,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -292,7 +295,15 @@ public class GrabOrderJobsTest {
 		GetGrabOrderActivity all = AppRun.open(GetGrabOrderActivity.class, new Intent());
 		ListView allList = (ListView) all.findViewById(R.id.listview);
 		waitCount(rows(allList), 10);
+		// 断网时加载更多: 这一页没有取到, 联网后上拉仍取它
+		ConnectivityManager cm = (ConnectivityManager) all.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
 		footer(allList).performClick();
+		shadowOf(cm).setActiveNetworkInfo(net);
+		allList.setSelection(allList.getAdapter().getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		pull(allList, -200);
 		waitCount(rows(allList), 18);
 	}
 

@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.net.ServerSocket;
 import java.util.Scanner;
 
 import org.junit.After;
@@ -149,14 +150,21 @@ public class MeTabJobsTest {
 		waitText(later, R.id.user_info_phone, "13911112222");
 	}
 
-	/** Job 4: the score row opens the paged list: 10 rows, pull up for the last 2, then the last-page toast. */
+	/**
+	 * Job 4: the score row opens the paged list: 10 rows; a pull up whose request fails loads nothing,
+	 * the next pull up gets the last 2, then the last-page toast.
+	 */
 	@Test
-	public void myScorePages() {
+	public void myScorePages() throws IOException {
 		View tab = meTab(start("13800000001"));
 		tab.findViewById(R.id.user_my_score).performClick();
 		final MyScoreActivity score = AppRun.next(MyScoreActivity.class);
 		final ListView list = (ListView) score.findViewById(R.id.score_listview);
 		waitRows(list, 10);
+		serverDown(true);
+		pullUp(list);
+		waitToast("IOException");
+		serverDown(false);
 		pullUp(list);
 		waitRows(list, 12);
 		pullUp(list);
@@ -258,16 +266,18 @@ public class MeTabJobsTest {
 	}
 
 	/**
-	 * The bill tabs: each shows its own rows; reconciliation rows open nothing; receipts show unpaid or
-	 * paid, and a receipt's particulars show its invoice code; invoice rows offer to invoice.
+	 * The bill tabs: each shows its own rows, also when tapped while another tab still loads;
+	 * reconciliation rows open nothing; receipts show unpaid or paid, and a receipt's particulars show
+	 * its invoice code; invoice rows offer to invoice; particulars that fail to load say so.
 	 */
 	@Test
-	public void billTabs() {
+	public void billTabs() throws IOException {
 		MyBill2Activity bill = bills(meTab(start("13800000001")));
 		ListView list = (ListView) bill.findViewById(R.id.list);
 		assertEquals("上海-宁波", rowText(list, 1, R.id.address_text));
 		list.performItemClick(list.getChildAt(1), 1, 0);
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		bill.findViewById(R.id.invoice).performClick();
 		bill.findViewById(R.id.ticket).performClick();
 		waitRows(list, 2);
 		assertEquals("未付款>", rowText(list, 1, R.id.money_yi));
@@ -278,6 +288,16 @@ public class MeTabJobsTest {
 		bill.findViewById(R.id.invoice).performClick();
 		waitRows(list, 2);
 		assertEquals("去开票>", rowText(list, 1, R.id.money_yi));
+		serverDown(true);
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		final ParticularsActivity failed = AppRun.next(ParticularsActivity.class);
+		AppRun.waitFor(new AppRun.Condition() {
+			public boolean holds() {
+				return failed.findViewById(R.id.jindutiao).getVisibility() == View.GONE;
+			}
+		});
+		assertEquals("网络未连接，请连接网络", ShadowToast.getTextOfLatestToast());
+		serverDown(false);
 	}
 
 	/**
@@ -432,6 +452,21 @@ public class MeTabJobsTest {
 			}
 		});
 		return next[0];
+	}
+
+	/** Points the app's requests at a port where no server listens (true), or back at the backend. */
+	private static void serverDown(boolean down) throws IOException {
+		ServerSocket free = new ServerSocket(0);
+		free.close();
+		System.setProperty("http.proxyPort", String.valueOf(down ? free.getLocalPort() : AppRun.backend.port()));
+	}
+
+	private static void waitToast(final String text) {
+		AppRun.waitFor(new AppRun.Condition() {
+			public boolean holds() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 	}
 
 	/** A photo from the gallery: a small PNG file. */

@@ -11,6 +11,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.List;
 
@@ -251,12 +252,19 @@ public class TransportOrderJobsTest {
 		assertEquals(0, none.getMap().getMarkers().size());
 	}
 
-	/** Job 7: history with type 0 (owner: waybill detail) and type 9 (driver: car detail with carStatus). */
+	/**
+	 * Job 7: history with type 0 (owner: waybill detail) and type 9 (driver: car detail with carStatus);
+	 * a completed order's row reused for a plan order drops the tracking link.
+	 */
 	@Test
 	public void history() {
 		login("13800000001", MainActivity.class);
 		MyHisTranOrderActivity h = history("0");
 		assertEquals(6, count(h.findViewById(R.id.list)));
+		View done = row(h.findViewById(R.id.list), 0);
+		assertEquals(View.VISIBLE, done.findViewById(R.id.tv_yunhuo_genzong).getVisibility());
+		View plan = data(h.findViewById(R.id.list)).getView(5, done, list(h.findViewById(R.id.list)));
+		assertEquals(View.GONE, plan.findViewById(R.id.tv_yunhuo_genzong).getVisibility());
 		WaybillDetailHasEntruckActivity d = tap(h.findViewById(R.id.list), 5, WaybillDetailHasEntruckActivity.class);
 		waitText(d, R.id.tv_end_point, "南京市栖霞区迈皋桥100号");
 		assertEquals("运单号：YD20250401", text(d, R.id.tv_waybill_id));
@@ -269,6 +277,30 @@ public class TransportOrderJobsTest {
 		CarDetailDriverActivity cd = tap(h.findViewById(R.id.list), 0, CarDetailDriverActivity.class);
 		assertEquals("50", cd.getIntent().getStringExtra("carStatus"));
 		assertEquals("沪A10001", text(cd, R.id.tv_title_content));
+	}
+
+	/** History paging: 5 grabs make 11 orders; a page whose request fails is asked for again by the next pull. */
+	@Test
+	public void historyPageAfterFailure() throws Exception {
+		login("13800000001", MainActivity.class);
+		for (String id : new String[] { "301", "302", "304", "306", "308" }) {
+			new URL(Config.getInstance().getURL_GeneGrabOrder(id, "张经理", "宝运物流")).openStream().close();
+		}
+		MyHisTranOrderActivity h = history("0");
+		View list = h.findViewById(R.id.list);
+		waitCount(list, 10);
+		ServerSocket free = new ServerSocket(0);
+		free.close();
+		System.setProperty("http.proxyPort", String.valueOf(free.getLocalPort()));
+		h.onLoadMore();
+		AppRun.waitFor(new AppRun.Condition() {
+			public boolean holds() {
+				return "网络未连接，请连接网络".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		System.setProperty("http.proxyPort", String.valueOf(AppRun.backend.port()));
+		h.onLoadMore();
+		waitCount(list, 11);
 	}
 
 	/** Rules: upload by upload the steps lit go "9" to "40"; at "40" the order is done; "0" lights one step, "50" all seven. */

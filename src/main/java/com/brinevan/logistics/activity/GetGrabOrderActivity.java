@@ -231,10 +231,12 @@ public class GetGrabOrderActivity extends BaseActivity implements View.OnClickLi
 	{
 		if (Tools.isNetworkConnected(this))
 		{
-			// loadData only starts the thread. Its response is handled later on this thread, after
-			// cleanData has emptied the adapter.
+			// A request still running is stopped first, so page 1 is not dropped. loadData only
+			// starts the thread. Its response is handled later on this thread, after cleanData has
+			// emptied the adapter.
 			page = "1";
 			URL = Config.getInstance().getURL_GetGrabOrder("",page,size);
+			dismissProgressDialog();
 			loadData();
 			mAdapter.cleanData();
 			// Stops the pull indicator at once, not when the response arrives.
@@ -252,8 +254,10 @@ public class GetGrabOrderActivity extends BaseActivity implements View.OnClickLi
 	{
 		// Does nothing until a response has reported pagenum.
 		if(mData!=null&&mData.getPagenum()!=null){
-			// Example: page "3" with pagenum "3" is the last page.
-			if(Integer.parseInt(page)>= Integer.parseInt(mData.getPagenum())){
+			// Counted from the last page that arrived, so a page that was not fetched (offline,
+			// failed, or dropped while a request ran) is asked for again. Example: page "3" with
+			// pagenum "3" is the last page.
+			if(Integer.parseInt(mData.getPage())>= Integer.parseInt(mData.getPagenum())){
 				onLoad();
 				Tools.showToast(this, "已到最后一页");
 				if(null!=mList){
@@ -262,7 +266,7 @@ public class GetGrabOrderActivity extends BaseActivity implements View.OnClickLi
 				
 			}else{
 				// page is kept as a string, so "2" becomes "3" through an int.
-				page = (Integer.parseInt(page)+1)+"";
+				page = (Integer.parseInt(mData.getPage())+1)+"";
 				URL = Config.getInstance().getURL_GetGrabOrder("",page,size);
 				loadData();
 				if(null!=mList){
@@ -278,8 +282,7 @@ public class GetGrabOrderActivity extends BaseActivity implements View.OnClickLi
 	{
 		mList.stopRefresh();
 		mList.stopLoadMore();
-		// "hh" is a 12-hour clock with no AM/PM marker.
-		mList.setRefreshTime(new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.CHINESE).format(new Date()));
+		mList.setRefreshTime(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINESE).format(new Date()));
 	}
 	@Override
 	protected void onDestroy() {

@@ -138,23 +138,20 @@ public class MyBill2Activity extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * Starts a fetch only when no thread is running, so a request made during a running fetch is
-	 * dropped. When offline, it posts message 4 instead.
+	 * Starts a fetch. A fetch still running is interrupted and replaced, so a tab switch or a reload
+	 * is never answered with the rows it replaced. When offline, it posts message 4 instead.
 	 */
 	private void LoadData(String url2) {
 		if (Tools.isNetworkConnected(this)) {
-			if (!(mThread != null) || !(mThread.isRunning())) {
-
-				if (mThread != null && mThread.isAlive()) {
-					mThread.interrupt();
-					mThread = null;
-				}
-
-				mThread = new GetDataThread(this, mHandler, url2, mData);
-				mThread.start();
-
-				showProgressDialog();
+			if (mThread != null && mThread.isAlive()) {
+				mThread.interrupt();
+				mThread = null;
 			}
+
+			mThread = new GetDataThread(this, mHandler, url2, mData);
+			mThread.start();
+
+			showProgressDialog();
 		} else {
 			mHandler.sendEmptyMessage(4);
 		}
@@ -260,10 +257,12 @@ public class MyBill2Activity extends BaseActivity implements View.OnClickListene
 	public void onRefresh() {
 		if (Tools.isNetworkConnected(this)) {
 
-			// If a thread reference exists, the refresh only drops it and loads nothing. Otherwise
-			// it clears the current tab's list and reloads page 1.
+			// A fetch still running is interrupted first. Then the current tab's list is cleared
+			// and page 1 reloaded.
 			if (mThread != null) {
+				mThread.interrupt();
 				mThread = null;
+				onRefresh();
 			} else {
 				mPage = "1";
 				if ("10".equals(queryType) && accountdata != null) {
@@ -289,15 +288,15 @@ public class MyBill2Activity extends BaseActivity implements View.OnClickListene
 	private void onLoad() {
 		list.stopRefresh();
 		list.stopLoadMore();
-		// hh gives 12-hour hours with no AM/PM marker, so 14:05 prints as 02:05.
-		list.setRefreshTime(new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.CHINESE).format(new Date()));
+		list.setRefreshTime(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINESE).format(new Date()));
 	}
 
 	@Override
 	public void onLoadMore() {
 		if (Tools.isNetworkConnected(this)) {
 			// For example, with pagenum "3": at mPage "3" it shows the last-page toast, and at
-			// mPage "2" it advances to "3" and loads. mPage is advanced before the fetch starts.
+			// mPage "2" it advances to "3" and loads. While a fetch is running it does nothing; a
+			// page that fails is put back by the handler, so the next pull asks for it again.
 			if (!TextUtils.isEmpty(mData.getPagenum())) {
 				if (Integer.parseInt(mPage) >= Integer.parseInt(mData.getPagenum())) {
 					Tools.showToast(this, "已到最后一页");
@@ -305,7 +304,7 @@ public class MyBill2Activity extends BaseActivity implements View.OnClickListene
 					if (list != null) {
 						list.hideFoot();
 					}
-				} else {
+				} else if (mThread == null) {
 					mPage = "" + (Integer.parseInt(mPage) + 1);
 					String url = Config.getInstance().getURL_getMyAccInfo(mPage, mSize, PrefsUtils.getInstance().getValueFromKey("com.brinevan.logistics.type"), queryType);
 					LoadData(url);
@@ -323,9 +322,13 @@ public class MyBill2Activity extends BaseActivity implements View.OnClickListene
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// A page asked for by load-more that did not arrive is put back.
+			if (msg.what != 1001 && mThread != null && !"1".equals(mPage)) {
+				mPage = "" + (Integer.parseInt(mPage) - 1);
+			}
 			switch (msg.what) {
-			// 1001 carries parsed data and 1002 a message string. 4 is posted by this class when
-			// offline.
+			// 1001 carries parsed data and 1002 a message string. 2 is a failed connection, and 4
+			// is posted by this class when offline.
 			case 1001:
 				CommonMethod();
 				mData = (GetMyAccInfoData) msg.obj;
@@ -333,11 +336,13 @@ public class MyBill2Activity extends BaseActivity implements View.OnClickListene
 				jsyPhone = mData.getSettleClerkMobile();
 				if ("10".equals(queryType)) {
 					ArrayList<GetMyAccInfoData.Account> accounttranOrders = mData.getAccount();
-					// A null or empty list, even on a later page, goes to the adapter as it is and
-					// shows the empty hint bgt.
+					// A null or empty first page goes to the adapter as it is and shows the empty
+					// hint bgt. An empty later page leaves the rows already shown.
 					if (accounttranOrders == null || accounttranOrders.size() == 0) {
-						tadapter.resetData(accounttranOrders, queryType);
-						bgt.setVisibility(View.VISIBLE);
+						if ("1".equals(mPage)) {
+							tadapter.resetData(accounttranOrders, queryType);
+							bgt.setVisibility(View.VISIBLE);
+						}
 					} else {
 
 						// Page 1 replaces the kept list with the response's list, and later pages
@@ -359,8 +364,10 @@ public class MyBill2Activity extends BaseActivity implements View.OnClickListene
 				if ("20".equals(queryType)) {
 					ArrayList<GetMyAccInfoData.CanBilling> canBillingtranOrders = mData.getCanBilling();
 					if (canBillingtranOrders == null || canBillingtranOrders.size() == 0) {
-						tadapter.resetData(canBillingtranOrders, queryType);
-						bgt.setVisibility(View.VISIBLE);
+						if ("1".equals(mPage)) {
+							tadapter.resetData(canBillingtranOrders, queryType);
+							bgt.setVisibility(View.VISIBLE);
+						}
 					} else {
 
 						if ("1".equals(mPage)) {
@@ -381,8 +388,10 @@ public class MyBill2Activity extends BaseActivity implements View.OnClickListene
 				if ("30".equals(queryType)) {
 					ArrayList<GetMyAccInfoData.HasBilling> hasBillingtranOrders = mData.getHasBilling();
 					if (hasBillingtranOrders == null || hasBillingtranOrders.size() == 0) {
-						tadapter.resetData(hasBillingtranOrders, queryType);
-						bgt.setVisibility(View.VISIBLE);
+						if ("1".equals(mPage)) {
+							tadapter.resetData(hasBillingtranOrders, queryType);
+							bgt.setVisibility(View.VISIBLE);
+						}
 					} else {
 
 						if ("1".equals(mPage)) {
@@ -406,6 +415,7 @@ public class MyBill2Activity extends BaseActivity implements View.OnClickListene
 				String mess = (String) msg.obj;
 				Tools.showToast(MyBill2Activity.this, mess);
 				break;
+			case 2:
 			case 4:
 				CommonMethod();
 				Tools.showToast(MyBill2Activity.this, getResources().getString(R.string.net_not_connected));

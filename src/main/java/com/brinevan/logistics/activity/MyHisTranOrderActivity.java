@@ -56,7 +56,12 @@ public class MyHisTranOrderActivity  extends BaseActivity implements  XListView.
 		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// A page asked for by load-more that did not arrive is put back.
+			if (msg.what != 1001 && mThread != null && !"1".equals(mPage)) {
+				mPage = ""+(Integer.parseInt(mPage)-1);
+			}
 			switch (msg.what) {
+			case 2:
 			case 4:
 				CommonMethod();
 				Tools.showToast(MyHisTranOrderActivity.this, getResources().getString(R.string.net_not_connected));
@@ -197,10 +202,11 @@ public class MyHisTranOrderActivity  extends BaseActivity implements  XListView.
 	public void onRefresh() {
 		 if (Tools.isNetworkConnected(this)) {
 	            // CommonMethod nulls mThread on every handler result, so a non-null value means a
-	            // request is still pending. In that case this pull only drops the reference and
-	            // reloads nothing.
+	            // request is still pending. That request is interrupted, then page 1 is reloaded.
 	            if (mThread != null) {
+	                mThread.interrupt();
 	                mThread = null;
+	                onRefresh();
 	            } else {
 	                mPage = "1";
 	                if (mTranOrders != null) {
@@ -219,17 +225,17 @@ public class MyHisTranOrderActivity  extends BaseActivity implements  XListView.
 		 if (Tools.isNetworkConnected(this)) {
 			 if(!TextUtils.isEmpty(mData.getPagenum())){
 				 // Page numbers are compared as integers, so a non-numeric value throws. For
-				 // example, mPage "3" with pagenum "3" is the last page. An empty pagenum makes
-				 // load-more do nothing.
+				 // example, mPage "3" with pagenum "3" is the last page. An empty pagenum, or a
+				 // request still running, makes load-more do nothing.
 				 if(Integer.parseInt(mPage) >= Integer.parseInt(mData.getPagenum())){
 					Tools.showToast(this, "已到最后一页");
 					onLoad();
 						if (mList != null) {
 							mList.hideFoot();
 						}
-				 }else{
-					 // "2" becomes "3". mPage is advanced before the request, so a failed page is
-					 // not retried by the next load-more.
+				 }else if(mThread == null){
+					 // "2" becomes "3". The handler puts a page that fails back, so the next load-more
+					 // asks for it again.
 					 mPage = ""+(Integer.parseInt(mPage)+1);
 					 String url = Config.getInstance().getURL_MyHisTranOrder(mPage, mSize,mType);
 					 LoadData(url);
@@ -269,8 +275,7 @@ public class MyHisTranOrderActivity  extends BaseActivity implements  XListView.
     private void onLoad() {
         mList.stopRefresh();
         mList.stopLoadMore();
-        // "hh" is a 12-hour clock with no AM/PM, so 14:05 shows as "02:05".
-        mList.setRefreshTime(new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.CHINESE).format(new Date()));
+        mList.setRefreshTime(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINESE).format(new Date()));
     }
     
     @Override

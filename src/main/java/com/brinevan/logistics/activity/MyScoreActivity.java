@@ -126,8 +126,11 @@ public class MyScoreActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onRefresh() {
 		if (Tools.isNetworkConnected(this)) {
+			// A request still running is interrupted, then page 1 is reloaded.
 			if (mThread != null){
+				mThread.interrupt();
 				mThread = null;
+				onRefresh();
 			}else{
 				// Going back to page 1 and emptying the list first makes the next success replace
 				// the rows instead of appending to them.
@@ -159,8 +162,10 @@ public class MyScoreActivity extends BaseActivity implements View.OnClickListene
 					if (listView != null) {
 						listView.hideFoot();
 					}
-				} else {
+				} else if (mThread == null) {
 					// For example, "2" becomes "3", and the next success appends that page's rows.
+					// While a request runs nothing is asked; a page that fails is put back by the
+					// handler, so the next pull asks for it again.
 					mPage = (Integer.parseInt(mPage) + 1)+"";
 					loadData(getUrl(mPage, mSize));
 					if (listView != null) {
@@ -179,8 +184,7 @@ public class MyScoreActivity extends BaseActivity implements View.OnClickListene
 	private void onLoad() {
 		listView.stopRefresh();
 		listView.stopLoadMore();
-		// "hh" is a 12-hour hour field, so 14:05 is shown as 02:05.
-		listView.setRefreshTime(new SimpleDateFormat("yyyy-MM-dd hh:mm",
+		listView.setRefreshTime(new SimpleDateFormat("yyyy-MM-dd HH:mm",
 				Locale.CHINESE).format(new Date()));
 	}
 	
@@ -190,6 +194,10 @@ public class MyScoreActivity extends BaseActivity implements View.OnClickListene
 	 */
 	@SuppressLint("HandlerLeak") private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			// A page asked for by load-more that did not arrive is put back.
+			if (msg.what != 1001 && mThread != null && !"1".equals(mPage)) {
+				mPage = (Integer.parseInt(mPage) - 1)+"";
+			}
 			switch (msg.what) {
 			case 2:
 				CommonMethod();

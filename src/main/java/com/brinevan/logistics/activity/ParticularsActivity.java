@@ -134,6 +134,7 @@ public class ParticularsActivity extends BaseActivity implements
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
+			case 2:
 			case 4:
 				CommonMethod();
 				Tools.showToast(ParticularsActivity.this,

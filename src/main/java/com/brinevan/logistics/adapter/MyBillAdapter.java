@@ -66,9 +66,11 @@ public class MyBillAdapter extends BaseAdapter {
 		}
 		// The cast assumes MyBillData hands back MyBillBean items.
 		MyBillData.MyBillBean bean = (MyBillData.MyBillBean) getItem(position);
-		// Rows 0, 2, 4 and so on are painted white.
+		// Rows 0, 2, 4 and so on are painted white; the others keep the layout's own background.
 		if (position % 2 == 0) {
 			viewHolder.layout.setBackgroundColor(mContext.getResources().getColor(R.color.bg_white));
+		} else {
+			viewHolder.layout.setBackgroundResource(0);
 		}
 		setText(bean.getOrderId(), viewHolder.tvId);
 		viewHolder.tvId.setTextColor(mContext.getResources().getColor(R.color.tv_color));
@@ -81,12 +83,10 @@ public class MyBillAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * A null or empty string leaves the view's current text as it is.
+	 * A null or empty string empties the view, so a recycled row keeps no text of another bill.
 	 */
 	private void setText(String str, TextView tv) {
-		if (!TextUtils.isEmpty(str)) {
-			tv.setText(str);
-		}
+		tv.setText(TextUtils.isEmpty(str) ? "" : str);
 	}
 
 	public void resetData(MyBillData d) {

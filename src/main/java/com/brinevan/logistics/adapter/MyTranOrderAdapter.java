@@ -90,9 +90,11 @@ public class MyTranOrderAdapter extends BaseAdapter{
 		// Any exception while binding is caught and ignored, so the row is returned with only the
 		// fields set before it.
 		try {
-	        // Rows are recycled, and each status branch sets only some views: only "5" and "9"
-	        // change tv_yunhuo_genzong.
-	        // A status other than "4", "5", "8" or "9" changes no visibility.
+	        // Rows are recycled: the status text and the tracking link are cleared first, and only
+	        // "9" shows the link again.
+	        // A status other than "4", "5", "8" or "9" changes no other view.
+	        viewHolder.tv_status.setText("");
+	        viewHolder.tv_yunhuo_genzong.setVisibility(View.GONE);
 	        if("4".equals(mData.get(position).getStatus())){
 		        viewHolder.img_status.setBackgroundResource(R.drawable.daianpai);
 		        viewHolder.tv_status.setText("待安排车辆");

@@ -165,6 +165,7 @@ public class TicketAdapter extends BaseAdapter {
 			viewholder.add_number.setText("单号: "+ ((Detail)data.get(position)).getWaybillId());
 			viewholder.feeTypeName.setText(((Detail)data.get(position)).getFeeTypeName());
 			viewholder.number.setTextColor(context.getResources().getColor(R.color.bg_orange));
+			viewholder.boot_line_1.setVisibility(View.GONE);
 			if("运费".equals(((Detail)data.get(position)).getFeeTypeName())){
 				viewholder.feeTypeName.setBackgroundResource(R.drawable.anniu6);
 				viewholder.feeTypeName.setTextColor(context.getResources().getColor(R.color.bg_orange));
