@@ -354,7 +354,7 @@ public class DriverActivity extends BaseActivity implements XListView.IXListView
 	private void onLoad() {
 		mList.stopRefresh();
 		mList.stopLoadMore();
-		mList.setRefreshTime(new SimpleDateFormat("yyyy-MM-dd hh:mm",
+		mList.setRefreshTime(new SimpleDateFormat("yyyy-MM-dd HH:mm",
 				Locale.CHINESE).format(new Date()));
 	}
 

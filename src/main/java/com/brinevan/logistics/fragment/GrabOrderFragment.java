@@ -342,8 +342,7 @@ public class GrabOrderFragment extends WithTitleFragment implements View.OnClick
     private void onLoad() {
         mList.stopRefresh();
         mList.stopLoadMore();
-        // The "hh" pattern gives a 12-hour clock with no AM/PM marker.
-        mList.setRefreshTime(new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.CHINESE).format(new Date()));
+        mList.setRefreshTime(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINESE).format(new Date()));
     }
 
     private void showProgressDialog() {
