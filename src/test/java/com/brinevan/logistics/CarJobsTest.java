@@ -267,6 +267,24 @@ public class CarJobsTest {
 	}
 
 	@Test
+	public void carMapsOffline() {
+		CarListActivity list = carList(login("13800000001", Activity.class)).get();
+		ConnectivityManager cm = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		list.findViewById(R.id.tv_title_right).performClick();
+		LocationActivity map = next(LocationActivity.class).get();
+		AppRun.waitFor(toast("网络未连接，请连接网络"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		map.findViewById(R.id.iv_liebiao).performClick(); // 车辆没有加载
+		assertEquals("没有车辆信息！", ShadowToast.getTextOfLatestToast());
+
+		ShadowToast.reset();
+		AppRun.open(CarLocationDriveActivity.class, new Intent().putExtra("number", "沪A10001"));
+		AppRun.waitFor(toast("网络未连接，请连接网络"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void driverMapButtonOpensTheDriveMapWithTheFirstPlate() {
 		// 货主给王师傅(司机13900000009)再登记一辆车, 司机有两辆车时运能开关打开车辆列表
 		ActivityController<CarListActivity> c = carList(login("13800000001", Activity.class));
@@ -325,6 +343,12 @@ public class CarJobsTest {
 		assertEquals("运钢车队常用线路安排", text(d, R.id.title));
 		d.findViewById(R.id.confirm_btn).performClick();
 		assertFalse(d.isShowing());
+		// 长按一行: 删除确认
+		pl.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+		pl.layout(0, 0, 720, 2400);
+		pl.getChildAt(0).performLongClick();
+		assertEquals("确定删除车辆？", text(ShadowDialog.getLatestDialog(), R.id.two_btn_desc));
 	}
 
 	@Test

@@ -269,8 +269,13 @@ public class DriverJobsTest {
 		((Activity) cars.getContext()).findViewById(R.id.tv_title_right).performClick();
 		CarLocationDriveActivity map = AppRun.next(CarLocationDriveActivity.class);
 		AMap aMap = ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
-		// own marker at the last fix (set again when the car list answers), the fence circle
-		waitMarkers(aMap, 2);
+		// one own marker at the last fix (put back when the car list answers), the fence circle
+		AppRun.waitFor(new AppRun.Condition() {
+			public boolean holds() {
+				return !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		assertEquals(1, aMap.getMarkers().size());
 		for (Marker m : aMap.getMarkers()) {
 			assertEquals("沪A10001", m.getTitle());
 			assertEquals(31.34, m.getPosition().latitude, 1e-9);
@@ -287,8 +292,8 @@ public class DriverJobsTest {
 		assertEquals("加油站", category.getSelectedItem());
 		map.findViewById(R.id.searchButton).performClick();
 		idle();
-		assertEquals(3, aMap.getMarkers().size());
-		assertEquals("中环加油站", aMap.getMarkers().get(2).getTitle());
+		assertEquals(2, aMap.getMarkers().size());
+		assertEquals("中环加油站", aMap.getMarkers().get(1).getTitle());
 		map.findViewById(R.id.nextButton).performClick();
 		assertEquals(app.getString(R.string.no_result2), ShadowToast.getTextOfLatestToast());
 	}
@@ -368,8 +373,13 @@ public class DriverJobsTest {
 		fix(31.3600, 121.4900, t + 300000);
 		car = assertPosition("31.36", "121.49");
 		assertEquals("13.34", car.getLocationStatus());
+		assertEquals("正北", car.getFx());
 		assertTrue(car.getTime().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
 		assertEquals(31.36, ((LogisticsSteel) app).getLatitude(), 0);
+		// ten minutes later, south-east of the last fix
+		PrefsUtils.getInstance().setValue("com.brinevan.logistics.time", df.format(new Date(t - 600000)));
+		fix(31.3500, 121.5100, t + 600000);
+		assertEquals("东南", assertPosition("31.35", "121.51").getFx());
 	}
 
 	/** The fence: 1000 m around the given point, a new fence replaces the old one, the timeout ends it. */

@@ -22,10 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -249,6 +252,16 @@ public class TransportOrderJobsTest {
 			}
 		});
 		assertEquals(0, none.getMap().getMarkers().size());
+
+		// offline: the progress dialog closes and the app says why
+		shadowOf((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		AppRun.open(CarLocationActivity.class, i);
+		AppRun.waitFor(new AppRun.Condition() {
+			public boolean holds() {
+				return "网络未连接，请连接网络".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Job 7: history with type 0 (owner: waybill detail) and type 9 (driver: car detail with carStatus). */

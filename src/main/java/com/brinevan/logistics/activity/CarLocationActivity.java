@@ -59,14 +59,18 @@ public class CarLocationActivity extends BaseActivity implements
 	private boolean isFirst = true;
 	
 	/**
-	 * Only what 1001 is handled. Any other what is ignored, including the 4 sent when offline and
-	 * the SCROLL_WHAT posted in onResume.
+	 * 1001 draws the data and 4 (sent when offline) tells the user; both close the progress dialog.
+	 * Any other what is ignored, including the SCROLL_WHAT posted in onResume.
 	 */
 	private Handler mHandler = new Handler() {
 		
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
+			case 4:
+				dismissProgressDialog();
+				Tools.showToast(CarLocationActivity.this, getResources().getString(R.string.net_not_connected));
+				break;
 			case 1001:
 				mData = (GetTranOrderInfoData) msg.obj;
 				processData(mData);
@@ -159,9 +163,7 @@ public class CarLocationActivity extends BaseActivity implements
 		}
 		// The camera is fitted once, so a later refresh keeps whatever view the user has chosen.
 		if(isFirst) {//如果是第一次，调整地图边界
-	        float zoom = aMap.getCameraPosition().zoom;
-	        int y = Float.floatToIntBits(zoom);
-	        CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(b.build(), y);
+	        CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(b.build(), 50);
 	        aMap.moveCamera(cu);
 	        isFirst = false;//第一次不再显示
 		}

@@ -114,10 +114,14 @@ public class CarLocationDriveActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
+			case 4:
+				dismissProgressDialog();
+				Tools.showToast(CarLocationDriveActivity.this, getResources().getString(R.string.net_not_connected));
+				break;
 			case 1001:
 				mData = (MyCarData) msg.obj;
-				// Rerun: it adds a fresh marker and re-centres the camera, and the marker field now
-				// refers to the new one.
+				// Rerun: it puts the own marker back at the current position and re-centres the
+				// camera, and the marker field now refers to the new one.
 				setUpMap();
 				dismissProgressDialog();
 				break;
@@ -137,10 +141,6 @@ public class CarLocationDriveActivity extends BaseActivity implements
 		carNumber = getIntent().getStringExtra("number");
 		CheckBox ckh= (CheckBox) findViewById(R.id.traffic1);
 		ckh.setOnClickListener(this);
-		
-		if(!"0".equals(type)) {//设置搜索条件
-			doSearchQuery();
-		}
 		
 		String url = Config.getInstance().getURL_getMyCar("0");
 		// The request can start before the map exists: mHandler1 runs on the main thread, so its
@@ -190,6 +190,10 @@ public class CarLocationDriveActivity extends BaseActivity implements
 				deepType = "银行";
 				break;
 			}
+		}
+		
+		if(!"0".equals(type)) {//设置搜索条件
+			doSearchQuery();
 		}
 	}
 	
@@ -241,6 +245,9 @@ public class CarLocationDriveActivity extends BaseActivity implements
 		aMap.moveCamera(cu);
 		
 		//添加标记
+		if(marker != null) {//去掉上次的标记
+			marker.remove();
+		}
 		marker = aMap.addMarker(new MarkerOptions().position(latLng)
 				.title(carNumber)
 				.snippet(app.getAdd())
@@ -378,8 +385,8 @@ public class CarLocationDriveActivity extends BaseActivity implements
             		CameraUpdateFactory.changeLatLng(latLng), null);
 			break;
 		case R.id.rimButton1://恢复原位置
-			// Re-centres on the real position and adds another marker. Markers added by rimButton
-			// stay on the map.
+			// Re-centres on the real position and moves the own marker there. Markers added by
+			// rimButton stay on the map.
 			setUpMap();
 			break;
 		case R.id.nextButton:

@@ -192,7 +192,10 @@ public class LocationActivity extends BaseActivity implements AMap.OnMapLoadedLi
 		longitude = app.getLongitude();
 		latitude = app.getLatitude();
 		LatLng latLng = new LatLng(latitude, longitude);
-		aMap.addMarker(new MarkerOptions()
+		if (marker != null) {// 去掉上次加的自己位置
+			marker.remove();
+		}
+		marker = aMap.addMarker(new MarkerOptions()
 				.position(latLng)
 				.title("自己")
 				.snippet(app.getAdd())
@@ -204,9 +207,8 @@ public class LocationActivity extends BaseActivity implements AMap.OnMapLoadedLi
 		lp = new LatLonPoint(latitude, longitude);
 		bounds.include(latLng);
 		if (isFirst) {
-			int zoom = Float.floatToIntBits(aMap.getCameraPosition().zoom);
 			CameraUpdate u = CameraUpdateFactory.newLatLngBounds(
-					bounds.build(), zoom);
+					bounds.build(), 50);
 			aMap.moveCamera(u);
 			isFirst = false;
 		}
@@ -219,9 +221,13 @@ public class LocationActivity extends BaseActivity implements AMap.OnMapLoadedLi
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Only 1001 is acted on. Message 4 from loadData and SCROLL_WHAT reach this handler
-			// and take no action.
+			// Message 4 from loadData closes the progress dialog with a toast. SCROLL_WHAT reaches
+			// this handler and takes no action.
 			switch (msg.what) {
+			case 4:
+				dismissProgressDialog();
+				Tools.showToast(LocationActivity.this, getResources().getString(R.string.net_not_connected));
+				break;
 			// 服务器数据返回成功
 			case 1001:
 				// itemDeep is rebuilt from the car names in list order. LIST_DIALOG and
@@ -235,7 +241,7 @@ public class LocationActivity extends BaseActivity implements AMap.OnMapLoadedLi
 				}
 				itemDeep = s;
 				processData(mData);
-				// setUpMap runs again after each load. It re-registers the listeners and adds the
+				// setUpMap runs again after each load. It re-registers the listeners and puts the
 				// own-position marker at the application's latest coordinates.
 				setUpMap();
 				dismissProgressDialog();
@@ -298,9 +304,8 @@ public class LocationActivity extends BaseActivity implements AMap.OnMapLoadedLi
 		}
 		
 		if (isFirst) {
-			int zoom = Float.floatToIntBits(aMap.getCameraPosition().zoom);
 			CameraUpdate u = CameraUpdateFactory.newLatLngBounds(
-					bounds.build(), zoom);
+					bounds.build(), 50);
 			aMap.moveCamera(u);
 
 			isFirst = false;
@@ -541,6 +546,10 @@ public class LocationActivity extends BaseActivity implements AMap.OnMapLoadedLi
 		        
 			break;
 		case R.id.iv_liebiao:
+			if (mData.getCount() == 0) {// 车辆未加载或没有车辆时没有可选的司机
+				Tools.showToast(this, "没有车辆信息！");
+				break;
+			}
 			showDialog(LIST_DIALOG);
 			break;
 		case R.id.traffic:
@@ -599,8 +608,8 @@ public class LocationActivity extends BaseActivity implements AMap.OnMapLoadedLi
 	 */
 	private void changeCamera(CameraUpdate update,
 			AMap.CancelableCallback callback) {
-		aMap.animateCamera(update, 1000, callback);
 		aMap.moveCamera(CameraUpdateFactory.zoomTo(15));
+		aMap.animateCamera(update, 1000, callback);
 
 	}
 
@@ -740,6 +749,7 @@ public class LocationActivity extends BaseActivity implements AMap.OnMapLoadedLi
 					// number opens the picker, and exactly one goes straight to confirmation.
 					tells = tell.split(";");
 					if (tells.length > 1) {
+						removeDialog(LIST_DIALOG1);// 按这次的号码重建列表
 						showDialog(LIST_DIALOG1);
 					} else {
 						commonDialogTwoBtn(LocationActivity.this, "", "确认呼叫"

@@ -133,7 +133,7 @@ public class LocationService extends Service implements AMapLocationListener,AMa
 		IntentFilter fliter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         fliter.addAction("com.brinevan.location.apis.geofencedemo.broadcast");
         fliter.addAction(GEOFENCE_BROADCAST_ACTION);
-        registerReceiver(mGeoFenceReceiver, fliter);
+        registerReceiver(mGeoFenceReceiver, fliter, "com.brinevan.logistics.activity.permission.LOCATION", null);//只收本应用发的广播
         Intent intent_ac = new Intent(GEOFENCE_BROADCAST_ACTION);  //Alert广播
         mPendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, intent_ac, 0);
 
@@ -333,32 +333,33 @@ public class LocationService extends Service implements AMapLocationListener,AMa
 	    y=firsty-endy;
 	    x=fisrtx-endx;
 	    
+	    // x<0 向东, y<0 向北; jiaodu 先是与东西方向的夹角. 东北、东南、西南、西北四块里分别离正北、正东、正南、正西不到15度的算正方向
 	    String dc = "东北";
-        if (x < 0 && x > -15) {
+        if (x <= 0 && jiaodu > 75) {
             dc = "正北";
         }
 	    
-        if (y > 0 && x < 0) {
+        if (y >= 0 && x < 0) {
             jiaodu = 0 - jiaodu;
-            if (y > 0 && y < 15) {
-                dc = "正西";
+            if (jiaodu > -15) {
+                dc = "正东";
             }else{ 
-            	dc = "西北"; 	
+            	dc = "东南"; 	
             }
         }
-        if (y > 0 && x > 0) {
+        if (y > 0 && x >= 0) {
             jiaodu = 90 + jiaodu; 
             dc = "西南";
-            if (x > 0 && x < 15) {
+            if (jiaodu > 90 + 75) {
                 dc = "正南";
             }
         }
 
-        if (y < 0 && x > 0) {
+        if (y <= 0 && x > 0) {
             jiaodu = 90 - jiaodu + 180;
-            dc = "东南"; 	
-            if (y < 0 && y > -15) {
-                dc = "正东";
+            dc = "西北"; 	
+            if (jiaodu > 270 - 15) {
+                dc = "正西";
             }
         }
         
