@@ -25,10 +25,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -286,6 +289,16 @@ public class TransportOrderJobsTest {
 			}
 		});
 		assertEquals(0, none.getMap().getMarkers().size());
+
+		// offline: the progress dialog closes and the app says why
+		shadowOf((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		AppRun.open(CarLocationActivity.class, i);
+		AppRun.waitFor(new AppRun.Condition() {
+			public boolean holds() {
+				return "网络未连接，请连接网络".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/**
