@@ -347,8 +347,10 @@ public class DriverJobsTest {
 		LogisticsSteel steel = (LogisticsSteel) app;
 		assertTrue(steel.dzwl_used);
 		assertEquals(31.34, steel.dzwl_latitude, 0);
+		dlwl("-1"); // each report reaches the server before the next event, so their order is fixed
 		long t = System.currentTimeMillis();
 		fix(31.3420, 121.4900, t);
+		dlwl("-1", "0");
 		fix(31.3600, 121.4900, t + 1000);
 		dlwl("-1", "0", "1");
 	}
@@ -398,9 +400,11 @@ public class DriverJobsTest {
 		driver();
 		startService(shadowOf(app).getNextStartedService());
 		fence("31.3400", "121.4900", "3600000");
+		dlwl("-1");
 		long t = System.currentTimeMillis();
 		fix(31.3492, 121.4900, t); // 1020 m: outside, first fix
 		fix(31.3489, 121.4900, t + 1000); // 987 m: inside
+		dlwl("-1", "0");
 		fix(31.3492, 121.4900, t + 3000); // outside again
 		dlwl("-1", "0", "1");
 		fence("31.5000", "121.4900", "3600000");

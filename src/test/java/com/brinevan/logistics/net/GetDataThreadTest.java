@@ -128,8 +128,8 @@ public class GetDataThreadTest {
 		GetDataThread thread = new GetDataThread(RuntimeEnvironment.getApplication(), handler, url(),
 				new LoginResponseData());
 		thread.start();
-		thread.interrupt();
 		thread.join(10000);
+		thread.interrupt(); // 结果已发出, 还没处理
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(received.isEmpty());
 	}
