@@ -401,6 +401,10 @@ public class CarListActivity extends Activity implements OnClickListener,OnItemC
 	      // The index comes from the displayed list, so it is resolved against Data rather than
 	      // mData.
 	      String carId = Data.getCarId(index);
+	      if (mThread != null && mThread.isRunning()) {// 上一个请求还没返回: 这次不发, 开关退回
+	        mListAdapter.resetData(Data);
+	        return;
+	      }
 	      mPosition = index;
 	      mStatus = status;
 	      String memberId = PrefsUtils.getInstance().getValueFromKey("com.brinevan.logistics.memberId");

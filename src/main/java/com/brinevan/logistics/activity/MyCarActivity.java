@@ -596,6 +596,10 @@ public class MyCarActivity extends BaseActivity implements
 	private class CheckClickListener implements ClickListener {
 		public void onClick(int index, boolean isChecked) {
 			String carId = Data.getCarId(index);
+			if (mThread != null && mThread.isRunning()) {// 上一个请求还没返回: 这次不发, 开关退回
+				mListAdapter.resetData(Data);
+				return;
+			}
 			mPosition = index;
 			// Kept so mHandler1 can either apply the new status or undo it when the reply arrives.
 			mStatus = isChecked;
