@@ -34,7 +34,7 @@ public class AccountSecureActivity extends BaseActivity implements
 			super.handleMessage(msg);
 			CommonMethod();
 			switch (msg.what) {
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				changePwdData = (GetChangePasswordData) msg.obj;
 				if ("1".equals(changePwdData.getFlag())) {
 					if (PrefsUtils.getInstance().getBoolVFromKey("com.brinevan.logistics.savepassword")) {
@@ -50,7 +50,7 @@ public class AccountSecureActivity extends BaseActivity implements
 							+ changePwdData.getErrorstr());
 				}
 				break;
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 
 				if (msg.obj != null) {
 					Tools.showToast(AccountSecureActivity.this, msg.obj
@@ -83,7 +83,7 @@ public class AccountSecureActivity extends BaseActivity implements
 			mThread = new GetDataThread(this, mHandler2, url, changePwdData);
 			mThread.start();
 		} else {
-			mHandler2.sendMessage(mHandler2.obtainMessage(4, Constants.NET_NOT_CONNECTED));
+			mHandler2.sendMessage(mHandler2.obtainMessage(Constants.MSG_NET_NOT_CONNECTED, Constants.NET_NOT_CONNECTED));
 		}
 
 	}

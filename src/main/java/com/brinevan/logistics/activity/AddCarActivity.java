@@ -290,7 +290,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 			mThread.start();
 		} else {
 			Message msg = Message.obtain();
-			msg.what = 4;
+			msg.what = Constants.MSG_NET_NOT_CONNECTED;
 			msg.obj = Constants.NET_NOT_CONNECTED;
 			mHandler.sendMessage(msg);
 		}
@@ -301,7 +301,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1001: {
+			case Constants.HAND_GET_DATA_SUCCESS: {
 				Tools.showToast(AddCarActivity.this, toastString);
 				if (!mAction.equals("modify")) {
 					sendBroadcast(new Intent(
@@ -310,7 +310,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 				finish();
 			}
 				break;
-			case 1002: {
+			case Constants.HAND_GET_DATA_FAIL: {
 				if (msg.obj != null) {
 					Tools.showToast(AddCarActivity.this, msg.obj.toString());
 				}

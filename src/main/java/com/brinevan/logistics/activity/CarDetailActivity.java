@@ -74,11 +74,11 @@ public class CarDetailActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				dismissProgressDialog();
 				mData = (GetTranOrderInfoData) msg.obj;
 				break;
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				dismissProgressDialog();
 				if (msg.obj != null) {
 					Tools.showToast(CarDetailActivity.this, msg.obj.toString());
@@ -163,7 +163,7 @@ public class CarDetailActivity extends BaseActivity implements
 			// With no network, no thread starts. Code 4 reaches the handler's default branch,
 			// which toasts the not-connected text.
 			Message msg = Message.obtain();
-			msg.what = 4;
+			msg.what = Constants.MSG_NET_NOT_CONNECTED;
 			msg.obj = Constants.NET_NOT_CONNECTED;
 			mHandler.sendMessage(msg);
 		}

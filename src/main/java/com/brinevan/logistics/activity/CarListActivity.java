@@ -31,6 +31,7 @@ import com.brinevan.logistics.data.MyCarData.MyCarBean;
 import com.brinevan.logistics.net.GetDataThread;
 import com.brinevan.logistics.ui.TwoButtonDialog;
 import com.brinevan.logistics.util.Config;
+import com.brinevan.logistics.util.Constants;
 import com.brinevan.logistics.util.PrefsUtils;
 import com.brinevan.logistics.util.Tools;
 
@@ -269,7 +270,7 @@ public class CarListActivity extends Activity implements OnClickListener,OnItemC
 			mThread = new GetDataThread(this, mHandler, url, mData);
 			mThread.start();
 		} else {
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 	
@@ -287,7 +288,7 @@ public class CarListActivity extends Activity implements OnClickListener,OnItemC
 			mThread = new GetDataThread(this, mHandler1, url, mBaseData);
 			mThread.start();
 		} else {
-			mHandler1.sendEmptyMessage(4);
+			mHandler1.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 
@@ -298,7 +299,7 @@ public class CarListActivity extends Activity implements OnClickListener,OnItemC
 			switch (msg.what) {
 			// A successful load replaces mData and sends every view back to the "all" tab. The
 			// search text is not cleared.
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				mData = (MyCarData) msg.obj;
 				Data = mData; //配合checkBox CheckClickListener时使用
 				
@@ -319,7 +320,7 @@ public class CarListActivity extends Activity implements OnClickListener,OnItemC
 
 			// 1002 falls through to default, so any unexpected code shows msg.obj as a toast when
 			// it is present.
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 			default:
 				if (msg.obj != null) {
 					Tools.showToast(CarListActivity.this, msg.obj
@@ -327,7 +328,7 @@ public class CarListActivity extends Activity implements OnClickListener,OnItemC
 				}
 				break;
 				
-			case 4:
+			case Constants.MSG_NET_NOT_CONNECTED:
 				Tools.showToast(
 						CarListActivity.this,
 						getResources().getString(
@@ -346,7 +347,7 @@ public class CarListActivity extends Activity implements OnClickListener,OnItemC
 	    public void handleMessage(Message msg) {
 	      super.handleMessage(msg);
 	      switch (msg.what) {
-	        case 1001:
+	        case Constants.HAND_GET_DATA_SUCCESS:
 	          sendBroadcast(new Intent("com.brinevan.logistics.broadcast.loadcars"));
 	          if (dell==1){	        	  
 	        	  // Removes the row at mPosition from the shown list Data, the same index the dialog
@@ -365,7 +366,7 @@ public class CarListActivity extends Activity implements OnClickListener,OnItemC
 	          
 	          break;
 
-	        case 1002:
+	        case Constants.HAND_GET_DATA_FAIL:
 	        default:
 	          if (msg.obj != null) {
 	        	Tools.showToast(CarListActivity.this, msg.obj.toString());
@@ -378,7 +379,7 @@ public class CarListActivity extends Activity implements OnClickListener,OnItemC
 	          mListAdapter.resetData(Data);
 	          break;
 	          
-	        case 4:
+	        case Constants.MSG_NET_NOT_CONNECTED:
 	          Tools.showToast(CarListActivity.this,
 	              getResources().getString(R.string.net_not_connected));
 	          // 设置当前状态(删除失败时只清除删除标记)

@@ -23,6 +23,7 @@ import com.amap.api.maps2d.model.MarkerOptions;
 import com.brinevan.logistics.data.GetTranOrderInfoData;
 import com.brinevan.logistics.net.GetDataThread;
 import com.brinevan.logistics.util.Config;
+import com.brinevan.logistics.util.Constants;
 import com.brinevan.logistics.util.Tools;
 
 import java.util.HashMap;
@@ -67,11 +68,11 @@ public class CarLocationActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 4:
+			case Constants.MSG_NET_NOT_CONNECTED:
 				dismissProgressDialog();
 				Tools.showToast(CarLocationActivity.this, getResources().getString(R.string.net_not_connected));
 				break;
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				mData = (GetTranOrderInfoData) msg.obj;
 				processData(mData);
 				dismissProgressDialog();
@@ -204,7 +205,7 @@ public class CarLocationActivity extends BaseActivity implements
 			mThread = new GetDataThread (this, mHandler, url, mData);
 			mThread.start();
 		} else {
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 	

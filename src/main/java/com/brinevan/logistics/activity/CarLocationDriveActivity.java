@@ -34,6 +34,7 @@ import com.amap.api.services.poisearch.PoiSearch;
 import com.brinevan.logistics.data.MyCarData;
 import com.brinevan.logistics.net.GetDataThread;
 import com.brinevan.logistics.util.Config;
+import com.brinevan.logistics.util.Constants;
 import com.brinevan.logistics.util.Tools;
 
 import java.util.HashMap;
@@ -114,11 +115,11 @@ public class CarLocationDriveActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 4:
+			case Constants.MSG_NET_NOT_CONNECTED:
 				dismissProgressDialog();
 				Tools.showToast(CarLocationDriveActivity.this, getResources().getString(R.string.net_not_connected));
 				break;
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				mData = (MyCarData) msg.obj;
 				// Rerun: it puts the own marker back at the current position and re-centres the
 				// camera, and the marker field now refers to the new one.
@@ -212,7 +213,7 @@ public class CarLocationDriveActivity extends BaseActivity implements
 			mThread = new GetDataThread (this, mHandler1, url, mData);
 			mThread.start();
 		} else {
-			mHandler1.sendEmptyMessage(4);
+			mHandler1.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 	

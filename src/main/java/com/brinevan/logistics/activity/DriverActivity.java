@@ -29,6 +29,7 @@ import com.brinevan.logistics.data.MyTranOrderData;
 import com.brinevan.logistics.net.GetDataThread;
 import com.brinevan.logistics.ui.XListView;
 import com.brinevan.logistics.util.Config;
+import com.brinevan.logistics.util.Constants;
 import com.brinevan.logistics.util.PrefsUtils;
 import com.brinevan.logistics.util.Tools;
 
@@ -207,7 +208,7 @@ public class DriverActivity extends BaseActivity implements XListView.IXListView
 		} else {
 			// When offline this goes to mHandler, whose case 4 ends the list refresh and shows the
 			// network toast.
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 
@@ -230,7 +231,7 @@ public class DriverActivity extends BaseActivity implements XListView.IXListView
 				showProgressDialog();
 			}
 		} else {
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 
@@ -250,7 +251,7 @@ public class DriverActivity extends BaseActivity implements XListView.IXListView
 				mCarStatusThread.start();
 			}
 		} else {
-			mHandler_status.sendEmptyMessage(4);
+			mHandler_status.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 
@@ -283,7 +284,7 @@ public class DriverActivity extends BaseActivity implements XListView.IXListView
 				LoadData(url);
 			}
 		} else {
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 
@@ -312,7 +313,7 @@ public class DriverActivity extends BaseActivity implements XListView.IXListView
 				}
 			}
 		} else {
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 
@@ -471,12 +472,12 @@ public class DriverActivity extends BaseActivity implements XListView.IXListView
 			/*
 			 * net
 			 */
-			case 2:
-			case 4:
+			case Constants.MSG_EXCEPTION:
+			case Constants.MSG_NET_NOT_CONNECTED:
 				CommonMethod();
 				Tools.showToast(DriverActivity.this, getResources().getString(R.string.net_not_connected));
 				break;
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				CommonMethod();
 				try {
 					if (msg.obj != null) {
@@ -521,7 +522,7 @@ public class DriverActivity extends BaseActivity implements XListView.IXListView
 					}
 				}
 				break;
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				CommonMethod();
 				String str = (String) msg.obj;
 				Tools.showToast(DriverActivity.this, str);
@@ -541,7 +542,7 @@ public class DriverActivity extends BaseActivity implements XListView.IXListView
 				/*
                  * net
                  */
-				case 4:
+				case Constants.MSG_NET_NOT_CONNECTED:
 					Tools.showToast(DriverActivity.this, getResources().getString(R.string.net_not_connected));
 					// A failure puts the box and the cached status back to their state before the
 					// tap. If the box is checked now, it was unchecked before, so the status
@@ -549,12 +550,12 @@ public class DriverActivity extends BaseActivity implements XListView.IXListView
 					mMyData.setStatus(push_yn.isChecked()?"10":"20");
 					push_yn.setChecked(!push_yn.isChecked());
 					break;
-				case 1001:
+				case Constants.HAND_GET_DATA_SUCCESS:
 					// On success the cached status follows the box as sent: unchecked gives "10",
 					// checked gives "20".
 					mMyData.setStatus(!push_yn.isChecked()?"10":"20");
 					break;
-				case 1002:
+				case Constants.HAND_GET_DATA_FAIL:
 					if(msg.obj!=null) {
 						Tools.showToast(getApplicationContext(), msg.obj.toString());
 					}
@@ -629,7 +630,7 @@ public class DriverActivity extends BaseActivity implements XListView.IXListView
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
-			case 2:
+			case Constants.MSG_EXCEPTION:
 				// A null error object gets a generic message. Known constant tokens map to
 				// readable text, and anything else is shown as it is.
 				if (msg.obj == null) {
@@ -651,7 +652,7 @@ public class DriverActivity extends BaseActivity implements XListView.IXListView
 					}
 				}
 				break;
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				mMyData = (GetMyInfoData) msg.obj;
 					if("true".equals(mMyData.getResult())){
 						// Only "10" leaves the box unchecked. Any other status, including null,
@@ -659,7 +660,7 @@ public class DriverActivity extends BaseActivity implements XListView.IXListView
 						push_yn.setChecked(!"10".equals(mMyData.getStatus()));
 					}
 				break;
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				Tools.showToast(DriverActivity.this.getApplicationContext(),
 						(String) msg.obj);
 				break;
