@@ -37,11 +37,11 @@ public class AccountSecureActivity extends BaseActivity implements
 			case Constants.HAND_GET_DATA_SUCCESS:
 				changePwdData = (GetChangePasswordData) msg.obj;
 				if ("1".equals(changePwdData.getFlag())) {
-					if (PrefsUtils.getInstance().getBoolVFromKey("com.brinevan.logistics.savepassword")) {
+					if (PrefsUtils.getInstance().getBoolVFromKey(Constants.USER_SAVEPASSWORD)) {
 						// 记住的密码改为新密码,自动登录使用
 						String newPassword = et_newpaw.getText().toString();
-						PrefsUtils.getInstance().setValue("com.brinevan.logistics.password", newPassword);
-						PrefsUtils.getInstance().setValue("com.brinevan.logistics.mypassword", newPassword);
+						PrefsUtils.getInstance().setValue(Constants.USER_PASSWORD, newPassword);
+						PrefsUtils.getInstance().setValue(Constants.USER_MYPASSWORD, newPassword);
 					}
 					Tools.showToast(AccountSecureActivity.this, "密码修改成功.");
 					finish();

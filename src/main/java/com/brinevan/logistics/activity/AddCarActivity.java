@@ -305,7 +305,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 				Tools.showToast(AddCarActivity.this, toastString);
 				if (!mAction.equals("modify")) {
 					sendBroadcast(new Intent(
-							"com.brinevan.logistics.broadcast.loadcars"));
+							Constants.BROADCAST_LOADCARS));
 				}
 				finish();
 			}

@@ -160,7 +160,7 @@ public class CarListActivity extends Activity implements OnClickListener,OnItemC
 		addcar.setOnClickListener(this);
 		
 		// Type "9" users can't register cars, so the add button is hidden for them.
-		if(PrefsUtils.getInstance().getValueFromKey("com.brinevan.logistics.type").equals("9")){
+		if(PrefsUtils.getInstance().getValueFromKey(Constants.USER_TYPE).equals("9")){
 			addcar.setVisibility(View.GONE);
 		}
 		
@@ -348,7 +348,7 @@ public class CarListActivity extends Activity implements OnClickListener,OnItemC
 	      super.handleMessage(msg);
 	      switch (msg.what) {
 	        case Constants.HAND_GET_DATA_SUCCESS:
-	          sendBroadcast(new Intent("com.brinevan.logistics.broadcast.loadcars"));
+	          sendBroadcast(new Intent(Constants.BROADCAST_LOADCARS));
 	          if (dell==1){	        	  
 	        	  // Removes the row at mPosition from the shown list Data, the same index the dialog
 	        	  // used with Data.getCarId, and the same car from mData.
@@ -361,7 +361,7 @@ public class CarListActivity extends Activity implements OnClickListener,OnItemC
 	          Data.getCars().get(mPosition).setStatus(!mStatus?"10":"20");
 	          }
 			  if(mData.getCars().size()==1){
-				  sendBroadcast(new Intent("com.brinevan.logistics.broadcast.loadcars"));
+				  sendBroadcast(new Intent(Constants.BROADCAST_LOADCARS));
 			  }
 	          
 	          break;
@@ -531,7 +531,7 @@ public class CarListActivity extends Activity implements OnClickListener,OnItemC
         	// Type "0" opens the map for all cars. Type "9" opens LocationDriveActivity with the
         	// first car's number. Any other type does nothing.
         	if(mData.getCount() >0){
-        		String type = PrefsUtils.getInstance().getValueFromKey("com.brinevan.logistics.type");  
+        		String type = PrefsUtils.getInstance().getValueFromKey(Constants.USER_TYPE);  
         		if("0".equals(type)){
         			Intent i1 = new Intent(CarListActivity.this, LocationActivity.class);
 	                startActivity(i1);

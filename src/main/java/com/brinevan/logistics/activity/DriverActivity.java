@@ -156,9 +156,9 @@ public class DriverActivity extends BaseActivity implements XListView.IXListView
 		mTransport.setTextColor(getResources().getColor(R.color.bg_white));
 		
 		IntentFilter mFilter = new IntentFilter();
-		mFilter.addAction("com.brinevan.logistics.driveractivity.broadcast");
-		mFilter.addAction("com.brinevan.logistics.carorder.broadcast.refesh");
-		mFilter.addAction("com.brinevan.logistics.broadcast.loadcars");
+		mFilter.addAction(Constants.BROADCAST_REFRESH_FINISHACTIVITY);
+		mFilter.addAction(Constants.BROADCAST_REFRESH_CAR_ORDER);
+		mFilter.addAction(Constants.BROADCAST_LOADCARS);
 		// This is registered here and unregistered in onDestroy, so the two calls must stay
 		// paired.
 		registerReceiver(mBroadcast, mFilter);
@@ -259,7 +259,7 @@ public class DriverActivity extends BaseActivity implements XListView.IXListView
 		@Override
 		public void onReceive(Context context, Intent intent){
 			String action = intent.getAction();
-			if ("com.brinevan.logistics.broadcast.loadcars".equals(action)) {
+			if (Constants.BROADCAST_LOADCARS.equals(action)) {
 				String url2 = Config.getInstance().getURL_getMyInfoData(PrefsUtils.getInstance().getValueFromKey( "com.brinevan.logistics.memberId" ),PrefsUtils.getInstance().getValueFromKey( "com.brinevan.logistics.userId" ));
 				loadData2(url2);
 			}
@@ -602,15 +602,15 @@ public class DriverActivity extends BaseActivity implements XListView.IXListView
 			String action = intent.getAction();
 			// "driveractivity" closes this screen, "refesh" reloads the current tab from page 1,
 			// and "loadcars" fetches driver info again, which resyncs the push checkbox.
-			if (action.equals("com.brinevan.logistics.driveractivity.broadcast")) {
+			if (action.equals(Constants.BROADCAST_REFRESH_FINISHACTIVITY)) {
 				finish();
-			}else if (action.equals("com.brinevan.logistics.carorder.broadcast.refesh")) {
+			}else if (action.equals(Constants.BROADCAST_REFRESH_CAR_ORDER)) {
 				mPage = "1";
 				url = Config.getInstance().getURL_MyTranOrder(mPage, mSize, 
 						"9", 
 						mTag);
 				LoadData(url);
-			}else if ("com.brinevan.logistics.broadcast.loadcars".equals(action)) {
+			}else if (Constants.BROADCAST_LOADCARS.equals(action)) {
 				String url = Config.getInstance().getURL_getMyInfoData(PrefsUtils.getInstance().getValueFromKey( "com.brinevan.logistics.memberId" ),PrefsUtils.getInstance().getValueFromKey( "com.brinevan.logistics.userId" ));
 				loadData2(url);
 			}
