@@ -76,7 +76,7 @@ public class AboutBanksteelActivity extends Activity implements
 			break;
 		case R.id.tv_title_right:
 			Intent intent = new Intent(
-					"android.intent.action.DIAL",
+					Intent.ACTION_DIAL,
 					Uri.parse("tel:"
 							+ getResources().getString(R.string.service_tel)));
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
