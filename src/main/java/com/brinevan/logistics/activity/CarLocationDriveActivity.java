@@ -264,7 +264,7 @@ public class CarLocationDriveActivity extends BaseActivity implements
 			LatLng latLng2 = new LatLng(app.dzwl_latitude, app.dzwl_longitude);
 			CircleOptions circleOptions = new CircleOptions();
 			circleOptions.center(latLng2)
-				.radius(1000)//设置半径单位为米
+				.radius(Constants.DLWL_BJ)//设置半径单位为米
 				.fillColor(Color.argb(180, 224, 171, 10))//设置颜色
 				.strokeColor(Color.RED);
 			aMap.addCircle(circleOptions);
