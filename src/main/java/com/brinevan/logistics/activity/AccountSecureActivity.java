@@ -92,11 +92,11 @@ public class AccountSecureActivity extends BaseActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.change_psd);
-		initViewPager();
+		initView();
 		setonClice();
 	}
 
-	private void initViewPager() {
+	private void initView() {
 		titlename = (TextView) findViewById(R.id.tv_title_content);
 		titlename.setText("账户安全");
 		fanhui = (RelativeLayout) findViewById(R.id.rlayout_back);

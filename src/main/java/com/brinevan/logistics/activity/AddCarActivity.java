@@ -43,10 +43,10 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_addcar);
-		Button btn234 = (Button) findViewById(R.id.add_car_exchange);
+		Button btnExchange = (Button) findViewById(R.id.add_car_exchange);
 
-		btn234.setOnClickListener(this);
-		btn234.setOnClickListener(new View.OnClickListener() {
+		btnExchange.setOnClickListener(this);
+		btnExchange.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent mIntent = new Intent(AddCarActivity.this,
@@ -157,7 +157,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 		});
 		// 新增和修改只是名字不同
 		if (mAction.equals("modify") || mAction.equals("updatamodify")) {
-			btn234.setVisibility(View.VISIBLE);
+			btnExchange.setVisibility(View.VISIBLE);
 			toastString = "修改成功";
 			tvTitle.setText("车辆详情");
 			bSubmit.setText(getResources().getString(

@@ -269,10 +269,10 @@ public class CarDetailActivity extends BaseActivity implements
 	 * mPosition starts at -1, so the first call always moves the pager. Repeating the current
 	 * index does not call setCurrentItem.
 	 */
-	public void refreshPos(int arg0) {
-		if (mPosition != arg0) {
-			mPosition = arg0;
-			mViewPager.setCurrentItem(arg0);
+	public void refreshPos(int position) {
+		if (mPosition != position) {
+			mPosition = position;
+			mViewPager.setCurrentItem(position);
 		}
 	}
 

@@ -198,10 +198,10 @@ public class CarDetailDriverActivity extends BaseActivity implements
 	 * mPosition starts at -1, so the first call always moves the pager, and a repeated index is
 	 * skipped.
 	 */
-	public void refreshPos(int arg0) {
-		if (mPosition != arg0) {
-			mPosition = arg0;
-			mViewPager.setCurrentItem(arg0);
+	public void refreshPos(int position) {
+		if (mPosition != position) {
+			mPosition = position;
+			mViewPager.setCurrentItem(position);
 		}
 	}
 

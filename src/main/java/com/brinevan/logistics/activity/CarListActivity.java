@@ -207,10 +207,10 @@ public class CarListActivity extends Activity implements OnClickListener,OnItemC
 					MyCarData car = mData;
 					if (mData != null && car.getCount() != 0) {
 						for (int i = 0; i < car.getCars().size(); i++) {
-							int del = car.getCars().get(i).getNumber().indexOf(ss);
-							int name = car.getCars().get(i).getName().indexOf(ss);
-							int mobile = car.getCars().get(i).getMobile().indexOf(ss);
-							if(del>=0||name>=0||mobile>=0){
+							int numberIndex = car.getCars().get(i).getNumber().indexOf(ss);
+							int nameIndex = car.getCars().get(i).getName().indexOf(ss);
+							int mobileIndex = car.getCars().get(i).getMobile().indexOf(ss);
+							if(numberIndex>=0||nameIndex>=0||mobileIndex>=0){
 								cars.add(car.getCars().get(i));
 							}
 						}

@@ -482,7 +482,7 @@ public class DriverActivity extends BaseActivity implements XListView.IXListView
 				try {
 					if (msg.obj != null) {
 						mData = (MyTranOrderData) msg.obj;
-						ArrayList<MyTranOrderData.TranOrders> Orders = mData.getTranOrders();
+						ArrayList<MyTranOrderData.TranOrders> orders = mData.getTranOrders();
 						// The count badge shows only for a non-null, non-blank value other than
 						// "0".
 						if (mData.getVehicleCount() != null && !"0".equals(mData.getVehicleCount()) && !"".equals(mData.getVehicleCount().trim())) {
@@ -492,7 +492,7 @@ public class DriverActivity extends BaseActivity implements XListView.IXListView
 							vehicleCount.setText("");
 							vehicleCount.setVisibility(View.GONE);
 						}
-						if (Orders == null || Orders.size() == 0) {
+						if (orders == null || orders.size() == 0) {
 							mView.setVisibility(View.VISIBLE);
 							mImgTu.setBackgroundResource(R.drawable.yundan);
 							mTVFont.setText(getResources().getString(R.string.no_yundan_page));
