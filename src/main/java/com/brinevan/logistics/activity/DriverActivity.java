@@ -524,8 +524,7 @@ public class DriverActivity extends BaseActivity implements XListView.IXListView
 				break;
 			case Constants.HAND_GET_DATA_FAIL:
 				CommonMethod();
-				String str = (String) msg.obj;
-				Tools.showToast(DriverActivity.this, str);
+				Tools.showToast(DriverActivity.this, (String) msg.obj);
 				break;
 			default:
 				break;
