@@ -23,6 +23,7 @@ import com.brinevan.logistics.data.MyCarData;
 import com.brinevan.logistics.net.GetDataThread;
 import com.brinevan.logistics.ui.TwoButtonDialog;
 import com.brinevan.logistics.util.Config;
+import com.brinevan.logistics.util.Constants;
 import com.brinevan.logistics.util.PrefsUtils;
 import com.brinevan.logistics.util.Tools;
 
@@ -74,7 +75,7 @@ public class DriverCenterActivity extends BaseActivity implements View.OnClickLi
 			switch (msg.what) {
 			// 1001 carries the parsed result in obj. arg1 is matched against the request type that
 			// LoadData handed to the thread.
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				// Hides the progress bar and drops mThread first, so the next LoadData can start a
 				// new request.
 				CommonMethod();
@@ -103,14 +104,14 @@ public class DriverCenterActivity extends BaseActivity implements View.OnClickLi
 						Log.v(TAG, e.toString());
 				}
 				break;
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				CommonMethod();
 				// obj must be a String here. This cast sits outside the try block.
 				String error = (String) msg.obj;
 					Tools.showToast(DriverCenterActivity.this,error);
 				break;
 			// 网络未连接
-			case 4:
+			case Constants.MSG_NET_NOT_CONNECTED:
 				CommonMethod();
 				Tools.showToast(DriverCenterActivity.this,
 						getResources().getString(R.string.net_not_connected));
@@ -275,7 +276,7 @@ public class DriverCenterActivity extends BaseActivity implements View.OnClickLi
 		} else {
 			// With no network, message 4 is posted and handled like a failure: the bar is hidden
 			// and a toast is shown.
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 	

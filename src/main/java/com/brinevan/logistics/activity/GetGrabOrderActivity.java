@@ -58,13 +58,13 @@ public class GetGrabOrderActivity extends BaseActivity implements View.OnClickLi
 			switch (msg.what)
 			{
 			// mData is replaced by the newest page, and updateList appends its orders to datas.
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				// 获取订单列表
 				dismissProgressDialog();
 				 mData = (GetGrabOrderData) msg.obj;
 				 updateList();
 				break;
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				dismissProgressDialog();
 				if (msg.obj != null)
 				{
@@ -187,7 +187,7 @@ public class GetGrabOrderActivity extends BaseActivity implements View.OnClickLi
 		else
 		{
 			Message msg = Message.obtain();
-			msg.what = 4;
+			msg.what = Constants.MSG_NET_NOT_CONNECTED;
 			msg.obj = Constants.NET_NOT_CONNECTED;
 			mHandler.sendMessage(msg);
 		}
@@ -244,7 +244,7 @@ public class GetGrabOrderActivity extends BaseActivity implements View.OnClickLi
 		}
 		else
 		{
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 		
 	}

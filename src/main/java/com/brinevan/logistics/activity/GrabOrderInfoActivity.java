@@ -99,12 +99,12 @@ public class GrabOrderInfoActivity extends BaseActivity implements View.OnClickL
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				dismissProgressDialog();								
 				mData = (GetGrabOrderInfoData) msg.obj;
 				updateList();
 				break;
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				dismissProgressDialog();
 				if(msg.obj!=null)
 				Tools.showToast(GrabOrderInfoActivity.this, msg.obj.toString());
@@ -124,7 +124,7 @@ public class GrabOrderInfoActivity extends BaseActivity implements View.OnClickL
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				dismissProgressDialog();
 				// The account type "9" (follow) is checked before the trade type, so its message
 				// takes priority.
@@ -139,7 +139,7 @@ public class GrabOrderInfoActivity extends BaseActivity implements View.OnClickL
 					showDialog(getResources().getString(R.string.tradeorder_submit_success));
 				}
 				break;
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				dismissProgressDialog();
 				if(msg.obj!=null)
 				Tools.showToast(GrabOrderInfoActivity.this, msg.obj.toString());
@@ -426,7 +426,7 @@ public class GrabOrderInfoActivity extends BaseActivity implements View.OnClickL
 			Message msg = Message.obtain();
 			// What 4 falls into the default branch, which hides the progress bar and shows the
 			// text.
-			msg.what = 4;
+			msg.what = Constants.MSG_NET_NOT_CONNECTED;
 			msg.obj = Constants.NET_NOT_CONNECTED;
 			mHandler.sendMessage(msg);
 		}

@@ -55,7 +55,7 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
 				mDialog.dismiss();
 			}
 			switch (msg.what) {
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				mData = (BaseData) msg.obj;
 				if ("true".equals(mData.getResult())) {
 					Tools.showToast(InvoiceActivity.this, "上传成功");
@@ -67,7 +67,7 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
 					Tools.showToast(InvoiceActivity.this, "上传失败");
 				}
 				break;
-			case 4:
+			case Constants.MSG_NET_NOT_CONNECTED:
 				Tools.showToast(InvoiceActivity.this, Constants.NET_NOT_CONNECTED);
 				break;
 			default:
@@ -174,7 +174,7 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
 			mThread.setPostBody(mPhoto);
 			mThread.start();
 		} else {
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 

@@ -56,7 +56,7 @@ public class LoadActivity extends BaseActivity implements View.OnClickListener {
 				mDialog.dismiss();
 			}
 			switch (msg.what) {
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				mData = (BaseData) msg.obj;
 				if ("true".equals(mData.getResult())) {
 					Tools.showToast(LoadActivity.this, "上传成功");
@@ -68,7 +68,7 @@ public class LoadActivity extends BaseActivity implements View.OnClickListener {
 					Tools.showToast(LoadActivity.this, "上传失败");
 				}
 				break;
-			case 4:
+			case Constants.MSG_NET_NOT_CONNECTED:
 				Tools.showToast(LoadActivity.this, Constants.NET_NOT_CONNECTED);
 				break;
 			default:
@@ -173,7 +173,7 @@ public class LoadActivity extends BaseActivity implements View.OnClickListener {
 			mThread.setPostBody(mPhoto);
 			mThread.start();
 		} else {
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 

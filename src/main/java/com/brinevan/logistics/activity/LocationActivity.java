@@ -43,6 +43,7 @@ import com.brinevan.logistics.data.MyCarData;
 import com.brinevan.logistics.net.GetDataThread;
 import com.brinevan.logistics.ui.TwoButtonDialog;
 import com.brinevan.logistics.util.Config;
+import com.brinevan.logistics.util.Constants;
 import com.brinevan.logistics.util.Tools;
 
 import java.util.ArrayList;
@@ -166,7 +167,7 @@ public class LocationActivity extends BaseActivity implements AMap.OnMapLoadedLi
 			mThread = new GetDataThread(this, mHandler, url, mData);
 			mThread.start();
 		} else {
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 
@@ -224,12 +225,12 @@ public class LocationActivity extends BaseActivity implements AMap.OnMapLoadedLi
 			// Message 4 from loadData closes the progress dialog with a toast. SCROLL_WHAT reaches
 			// this handler and takes no action.
 			switch (msg.what) {
-			case 4:
+			case Constants.MSG_NET_NOT_CONNECTED:
 				dismissProgressDialog();
 				Tools.showToast(LocationActivity.this, getResources().getString(R.string.net_not_connected));
 				break;
 			// 服务器数据返回成功
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				// itemDeep is rebuilt from the car names in list order. LIST_DIALOG and
 				// onItemSelected index itemDeep and mData.getCars() with the same position, so
 				// both must keep one entry per car in the same order.

@@ -56,7 +56,7 @@ public class LocationService extends Service implements AMapLocationListener,AMa
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 1001:
+				case Constants.HAND_GET_DATA_SUCCESS:
 					Log.d(TAG, "success");
 					break;
 
@@ -461,7 +461,7 @@ public class LocationService extends Service implements AMapLocationListener,AMa
 			mThreadGPS.start();
 		} else {
 			Message msg = Message.obtain();
-			msg.what = 4;
+			msg.what = Constants.MSG_NET_NOT_CONNECTED;
 			msg.obj = Constants.NET_NOT_CONNECTED;
 			mHandlerGPS.sendMessage(msg);
 		}
@@ -477,7 +477,7 @@ public class LocationService extends Service implements AMapLocationListener,AMa
 			mThread = new GetDataThread(this, mHandlerGPS, sql, mData);
 			mThread.start();
 		} else {
-			mHandlerGPS.sendEmptyMessage(4);
+			mHandlerGPS.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 
 	}
