@@ -306,7 +306,7 @@ public class DriverCenterActivity extends BaseActivity implements View.OnClickLi
 				stopService(intentLocation);
 				
 				// 注销司机拖动条广播
-				Intent intentDrivers = new Intent("com.brinevan.logistics.driveractivity.broadcast");
+				Intent intentDrivers = new Intent(Constants.BROADCAST_REFRESH_FINISHACTIVITY);
 				sendBroadcast(intentDrivers);
 				
 			}
@@ -328,14 +328,14 @@ public class DriverCenterActivity extends BaseActivity implements View.OnClickLi
 	*/
 	protected void emptySeesion() {
 		PrefsUtils prefsUtils = PrefsUtils.getInstance();
-		prefsUtils.setValue("com.brinevan.logistics.isLogin", false);
+		prefsUtils.setValue(Constants.USER_IS_LOGIN, false);
 		prefsUtils.setValue("com.brinevan.logistics.userId", "");
 		prefsUtils.setValue("com.brinevan.logistics.memberId", "");
-		prefsUtils.setValue("com.brinevan.logistics.name", "");
-		prefsUtils.setValue("com.brinevan.logistics.memberName", "");
-		prefsUtils.setValue("com.brinevan.logistics.type", "");
-		prefsUtils.setValue("com.brinevan.logistics.submitfrec", "");
-		prefsUtils.setValue("com.brinevan.logistics.password", "");
+		prefsUtils.setValue(Constants.NAME, "");
+		prefsUtils.setValue(Constants.USER_MEMBER_NAME, "");
+		prefsUtils.setValue(Constants.USER_TYPE, "");
+		prefsUtils.setValue(Constants.USER_SUBMITFREC, "");
+		prefsUtils.setValue(Constants.USER_PASSWORD, "");
 	}
 	
     /**

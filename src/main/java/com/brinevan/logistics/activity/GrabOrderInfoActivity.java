@@ -294,7 +294,7 @@ public class GrabOrderInfoActivity extends BaseActivity implements View.OnClickL
 		}
 		
 		
-		type = PrefsUtils.getInstance().getValueFromKey("com.brinevan.logistics.type");
+		type = PrefsUtils.getInstance().getValueFromKey(Constants.USER_TYPE);
 		// The account type "9" overrides the trade-type label and hides price entry.
 		if ("9".equals(type)) {
 			tv_submit.setText("确认关注");
@@ -458,9 +458,9 @@ public class GrabOrderInfoActivity extends BaseActivity implements View.OnClickL
 		case R.id.tv_submit:
 			if("9".equals(type)) {//关注
 				URL = Config.getInstance().getURL_GeneGrabOrder_gz(mGrabOrderId, PrefsUtils
-						.getInstance().getValueFromKey("com.brinevan.logistics.name"), 
+						.getInstance().getValueFromKey(Constants.NAME), 
 						PrefsUtils
-						.getInstance().getValueFromKey("com.brinevan.logistics.memberName"), "1");
+						.getInstance().getValueFromKey(Constants.USER_MEMBER_NAME), "1");
 				isSubmit = true;
 				
 				loadData();
@@ -481,14 +481,14 @@ public class GrabOrderInfoActivity extends BaseActivity implements View.OnClickL
 							}
 						}
 						URL = Config.getInstance().getURL_GeneGrabOrder(mGrabOrderId, PrefsUtils
-								.getInstance().getValueFromKey("com.brinevan.logistics.name"), 
+								.getInstance().getValueFromKey(Constants.NAME), 
 								PrefsUtils
-								.getInstance().getValueFromKey("com.brinevan.logistics.memberName"),p);
+								.getInstance().getValueFromKey(Constants.USER_MEMBER_NAME),p);
 					}else{
 						URL = Config.getInstance().getURL_GeneGrabOrder(mGrabOrderId, PrefsUtils
-								.getInstance().getValueFromKey("com.brinevan.logistics.name"), 
+								.getInstance().getValueFromKey(Constants.NAME), 
 								PrefsUtils
-								.getInstance().getValueFromKey("com.brinevan.logistics.memberName"));
+								.getInstance().getValueFromKey(Constants.USER_MEMBER_NAME));
 					}
 					
 					String tempCarIds = "";
@@ -652,7 +652,7 @@ public class GrabOrderInfoActivity extends BaseActivity implements View.OnClickL
 					public void onClick(DialogInterface dialog, int which) {
 						// Only grab orders ("20") broadcast the submit before closing.
 						if("20".equals(mTradeType)){
-							sendBroadcast(new Intent("com.brinevan.logistics.broadcast.grabordersubmit"));
+							sendBroadcast(new Intent(Constants.BROADCAST_GRABORDER_SUBMIT));
 						}
 						finish();
 						dialog.dismiss();

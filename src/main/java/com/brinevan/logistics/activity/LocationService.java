@@ -131,7 +131,7 @@ public class LocationService extends Service implements AMapLocationListener,AMa
 		
 		
 		IntentFilter fliter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        fliter.addAction("com.brinevan.location.apis.geofencedemo.broadcast");
+        fliter.addAction(Constants.BROADCAST_DLWL);
         fliter.addAction(GEOFENCE_BROADCAST_ACTION);
         registerReceiver(mGeoFenceReceiver, fliter, "com.brinevan.logistics.activity.permission.LOCATION", null);//只收本应用发的广播
         Intent intent_ac = new Intent(GEOFENCE_BROADCAST_ACTION);  //Alert广播
@@ -158,13 +158,13 @@ public class LocationService extends Service implements AMapLocationListener,AMa
                 }
             }
             
-            if(intent.getAction().equals("com.brinevan.location.apis.geofencedemo.broadcast")){
+            if(intent.getAction().equals(Constants.BROADCAST_DLWL)){
             	aMapLocManager.removeGeoFenceAlert(mPendingIntent);
             	 
             	 double latitude = Double.parseDouble(intent.getStringExtra("latitude"));
             	 double longitude = Double.parseDouble(intent.getStringExtra("longitude"));
             	 long timeout = Long.parseLong(intent.getStringExtra("timeout"));
-            	 aMapLocManager.addGeoFenceAlert(latitude, longitude, 1000, timeout, mPendingIntent);
+            	 aMapLocManager.addGeoFenceAlert(latitude, longitude, Constants.DLWL_BJ, timeout, mPendingIntent);
             	 
             	 LogisticsSteel app = (LogisticsSteel) getApplication();
             	 app.dzwl_latitude = latitude;
@@ -215,7 +215,7 @@ public class LocationService extends Service implements AMapLocationListener,AMa
 	public void onLocationChanged(AMapLocation location) {
 		Log.d(TAG, "onLocationChanged  ---------------------------------------");
 		
-		String oldtime = PrefsUtils.getInstance().getValueFromKey("com.brinevan.logistics.time");
+		String oldtime = PrefsUtils.getInstance().getValueFromKey(Constants.USER_time);
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//设置日期格式
 
 		String time = df.format(new Date());
@@ -229,8 +229,8 @@ public class LocationService extends Service implements AMapLocationListener,AMa
 				double geoLng = 0.0;
 				double geoLat = 0.0;
 				
-				String log = PrefsUtils.getInstance().getValueFromKey("com.brinevan.logistics.longitude");
-				String lat = PrefsUtils.getInstance().getValueFromKey("com.brinevan.logistics.latitude");
+				String log = PrefsUtils.getInstance().getValueFromKey(Constants.USER_longitude);
+				String lat = PrefsUtils.getInstance().getValueFromKey(Constants.USER_latitude);
 					
 				if(!"".equals(log) && !"".equals(lat)){
 					 geoLng = Double.valueOf(log);
@@ -263,7 +263,7 @@ public class LocationService extends Service implements AMapLocationListener,AMa
 			    
 			    Log.d(TAG, distince+"km"+times+"time"+oldtime+"ccc"+time+"bb"+geoLng+"aaaaa"+geoLat+"---------------------------------------------");
 			    
-			    String pathAll = PrefsUtils.getInstance().getValueFromKey("com.brinevan.logistics.user.name")
+			    String pathAll = PrefsUtils.getInstance().getValueFromKey(Constants.USER_NAME)
 					     + SPLIT	
 					     + "1"
 					     + SPLIT
@@ -300,9 +300,9 @@ public class LocationService extends Service implements AMapLocationListener,AMa
 			    
 				loadData(Tools.EncodetoGBK(pathAll).replaceAll(" ", "%20"));
 			   
-				PrefsUtils.getInstance().setValue("com.brinevan.logistics.latitude", String.valueOf(latitude));
-				PrefsUtils.getInstance().setValue("com.brinevan.logistics.longitude", String.valueOf(longitude));
-				PrefsUtils.getInstance().setValue("com.brinevan.logistics.time", df.format(new Date()));
+				PrefsUtils.getInstance().setValue(Constants.USER_latitude, String.valueOf(latitude));
+				PrefsUtils.getInstance().setValue(Constants.USER_longitude, String.valueOf(longitude));
+				PrefsUtils.getInstance().setValue(Constants.USER_time, df.format(new Date()));
 				
 				LogisticsSteel app = (LogisticsSteel) getApplication();
 				app.setLongitude(longitude);
