@@ -320,7 +320,7 @@ public class LocationActivity extends BaseActivity implements AMap.OnMapLoadedLi
 		switch (id) {
 
 		// 显示列表选择项
-		case 272:// 点击搜索的marker的时候电话
+		case LIST_DIALOG1:// 点击搜索的marker的时候电话
 			AlertDialog.Builder d = new AlertDialog.Builder(this);// 创建AlertDialog.Builder对象
 			d.setIcon(R.drawable.icon);
 			d.setTitle("选择呼叫号码");
@@ -821,7 +821,7 @@ public class LocationActivity extends BaseActivity implements AMap.OnMapLoadedLi
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		// resultCode -1 is RESULT_OK. Any result still re-runs the search when type is not "0".
-		if (requestCode == 0 && resultCode == -1 && data != null
+		if (requestCode == 0 && resultCode == RESULT_OK && data != null
 				&& data.getExtras().getString("rim") != null) {
 			type = data.getExtras().getString("rim");
 			switch (type) {
