@@ -389,8 +389,8 @@ public class GrabOrderInfoActivity extends BaseActivity implements View.OnClickL
 				footer_car_text.setText(data.getExtras().getString("number")+"("+data.getExtras().getString("name")+")");
 				// After a pick from PlanCarActivity, every row checkbox is cleared so the
 				// submitted driver comes from only one source.
-				for(int i =0;i<checkedPosition.size();i++){
-					checkedPosition.get(i).setChecked(false);
+				for(int i =0;i<driverCheckBoxes.size();i++){
+					driverCheckBoxes.get(i).setChecked(false);
 				}
 			}
 		}
@@ -496,8 +496,8 @@ public class GrabOrderInfoActivity extends BaseActivity implements View.OnClickL
 					// Checkbox index i matches attentionDriver index i because each box is stored
 					// at its row position. Checked ids are joined with commas, the first without
 					// one, e.g. rows 0 and 2 give "d0,d2".
-					for(int i =0;i<checkedPosition.size();i++){
-						Boolean bln = checkedPosition.get(i).isChecked();
+					for(int i =0;i<driverCheckBoxes.size();i++){
+						Boolean bln = driverCheckBoxes.get(i).isChecked();
 						if(bln){
 							if("".equals(tempDriverIds)){
 								tempCarIds = mData.getAttentionDriver().get(i).getCarId();
@@ -603,9 +603,9 @@ public class GrabOrderInfoActivity extends BaseActivity implements View.OnClickL
 						// Rows are single-select: checking one box unchecks the rest and discards
 						// any car picked through PlanCarActivity.
 						if(arg1){
-							for(int i =0;i<checkedPosition.size();i++){
-								if(!arg0.equals(checkedPosition.get(i))){
-									checkedPosition.get(i).setChecked(false);
+							for(int i =0;i<driverCheckBoxes.size();i++){
+								if(!arg0.equals(driverCheckBoxes.get(i))){
+									driverCheckBoxes.get(i).setChecked(false);
 								}
 							}
 							if(footer_car_text!=null){
@@ -618,7 +618,7 @@ public class GrabOrderInfoActivity extends BaseActivity implements View.OnClickL
 				});
 				// ArrayList.add(index, ...) inserts at the row position, and only when a new row
 				// view is inflated. The index lookup on submit relies on this order.
-				checkedPosition.add(position,holder.chk_content);
+				driverCheckBoxes.add(position,holder.chk_content);
 			}else{
 				holder = (ViewHolder) convertView.getTag();
 			}
@@ -640,7 +640,7 @@ public class GrabOrderInfoActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 	
-	private ArrayList<CheckBox> checkedPosition = new ArrayList<CheckBox>();
+	private ArrayList<CheckBox> driverCheckBoxes = new ArrayList<CheckBox>();
 
 	private void showDialog(String message){
 		TwoButtonDialog.Builder alert = new TwoButtonDialog.Builder(this);

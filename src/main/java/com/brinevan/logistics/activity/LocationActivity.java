@@ -80,7 +80,7 @@ public class LocationActivity extends BaseActivity implements AMap.OnMapLoadedLi
 
 	private double longitude = 0;
 	private double latitude = 0;
-	private int aa = 100;
+	private int carIndex = 100;
 	private PoiResult poiResult; // poi返回的结果
 	private int currentPage = 0;// 当前页面，从0开始计数
 	private PoiSearch.Query query;// Poi查询条件类
@@ -378,7 +378,7 @@ public class LocationActivity extends BaseActivity implements AMap.OnMapLoadedLi
 						if (poiOverlay != null) {
 							poiOverlay.removeFromMap();
 						}
-						// The chosen car becomes the centre for the next POI search. aa keeps its
+						// The chosen car becomes the centre for the next POI search. carIndex keeps its
 						// index for SelectPicPopupPopupWindow, and its default of 100 means no car
 						// chosen.
 						longitude = mData.getCars().get(which).getLongitude();
@@ -402,7 +402,7 @@ public class LocationActivity extends BaseActivity implements AMap.OnMapLoadedLi
 								.icon(BitmapDescriptorFactory
 										.fromResource(R.drawable.carhone))
 								.draggable(true));
-						aa = which;
+						carIndex = which;
 						rimButton1.setText(mData.getCars().get(which)
 								.getNumber());
 						changeCamera(CameraUpdateFactory.changeLatLng(latLng),
@@ -542,7 +542,7 @@ public class LocationActivity extends BaseActivity implements AMap.OnMapLoadedLi
 		        intent1.putExtra("tu", "1");
 		        intent1.putExtra("latitude", String.valueOf(latitude));
 		        intent1.putExtra("longitude", String.valueOf(longitude));
-		        intent1.putExtra("aa", aa);
+		        intent1.putExtra("aa", carIndex);
 		        startActivityForResult(intent1, 0);
 		        
 			break;
@@ -659,7 +659,7 @@ public class LocationActivity extends BaseActivity implements AMap.OnMapLoadedLi
 				R.layout.custom_info_window, null);
 		TextView title = (TextView) infoWindow.findViewById(R.id.title);
 		TextView snippet = (TextView) infoWindow.findViewById(R.id.snippet);
-		TextView showLatLng = (TextView) infoWindow.findViewById(R.id.phone);
+		TextView phoneView = (TextView) infoWindow.findViewById(R.id.phone);
 		TextView dh = (TextView) infoWindow.findViewById(R.id.dh);
 		LinearLayout cell = (LinearLayout) infoWindow.findViewById(R.id.cell);
 		String titleString = marker.getTitle();
@@ -682,7 +682,7 @@ public class LocationActivity extends BaseActivity implements AMap.OnMapLoadedLi
 					title.setText(titleString);
 					snippet.setText(snippetString);
 					cell.setVisibility(View.VISIBLE);
-					showLatLng.setText("电话:" + phone);
+					phoneView.setText("电话:" + phone);
 				}
 
 			} else {
@@ -708,7 +708,7 @@ public class LocationActivity extends BaseActivity implements AMap.OnMapLoadedLi
 		}
 		final double lat = marker.getPosition().latitude;
 		final double lng = marker.getPosition().longitude;
-		showLatLng.setOnClickListener(new View.OnClickListener() {
+		phoneView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 			}

@@ -467,14 +467,14 @@ public class LocationService extends Service implements AMapLocationListener,AMa
 		}
 	}
 	
-	private void sendData(String sql) {
+	private void sendData(String url) {
 
 		if (Tools.isNetworkConnected(this)) {
 			if (mThread != null && mThread.isRunning()) {
 				mThread.interrupt();
 			}
 
-			mThread = new GetDataThread(this, mHandlerGPS, sql, mData);
+			mThread = new GetDataThread(this, mHandlerGPS, url, mData);
 			mThread.start();
 		} else {
 			mHandlerGPS.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
