@@ -234,8 +234,7 @@ public class LocationActivity extends BaseActivity implements AMap.OnMapLoadedLi
 				// itemDeep is rebuilt from the car names in list order. LIST_DIALOG and
 				// onItemSelected index itemDeep and mData.getCars() with the same position, so
 				// both must keep one entry per car in the same order.
-				MyCarData data = (MyCarData) msg.obj;
-				mData = data;
+				mData = (MyCarData) msg.obj;
 				String[] s = new String[mData.getCount()];
 				for (int i = 0; i < mData.getCount(); i++) {
 					s[i] = mData.getCars().get(i).getName();
