@@ -27,6 +27,7 @@ import com.brinevan.logistics.data.LoginResponseData;
 import com.brinevan.logistics.net.GetDataThread;
 import com.brinevan.logistics.ui.TwoButtonDialog;
 import com.brinevan.logistics.util.Config;
+import com.brinevan.logistics.util.Constants;
 import com.brinevan.logistics.util.PrefsUtils;
 import com.brinevan.logistics.util.Tools;
 import com.brinevan.logistics.util.UpdateManager;
@@ -58,7 +59,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	    super.handleMessage(msg);
 
 	    switch (msg.what) {
-	    case 1001:
+	    case Constants.HAND_GET_DATA_SUCCESS:
 		LoginResponseData loginResponseData = (LoginResponseData) msg.obj;
 		if (loginResponseData != null && loginResponseData.getResult().equals("true")) {
 		    saveUserSession(loginResponseData);
@@ -66,7 +67,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		    finish();
 		}
 		break;
-	    case 4:
+	    case Constants.MSG_NET_NOT_CONNECTED:
 
 		Tools.showToast(LoginActivity.this, "连接服务器失败,请检查网络!");
 		break;
@@ -331,7 +332,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		    createProgressDialog = Tools.createProgressDialog(this);
 		}
 	    } else {
-		mHandler.sendEmptyMessage(4);
+		mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 	    }
 
 	}

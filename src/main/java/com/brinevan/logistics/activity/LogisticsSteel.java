@@ -26,13 +26,13 @@ public class LogisticsSteel extends Application {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 
 				mData = (VersionData) msg.obj;
 				processData(mData);
 
 				break;
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				PrefsUtils.getInstance().setValue("com.brinevan.logistics.isUpdated", false);
 				break;
 			default:
@@ -96,7 +96,7 @@ public class LogisticsSteel extends Application {
 			mThread.start();
 		} else {
 			Message msg = Message.obtain();
-			msg.what = 4;
+			msg.what = Constants.MSG_NET_NOT_CONNECTED;
 			msg.obj = Constants.NET_NOT_CONNECTED;
 			mHandler.sendMessage(msg);
 		}

@@ -20,6 +20,7 @@ import com.brinevan.logistics.data.GetMyAccInfoData;
 import com.brinevan.logistics.net.GetDataThread;
 import com.brinevan.logistics.ui.XListView;
 import com.brinevan.logistics.util.Config;
+import com.brinevan.logistics.util.Constants;
 import com.brinevan.logistics.util.PrefsUtils;
 import com.brinevan.logistics.util.Tools;
 
@@ -153,7 +154,7 @@ public class MyBill2Activity extends BaseActivity implements View.OnClickListene
 
 			showProgressDialog();
 		} else {
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 
@@ -281,7 +282,7 @@ public class MyBill2Activity extends BaseActivity implements View.OnClickListene
 				LoadData(url);
 			}
 		} else {
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 
@@ -314,7 +315,7 @@ public class MyBill2Activity extends BaseActivity implements View.OnClickListene
 				}
 			}
 		} else {
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 
@@ -323,13 +324,13 @@ public class MyBill2Activity extends BaseActivity implements View.OnClickListene
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// A page asked for by load-more that did not arrive is put back.
-			if (msg.what != 1001 && mThread != null && !"1".equals(mPage)) {
+			if (msg.what != Constants.HAND_GET_DATA_SUCCESS && mThread != null && !"1".equals(mPage)) {
 				mPage = "" + (Integer.parseInt(mPage) - 1);
 			}
 			switch (msg.what) {
 			// 1001 carries parsed data and 1002 a message string. 2 is a failed connection, and 4
 			// is posted by this class when offline.
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				CommonMethod();
 				mData = (GetMyAccInfoData) msg.obj;
 				// Taken from every successful response, whichever tab is active.
@@ -410,13 +411,13 @@ public class MyBill2Activity extends BaseActivity implements View.OnClickListene
 					}
 				}
 				break;
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				CommonMethod();
 				String mess = (String) msg.obj;
 				Tools.showToast(MyBill2Activity.this, mess);
 				break;
-			case 2:
-			case 4:
+			case Constants.MSG_EXCEPTION:
+			case Constants.MSG_NET_NOT_CONNECTED:
 				CommonMethod();
 				Tools.showToast(MyBill2Activity.this, getResources().getString(R.string.net_not_connected));
 				break;

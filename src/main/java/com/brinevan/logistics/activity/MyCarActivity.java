@@ -28,6 +28,7 @@ import com.brinevan.logistics.data.MyCarData.MyCarBean;
 import com.brinevan.logistics.net.GetDataThread;
 import com.brinevan.logistics.ui.TwoButtonDialog;
 import com.brinevan.logistics.util.Config;
+import com.brinevan.logistics.util.Constants;
 import com.brinevan.logistics.util.PrefsUtils;
 import com.brinevan.logistics.util.Tools;
 
@@ -58,7 +59,7 @@ public class MyCarActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				// mData keeps the full list, and Data is the list currently shown. onItemClick
 				// indexes Data, so both start as the freshly loaded list.
 				mData = (MyCarData) msg.obj;
@@ -75,12 +76,12 @@ public class MyCarActivity extends BaseActivity implements
 				rush.setTextColor(getResources().getColor(R.color.font_body));
 				trial.setTextColor(getResources().getColor(R.color.font_body));
 				break;
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				if (null != msg.obj) {
 					Tools.showToast(MyCarActivity.this, msg.obj.toString());
 				}
 				break;
-			case 4:
+			case Constants.MSG_NET_NOT_CONNECTED:
 				Tools.showToast(MyCarActivity.this, getResources().getString(
 						R.string.net_not_connected));
 				break;
@@ -122,7 +123,7 @@ public class MyCarActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				// Other screens are told to reload their car lists after any successful delete or
 				// status change.
 				sendBroadcast(new Intent(
@@ -143,7 +144,7 @@ public class MyCarActivity extends BaseActivity implements
 							"com.brinevan.logistics.broadcast.loadcars"));
 				}
 				break;
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				if (null != msg.obj) {
 					Tools.showToast(MyCarActivity.this, msg.obj.toString());
 				}
@@ -157,7 +158,7 @@ public class MyCarActivity extends BaseActivity implements
 				dell = 0;
 				mListAdapter.resetData(Data);
 				break;
-			case 4:
+			case Constants.MSG_NET_NOT_CONNECTED:
 				Tools.showToast(MyCarActivity.this, getResources().getString(
 						R.string.net_not_connected));
 				if (dell == 0) {
@@ -466,7 +467,7 @@ public class MyCarActivity extends BaseActivity implements
 			mThread = new GetDataThread(this, mHandler, url, mData);
 			mThread.start();
 		} else {
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 
@@ -575,7 +576,7 @@ public class MyCarActivity extends BaseActivity implements
 				mThread.start();
 			}
 		} else {
-			mHandler1.sendEmptyMessage(4);
+			mHandler1.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 

@@ -20,6 +20,7 @@ import com.brinevan.logistics.data.MyTranOrderData;
 import com.brinevan.logistics.net.GetDataThread;
 import com.brinevan.logistics.ui.XListView;
 import com.brinevan.logistics.util.Config;
+import com.brinevan.logistics.util.Constants;
 import com.brinevan.logistics.util.Tools;
 
 import java.text.SimpleDateFormat;
@@ -57,16 +58,16 @@ public class MyHisTranOrderActivity  extends BaseActivity implements  XListView.
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// A page asked for by load-more that did not arrive is put back.
-			if (msg.what != 1001 && mThread != null && !"1".equals(mPage)) {
+			if (msg.what != Constants.HAND_GET_DATA_SUCCESS && mThread != null && !"1".equals(mPage)) {
 				mPage = ""+(Integer.parseInt(mPage)-1);
 			}
 			switch (msg.what) {
-			case 2:
-			case 4:
+			case Constants.MSG_EXCEPTION:
+			case Constants.MSG_NET_NOT_CONNECTED:
 				CommonMethod();
 				Tools.showToast(MyHisTranOrderActivity.this, getResources().getString(R.string.net_not_connected));
 				break;
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				CommonMethod();
 				try {
 					if (msg.obj != null) {
@@ -99,7 +100,7 @@ public class MyHisTranOrderActivity  extends BaseActivity implements  XListView.
 					Log.v(TAG, e.toString());
 				}
 				break;
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				CommonMethod();
 				String error = (String) msg.obj;
 				Tools.showToast(MyHisTranOrderActivity.this, error);
@@ -160,7 +161,7 @@ public class MyHisTranOrderActivity  extends BaseActivity implements  XListView.
                 showProgressDialog();
             }
         } else {
-            mHandler.sendEmptyMessage(4);
+            mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
         }
 	}
 
@@ -216,7 +217,7 @@ public class MyHisTranOrderActivity  extends BaseActivity implements  XListView.
 	                LoadData(url);
 	            }
 	        } else {
-	            mHandler.sendEmptyMessage(4);
+	            mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 	        }	
 	}
 
@@ -247,7 +248,7 @@ public class MyHisTranOrderActivity  extends BaseActivity implements  XListView.
 			 }
 
 		 } else {
-			 mHandler.sendEmptyMessage(4);
+			 mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		 }
 	}
 	

@@ -117,7 +117,7 @@ public class MyScoreActivity extends BaseActivity implements View.OnClickListene
 			// Code 4 means no network. The handler shows its own string resource and does not use
 			// obj.
 			Message msg = Message.obtain();
-			msg.what = 4;
+			msg.what = Constants.MSG_NET_NOT_CONNECTED;
 			msg.obj = Constants.NET_NOT_CONNECTED;
 			mHandler.sendMessage(msg);
 		}
@@ -142,7 +142,7 @@ public class MyScoreActivity extends BaseActivity implements View.OnClickListene
 				loadData(getUrl(mPage, mSize));
 			}
 		} else {
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 
@@ -174,7 +174,7 @@ public class MyScoreActivity extends BaseActivity implements View.OnClickListene
 				}
 			}
 		} else {
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 	
@@ -195,11 +195,11 @@ public class MyScoreActivity extends BaseActivity implements View.OnClickListene
 	@SuppressLint("HandlerLeak") private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			// A page asked for by load-more that did not arrive is put back.
-			if (msg.what != 1001 && mThread != null && !"1".equals(mPage)) {
+			if (msg.what != Constants.HAND_GET_DATA_SUCCESS && mThread != null && !"1".equals(mPage)) {
 				mPage = (Integer.parseInt(mPage) - 1)+"";
 			}
 			switch (msg.what) {
-			case 2:
+			case Constants.MSG_EXCEPTION:
 				CommonMethod();
 				if(msg.obj == null){
 					Tools.showToast(MyScoreActivity.this,"ClientProtocolException");
@@ -213,12 +213,12 @@ public class MyScoreActivity extends BaseActivity implements View.OnClickListene
 					Tools.showToast(MyScoreActivity.this,(String)msg.obj);
 				}
 				break;
-			case 4:
+			case Constants.MSG_NET_NOT_CONNECTED:
 				CommonMethod();
 				Tools.showToast(MyScoreActivity.this,getResources().getString(R.string.net_not_connected));
 				break;
 			// 成功获取数据
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				CommonMethod();
 				// The response object replaces mData, so later page-count checks read the latest
 				// response.
@@ -241,7 +241,7 @@ public class MyScoreActivity extends BaseActivity implements View.OnClickListene
 				}
 				
 				break;
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				CommonMethod();
 				Tools.showToast(MyScoreActivity.this, (String)msg.obj);
 				break;
