@@ -133,7 +133,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * 重新登录
      */
     private void needLogin() {
-	PrefsUtils.getInstance().setValue("com.brinevan.logistics.isLogin", false);
+	PrefsUtils.getInstance().setValue(Constants.USER_IS_LOGIN, false);
 	Intent loginIntent = new Intent(this, LoginActivity.class);
 	startActivity(loginIntent);
     }
@@ -148,23 +148,23 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	String submitFrec = loginResponseData.getSubmitFrec();
 	String isPush = loginResponseData.getIsPush();
 
-	prefsUtils.setValue("com.brinevan.logistics.isLogin", true);
+	prefsUtils.setValue(Constants.USER_IS_LOGIN, true);
 	prefsUtils.setValue("com.brinevan.logistics.userId", userId);
 	prefsUtils.setValue("com.brinevan.logistics.memberId", memberId);
-	prefsUtils.setValue("com.brinevan.logistics.name", name);
-	prefsUtils.setValue("com.brinevan.logistics.memberName", memberName);
-	prefsUtils.setValue("com.brinevan.logistics.type", type);
-	prefsUtils.setValue("com.brinevan.logistics.submitfrec", submitFrec);
-	prefsUtils.setValue("com.brinevan.logistics.user.name", userName);
-	prefsUtils.setValue("com.brinevan.logistics.isPush", isPush);
+	prefsUtils.setValue(Constants.NAME, name);
+	prefsUtils.setValue(Constants.USER_MEMBER_NAME, memberName);
+	prefsUtils.setValue(Constants.USER_TYPE, type);
+	prefsUtils.setValue(Constants.USER_SUBMITFREC, submitFrec);
+	prefsUtils.setValue(Constants.USER_NAME, userName);
+	prefsUtils.setValue(Constants.PREFERENCES_PUSH_ISPUSH, isPush);
 
 	if (cb_remember.isChecked()) { // 是否记住选项
-	    prefsUtils.setValue("com.brinevan.logistics.password", password); // 记录密码
-	    prefsUtils.setValue("com.brinevan.logistics.mypassword", password);
+	    prefsUtils.setValue(Constants.USER_PASSWORD, password); // 记录密码
+	    prefsUtils.setValue(Constants.USER_MYPASSWORD, password);
 	    // 选中是通过checkBox变量保存值的
-	    prefsUtils.setValue("com.brinevan.logistics.savepassword", true);
+	    prefsUtils.setValue(Constants.USER_SAVEPASSWORD, true);
 	} else {
-	    prefsUtils.setValue("com.brinevan.logistics.savepassword", false);
+	    prefsUtils.setValue(Constants.USER_SAVEPASSWORD, false);
 	}
     }
 
@@ -198,7 +198,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	// 获取意图携带的值
 	Intent intent = getIntent();
 	if (intent != null) {
-	    isFromMain = intent.getBooleanExtra("com.brinevan.logistics.mainExtra", false);
+	    isFromMain = intent.getBooleanExtra(Constants.MAIN_ACTIVITY_EXTRA, false);
 	}
 
 	initView(); // 初始化View
@@ -284,10 +284,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	prefsUtils = PrefsUtils.getInstance();
 
 	// 显示账号
-	et_account.setText(prefsUtils.getValueFromKey("com.brinevan.logistics.user.name"));
+	et_account.setText(prefsUtils.getValueFromKey(Constants.USER_NAME));
 	// 是否保存密码
-	if (prefsUtils.getBoolVFromKey("com.brinevan.logistics.savepassword")) {
-	    et_pwd.setText(prefsUtils.getValueFromKey("com.brinevan.logistics.mypassword"));
+	if (prefsUtils.getBoolVFromKey(Constants.USER_SAVEPASSWORD)) {
+	    et_pwd.setText(prefsUtils.getValueFromKey(Constants.USER_MYPASSWORD));
 	    cb_remember.setChecked(true);
 	} else {
 	    cb_remember.setChecked(false);

@@ -20,6 +20,7 @@ import com.brinevan.logistics.adapter.SupportFragmentAdapter;
 import com.brinevan.logistics.fragment.GrabOrderFragment;
 import com.brinevan.logistics.fragment.MyTranOrderFragment;
 import com.brinevan.logistics.fragment.UserMatrixFragment;
+import com.brinevan.logistics.util.Constants;
 import com.brinevan.logistics.util.PrefsUtils;
 import com.brinevan.logistics.util.Tools;
 import com.brinevan.logistics.util.UpdateManager;
@@ -110,8 +111,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			}
 		});
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.brinevan.logistics.broadcast.grabordersubmit");
-		filter.addAction("com.brinevan.logistics.broadcast.tradepath");
+		filter.addAction(Constants.BROADCAST_GRABORDER_SUBMIT);
+		filter.addAction(Constants.BROADCAST_TRADE_PATH);
 		// Unregistered in onDestroy. These action strings must match the ones tested in
 		// mBroadcast.
 		registerReceiver(mBroadcast, filter);
@@ -137,9 +138,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		case R.id.linear_order:
 			// Without the login flag, the user tab opens LoginActivity with the mainExtra flag set
 			// and the tab does not change.
-			if (!PrefsUtils.getInstance().getBoolVFromKey("com.brinevan.logistics.isLogin")) {
+			if (!PrefsUtils.getInstance().getBoolVFromKey(Constants.USER_IS_LOGIN)) {
 				Intent intent = new Intent(this, LoginActivity.class);
-				intent.putExtra("com.brinevan.logistics.mainExtra", true);
+				intent.putExtra(Constants.MAIN_ACTIVITY_EXTRA, true);
 				startActivity(intent);
 			} else {
 				refreshPos(2);
@@ -205,13 +206,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			final String action = intent.getAction();
-			if (action.equals("com.brinevan.logistics.broadcast.grabordersubmit")) {
+			if (action.equals(Constants.BROADCAST_GRABORDER_SUBMIT)) {
 				if (mFragWayBill != null) {
 					mFragWayBill.mTag = "4";
 				}
 				refreshPos(1);
 			}
-			if (action.equals("com.brinevan.logistics.broadcast.tradepath")) {
+			if (action.equals(Constants.BROADCAST_TRADE_PATH)) {
 				if (mFragTakeOrder != null) {
 					mFragTakeOrder.mType = "2";
 				}

@@ -121,7 +121,7 @@ public class MyBill2Activity extends BaseActivity implements View.OnClickListene
 		if (list != null) {
 			list.hideFoot();
 		}
-		url = Config.getInstance().getURL_getMyAccInfo(mPage, mSize, PrefsUtils.getInstance().getValueFromKey("com.brinevan.logistics.type"), queryType);
+		url = Config.getInstance().getURL_getMyAccInfo(mPage, mSize, PrefsUtils.getInstance().getValueFromKey(Constants.USER_TYPE), queryType);
 		LoadData(url);
 	}
 
@@ -187,7 +187,7 @@ public class MyBill2Activity extends BaseActivity implements View.OnClickListene
 			reconciliation_bot.setBackgroundResource(R.color.bg_orange);
 			invoice_bot.setBackgroundResource(R.color.bg_grey);
 			ticket_bot.setBackgroundResource(R.color.bg_grey);
-			url = Config.getInstance().getURL_getMyAccInfo(mPage, mSize, PrefsUtils.getInstance().getValueFromKey("com.brinevan.logistics.type"), queryType);
+			url = Config.getInstance().getURL_getMyAccInfo(mPage, mSize, PrefsUtils.getInstance().getValueFromKey(Constants.USER_TYPE), queryType);
 			LoadData(url);
 			break;
 		case R.id.invoice:
@@ -201,7 +201,7 @@ public class MyBill2Activity extends BaseActivity implements View.OnClickListene
 			reconciliation_bot.setBackgroundResource(R.color.bg_grey);
 			invoice_bot.setBackgroundResource(R.color.bg_orange);
 			ticket_bot.setBackgroundResource(R.color.bg_grey);
-			url = Config.getInstance().getURL_getMyAccInfo(mPage, mSize, PrefsUtils.getInstance().getValueFromKey("com.brinevan.logistics.type"), queryType);
+			url = Config.getInstance().getURL_getMyAccInfo(mPage, mSize, PrefsUtils.getInstance().getValueFromKey(Constants.USER_TYPE), queryType);
 			LoadData(url);
 			break;
 		case R.id.ticket:
@@ -215,7 +215,7 @@ public class MyBill2Activity extends BaseActivity implements View.OnClickListene
 			reconciliation_bot.setBackgroundResource(R.color.bg_grey);
 			invoice_bot.setBackgroundResource(R.color.bg_grey);
 			ticket_bot.setBackgroundResource(R.color.bg_orange);
-			url = Config.getInstance().getURL_getMyAccInfo(mPage, mSize, PrefsUtils.getInstance().getValueFromKey("com.brinevan.logistics.type"), queryType);
+			url = Config.getInstance().getURL_getMyAccInfo(mPage, mSize, PrefsUtils.getInstance().getValueFromKey(Constants.USER_TYPE), queryType);
 			LoadData(url);
 			break;
 		case R.id.rlayout_back:
@@ -278,7 +278,7 @@ public class MyBill2Activity extends BaseActivity implements View.OnClickListene
 					hasBillingdata.clear();
 					tadapter.resetData(hasBillingdata, queryType);
 				}
-				String url = Config.getInstance().getURL_getMyAccInfo(mPage, mSize, PrefsUtils.getInstance().getValueFromKey("com.brinevan.logistics.type"), queryType);
+				String url = Config.getInstance().getURL_getMyAccInfo(mPage, mSize, PrefsUtils.getInstance().getValueFromKey(Constants.USER_TYPE), queryType);
 				LoadData(url);
 			}
 		} else {
@@ -307,7 +307,7 @@ public class MyBill2Activity extends BaseActivity implements View.OnClickListene
 					}
 				} else if (mThread == null) {
 					mPage = "" + (Integer.parseInt(mPage) + 1);
-					String url = Config.getInstance().getURL_getMyAccInfo(mPage, mSize, PrefsUtils.getInstance().getValueFromKey("com.brinevan.logistics.type"), queryType);
+					String url = Config.getInstance().getURL_getMyAccInfo(mPage, mSize, PrefsUtils.getInstance().getValueFromKey(Constants.USER_TYPE), queryType);
 					LoadData(url);
 					if (list != null) {
 						list.hideFoot();
@@ -437,7 +437,7 @@ public class MyBill2Activity extends BaseActivity implements View.OnClickListene
 		switch (requestCode) {
 		case 0:
 			mPage = "1";
-			url = Config.getInstance().getURL_getMyAccInfo(mPage, mSize, PrefsUtils.getInstance().getValueFromKey("com.brinevan.logistics.type"), queryType);
+			url = Config.getInstance().getURL_getMyAccInfo(mPage, mSize, PrefsUtils.getInstance().getValueFromKey(Constants.USER_TYPE), queryType);
 			LoadData(url);
 
 			break;

@@ -127,7 +127,7 @@ public class MyCarActivity extends BaseActivity implements
 				// Other screens are told to reload their car lists after any successful delete or
 				// status change.
 				sendBroadcast(new Intent(
-						"com.brinevan.logistics.broadcast.loadcars"));
+						Constants.BROADCAST_LOADCARS));
 				if (dell == 1) {
 					deleteData(Data);
 					Tools.showToast(MyCarActivity.this, "删除车辆成功！");
@@ -141,7 +141,7 @@ public class MyCarActivity extends BaseActivity implements
 				}
 				if (mData.getCars().size() == 1) {
 					sendBroadcast(new Intent(
-							"com.brinevan.logistics.broadcast.loadcars"));
+							Constants.BROADCAST_LOADCARS));
 				}
 				break;
 			case Constants.HAND_GET_DATA_FAIL:
@@ -228,7 +228,7 @@ public class MyCarActivity extends BaseActivity implements
 		mListAdapter = new MyCarAdapter(this, null, mListener);
 		addcar.setOnClickListener(this);
 		String type = PrefsUtils.getInstance().getValueFromKey(
-				"com.brinevan.logistics.type");
+				Constants.USER_TYPE);
 		// Accounts of type "9" cannot add cars, so the add button is hidden.
 		if (type.equals("9")) {
 			addcar.setVisibility(View.GONE);
@@ -434,7 +434,7 @@ public class MyCarActivity extends BaseActivity implements
 		case R.id.tv_title_right:
 			if (mData.getCount()>0) {
 				String type = PrefsUtils.getInstance().getValueFromKey(
-						"com.brinevan.logistics.type");
+						Constants.USER_TYPE);
 				// Type "0" opens the general map. Type "9" opens the drive map for the first car
 				// only. Any other type does nothing.
 				if ("0".equals(type)) {
