@@ -220,11 +220,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void showVersion() {
-	if (PrefsUtils.getInstance().getBoolVFromKey("com.brinevan.logistics.showUpdated")) {
-	    PrefsUtils.getInstance().setValue("com.brinevan.logistics.showUpdated", false);
-	    if (PrefsUtils.getInstance().getBoolVFromKey("com.brinevan.logistics.isUpdated")) {
-		final String updateVer = PrefsUtils.getInstance().getValueFromKey("com.brinevan.logistics.updateVersion");
-		final String updateVerUrl = PrefsUtils.getInstance().getValueFromKey("com.brinevan.logistics.updateVersionUrl");
+	if (PrefsUtils.getInstance().getBoolVFromKey(Constants.PREFERENCES_SHOWUPDATED)) {
+	    PrefsUtils.getInstance().setValue(Constants.PREFERENCES_SHOWUPDATED, false);
+	    if (PrefsUtils.getInstance().getBoolVFromKey(Constants.PREFERENCES_ISUPDATED)) {
+		final String updateVer = PrefsUtils.getInstance().getValueFromKey(Constants.PREFERENCES_UPDATE_VERSION);
+		final String updateVerUrl = PrefsUtils.getInstance().getValueFromKey(Constants.PREFERENCES_UPDATE_VERSION_URL);
 		String deviceVer = null;
 
 		try {

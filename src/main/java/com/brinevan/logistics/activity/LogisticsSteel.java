@@ -33,10 +33,10 @@ public class LogisticsSteel extends Application {
 
 				break;
 			case Constants.HAND_GET_DATA_FAIL:
-				PrefsUtils.getInstance().setValue("com.brinevan.logistics.isUpdated", false);
+				PrefsUtils.getInstance().setValue(Constants.PREFERENCES_ISUPDATED, false);
 				break;
 			default:
-				PrefsUtils.getInstance().setValue("com.brinevan.logistics.isUpdated", false);
+				PrefsUtils.getInstance().setValue(Constants.PREFERENCES_ISUPDATED, false);
 				break;
 			}
 		}
@@ -45,7 +45,7 @@ public class LogisticsSteel extends Application {
 
 	private void processData(VersionData mData) {
 		if (mData == null) {
-			PrefsUtils.getInstance().setValue("com.brinevan.logistics.isUpdated", false);
+			PrefsUtils.getInstance().setValue(Constants.PREFERENCES_ISUPDATED, false);
 		} else {
 			String updateVersion = mData.getCurVer();
 			String updateVerUrl = mData.getCurVerUrl();
@@ -63,13 +63,13 @@ public class LogisticsSteel extends Application {
 				return;
 			}
 			if (!deviceVer.equals(updateVersion)) {
-				PrefsUtils.getInstance().setValue("com.brinevan.logistics.isUpdated", true);
-				PrefsUtils.getInstance().setValue("com.brinevan.logistics.updateVersion",
+				PrefsUtils.getInstance().setValue(Constants.PREFERENCES_ISUPDATED, true);
+				PrefsUtils.getInstance().setValue(Constants.PREFERENCES_UPDATE_VERSION,
 						mData.getCurVer());
-				PrefsUtils.getInstance().setValue("com.brinevan.logistics.updateVersionUrl",
+				PrefsUtils.getInstance().setValue(Constants.PREFERENCES_UPDATE_VERSION_URL,
 						mData.getCurVerUrl());
 			} else {
-				PrefsUtils.getInstance().setValue("com.brinevan.logistics.isUpdated", false);
+				PrefsUtils.getInstance().setValue(Constants.PREFERENCES_ISUPDATED, false);
 			}
 		}
 	}
@@ -79,7 +79,7 @@ public class LogisticsSteel extends Application {
 		PrefsUtils.initializeInstance(getApplicationContext());
 
 		PrefsUtils.getInstance()
-				.setValue("com.brinevan.logistics.showUpdated", true);
+				.setValue(Constants.PREFERENCES_SHOWUPDATED, true);
 
 		// 初始化配置文件
 		String version = UpdateManager.getVersionName(this);
