@@ -142,7 +142,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void saveUserSession(LoginResponseData loginResponseData) {
 	String userId = loginResponseData.getUserId();
 	String memberId = loginResponseData.getMemberId();
-	String name = new StringBuilder(String.valueOf(loginResponseData.getName())).toString();
+	String name = String.valueOf(loginResponseData.getName());
 	String memberName = loginResponseData.getMemberName();
 	String type = loginResponseData.getType();
 	String submitFrec = loginResponseData.getSubmitFrec();

@@ -315,8 +315,7 @@ public class MyCarActivity extends BaseActivity implements
 			}
 		});
 
-		CheckClickListener ckcl = new CheckClickListener();
-		mListAdapter.setmClickListener(ckcl);
+		mListAdapter.setmClickListener(new CheckClickListener());
 	}
 
 	private TextView all;
