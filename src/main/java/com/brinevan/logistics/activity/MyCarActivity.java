@@ -263,13 +263,13 @@ public class MyCarActivity extends BaseActivity implements
 							return;
 						}
 						for (int i = 0; i < allData.getCars().size(); i++) {
-							int size_1 = (allData.getCars().get(i).getNumber())
+							int numberIndex = (allData.getCars().get(i).getNumber())
 									.indexOf(data);
-							int size_2 = (allData.getCars().get(i).getName())
+							int nameIndex = (allData.getCars().get(i).getName())
 									.indexOf(data);
-							int size_3 = (allData.getCars().get(i).getMobile())
+							int mobileIndex = (allData.getCars().get(i).getMobile())
 									.indexOf(data);
-							if (size_1 >= 0 || size_2 >= 0 || size_3 >= 0) {
+							if (numberIndex >= 0 || nameIndex >= 0 || mobileIndex >= 0) {
 								Datas.add(allData.getCars().get(i));
 							}
 						}

@@ -172,8 +172,8 @@ public class MyCarPathActivity extends BaseActivity implements View.OnClickListe
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
 			
-			public void afterTextChanged(Editable paramEditable) {
-				String str = paramEditable.toString();
+			public void afterTextChanged(Editable s) {
+				String str = s.toString();
 				String str2 = str.trim();
 				if("".equals(str2)) {
 				}else {
@@ -191,8 +191,8 @@ public class MyCarPathActivity extends BaseActivity implements View.OnClickListe
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
 			
-			public void afterTextChanged(Editable paramEditable) {
-				String str = paramEditable.toString();
+			public void afterTextChanged(Editable s) {
+				String str = s.toString();
 				String str2 = str.trim();
 				if("".equals(str2)) {
 				}else {
@@ -357,13 +357,13 @@ public class MyCarPathActivity extends BaseActivity implements View.OnClickListe
 			}else{
 				System.out.println("-----------------:"+position);
 			}
-			String sll = list.get(position);
+			String place = list.get(position);
 			
 			// The holder is re-read from the tag on both paths, so it is never null at this point.
 			holder = (ViewHolder) convertView.getTag();
 			// Both columns show the same string, for example "上海宝山区3" for position 3.
-			holder.qipath.setText(sll);
-			holder.zhongpath.setText(sll);
+			holder.qipath.setText(place);
+			holder.zhongpath.setText(place);
 			return convertView;
 		}
 		
