@@ -16,6 +16,7 @@ import com.brinevan.logistics.adapter.TicketAdapter;
 import com.brinevan.logistics.data.GetMyAccDetailInfoData;
 import com.brinevan.logistics.net.GetDataThread;
 import com.brinevan.logistics.util.Config;
+import com.brinevan.logistics.util.Constants;
 import com.brinevan.logistics.util.Tools;
 
 import java.text.DecimalFormat;
@@ -126,7 +127,7 @@ public class ParticularsActivity extends BaseActivity implements
 				showProgressDialog();
 			}
 		} else {
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 
@@ -134,13 +135,13 @@ public class ParticularsActivity extends BaseActivity implements
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 2:
-			case 4:
+			case Constants.MSG_EXCEPTION:
+			case Constants.MSG_NET_NOT_CONNECTED:
 				CommonMethod();
 				Tools.showToast(ParticularsActivity.this,
 						getResources().getString(R.string.net_not_connected));
 				break;
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				CommonMethod();
 				// queryType is taken from the server's invoice status here, replacing any value
 				// set in onActivityResult. SetPrice needs this value, so it must run after this
@@ -153,7 +154,7 @@ public class ParticularsActivity extends BaseActivity implements
 				// built with.
 				tadapter.resetData(detail, "40");
 				break;
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				CommonMethod();
 				String error = (String) msg.obj;
 				Tools.showToast(ParticularsActivity.this, error);

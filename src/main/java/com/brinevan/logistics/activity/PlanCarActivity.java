@@ -23,6 +23,7 @@ import com.brinevan.logistics.data.PlanCarData;
 import com.brinevan.logistics.data.PlanCarData.Cars;
 import com.brinevan.logistics.net.GetDataThread;
 import com.brinevan.logistics.util.Config;
+import com.brinevan.logistics.util.Constants;
 import com.brinevan.logistics.util.Tools;
 
 import java.util.ArrayList;
@@ -79,18 +80,18 @@ public class PlanCarActivity extends BaseActivity implements View.OnClickListene
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 4: // 无网络
+			case Constants.MSG_NET_NOT_CONNECTED: // 无网络
 				// Every outcome first hides the progress bar and drops the request thread.
 				CommonMethod();
 				Tools.showToast(PlanCarActivity.this, PlanCarActivity.this
 						.getResources().getString(R.string.net_not_connected));
 				break;
-			case 1002: // 请求失败
+			case Constants.HAND_GET_DATA_FAIL: // 请求失败
 				CommonMethod();
 				String error = (String) msg.obj;
 				Tools.showToast(PlanCarActivity.this, error);
 				break;
-			case 1001: // 请求成功
+			case Constants.HAND_GET_DATA_SUCCESS: // 请求成功
 				CommonMethod();
 				try {
 					if (msg.obj != null) {
@@ -317,7 +318,7 @@ public class PlanCarActivity extends BaseActivity implements View.OnClickListene
 			showProgressDialog();
 		} else {
 			// No network goes through the handler so it is reported like other outcomes.
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 
@@ -340,7 +341,7 @@ public class PlanCarActivity extends BaseActivity implements View.OnClickListene
 			mThread.start();
 			showProgressDialog();
 		} else {
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 

@@ -23,6 +23,7 @@ import com.brinevan.logistics.data.BaseData;
 import com.brinevan.logistics.data.DriverCarData;
 import com.brinevan.logistics.net.GetDataThread;
 import com.brinevan.logistics.util.Config;
+import com.brinevan.logistics.util.Constants;
 import com.brinevan.logistics.util.Tools;
 
 import java.util.ArrayList;
@@ -52,11 +53,11 @@ public class PlanDriverActivity extends BaseActivity implements
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 4: // 无网络
+			case Constants.MSG_NET_NOT_CONNECTED: // 无网络
 				Tools.showToast(PlanDriverActivity.this, PlanDriverActivity.this
 						.getResources().getString(R.string.net_not_connected));
 				break;
-			case 1001: // 请求成功
+			case Constants.HAND_GET_DATA_SUCCESS: // 请求成功
 	
 				mData = (DriverCarData) msg.obj;
 				processData(mData);
@@ -65,7 +66,7 @@ public class PlanDriverActivity extends BaseActivity implements
 				carId = getIntent().getStringExtra("id");
 				
 				break;
-			case 1002: // 请求失败
+			case Constants.HAND_GET_DATA_FAIL: // 请求失败
 				if (msg.obj != null) {
 					Tools.showToast(PlanDriverActivity.this, msg.obj.toString());
 				}
@@ -88,16 +89,16 @@ public class PlanDriverActivity extends BaseActivity implements
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1001: // 请求成功
+			case Constants.HAND_GET_DATA_SUCCESS: // 请求成功
 				Tools.showToast(PlanDriverActivity.this, "转换成功");
 				huoqu();
 				finish();
 				break;
-			case 4: // 无网络
+			case Constants.MSG_NET_NOT_CONNECTED: // 无网络
 				Tools.showToast(PlanDriverActivity.this, PlanDriverActivity.this
 						.getResources().getString(R.string.net_not_connected));
 				break;
-			case 1002: // 请求失败
+			case Constants.HAND_GET_DATA_FAIL: // 请求失败
 
 				if (msg.obj != null) {
 					Tools.showToast(PlanDriverActivity.this, msg.obj.toString());
@@ -243,7 +244,7 @@ public class PlanDriverActivity extends BaseActivity implements
 			mThread.start();
 
 		} else {
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 
@@ -363,7 +364,7 @@ public class PlanDriverActivity extends BaseActivity implements
 			mThread.start();
 
 		} else {
-			mHandler1.sendEmptyMessage(4);
+			mHandler1.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 
 	}

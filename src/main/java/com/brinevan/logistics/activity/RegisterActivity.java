@@ -21,6 +21,7 @@ import com.brinevan.logistics.data.BaseData;
 import com.brinevan.logistics.net.GetDataThread;
 import com.brinevan.logistics.ui.TwoButtonDialog;
 import com.brinevan.logistics.util.Config;
+import com.brinevan.logistics.util.Constants;
 import com.brinevan.logistics.util.Tools;
 
 import java.util.Timer;
@@ -175,7 +176,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		} else {
 			// Sent through the handler as code 4 so the no-network toast takes the same path and
 			// closes any open wait dialog.
-			mRegisterHandler.sendEmptyMessage(4);
+			mRegisterHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 	
@@ -192,7 +193,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 			}
 		} else {
-			mCodeHandler.sendEmptyMessage(4);
+			mCodeHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 	
@@ -202,7 +203,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				// On 1001 the message carries the parsed BaseData. A result other than "true"
 				// shows nothing and only closes the wait dialog.
 				mRegisterData = ((BaseData) msg.obj);
@@ -210,11 +211,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					showDialogOneBtn(RegisterActivity.this, "", "注册成功" , "确定");					
 				} 
 				break;
-			case 2:
-			case 1002:
+			case Constants.MSG_EXCEPTION:
+			case Constants.HAND_GET_DATA_FAIL:
 				Tools.showToast(RegisterActivity.this, msg.obj.toString());
 				break;
-			case 4:
+			case Constants.MSG_NET_NOT_CONNECTED:
 				Tools.showToast(RegisterActivity.this, "网络未连接");
 				break;
 			default:
@@ -234,18 +235,18 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			super.handleMessage(msg);
 
 			switch (msg.what) {
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				mCodeData = ((BaseData) msg.obj);
 				if ("true".equals(mCodeData.getResult())) {
 					Tools.showToast(RegisterActivity.this, "验证码已发送,请注意查收");
 					startTimer();
 				} 
 				break;
-			case 2:
-			case 1002:
+			case Constants.MSG_EXCEPTION:
+			case Constants.HAND_GET_DATA_FAIL:
 				Tools.showToast(RegisterActivity.this, msg.obj.toString());
 				break;
-			case 4:
+			case Constants.MSG_NET_NOT_CONNECTED:
 				Tools.showToast(RegisterActivity.this, "网络未连接");
 				break;
 			default:

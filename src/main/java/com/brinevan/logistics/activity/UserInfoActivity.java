@@ -49,7 +49,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				mDialog.dismiss();
 			}
 			switch (msg.what) {
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				if (msg.arg1 == LOADDATA) {
 					mData = (GetUserInfoData) msg.obj;
 					accountTV.setText(mData.getUsername());
@@ -64,7 +64,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 					Tools.showToast(UserInfoActivity.this, "修改失败");
 				}
 				break;
-			case 4:
+			case Constants.MSG_NET_NOT_CONNECTED:
 				Tools.showToast(UserInfoActivity.this, Constants.NET_NOT_CONNECTED);
 				break;
 			default:
@@ -107,7 +107,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			mThread = new GetDataThread(this, mHandler, url, data, requestCode);
 			mThread.start();
 		} else {
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 

@@ -18,6 +18,7 @@ import com.brinevan.logistics.activity.web.AdActivity;
 import com.brinevan.logistics.data.LoginResponseData;
 import com.brinevan.logistics.net.GetDataThread;
 import com.brinevan.logistics.util.Config;
+import com.brinevan.logistics.util.Constants;
 import com.brinevan.logistics.util.PrefsUtils;
 import com.brinevan.logistics.util.Tools;
 
@@ -37,15 +38,15 @@ public class WelcomeActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1001:// 获取数据成功
+			case Constants.HAND_GET_DATA_SUCCESS:// 获取数据成功
 				mData = (LoginResponseData) msg.obj;
 				processData(mData);
 				break;
-			case 1002:// 获取数据异常
+			case Constants.HAND_GET_DATA_FAIL:// 获取数据异常
 				needLogin();
 				finish();
 				break;
-			case 4:// 网络不通
+			case Constants.MSG_NET_NOT_CONNECTED:// 网络不通
 				needLogin();
 				finish();
 				break;
@@ -172,7 +173,7 @@ public class WelcomeActivity extends BaseActivity {
 				mThread.start();
 				
 		} else {
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 	@Override
