@@ -112,11 +112,11 @@ public class PlanCarActivity extends BaseActivity implements View.OnClickListene
 								}
 								//发送广播刷新信息
 								Intent i = new Intent();     
-								i.setAction("com.brinevan.logistics.broadcast.infoRefesh");
+								i.setAction(Constants.ACTION_ORDERINFO_FRESH);
 								sendBroadcast(i);
 								//发送广播更新我的车次
 								Intent i1 = new Intent();     
-								i1.setAction("com.brinevan.logistics.mytranorder.broadcast");
+								i1.setAction(Constants.BROADCAST_REFRESH_MYTRANORDER);
 								sendBroadcast(i1);
 								
 							}

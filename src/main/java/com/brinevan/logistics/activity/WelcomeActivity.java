@@ -62,14 +62,14 @@ public class WelcomeActivity extends BaseActivity {
 		if(data==null){
 			needLogin();
 		}else{
-			PrefsUtils.getInstance().setValue("com.brinevan.logistics.isLogin", true);
+			PrefsUtils.getInstance().setValue(Constants.USER_IS_LOGIN, true);
 			PrefsUtils.getInstance().setValue("com.brinevan.logistics.userId", data.getUserId());
 			PrefsUtils.getInstance().setValue("com.brinevan.logistics.memberId", data.getMemberId());
-			PrefsUtils.getInstance().setValue("com.brinevan.logistics.name", data.getName());
-			PrefsUtils.getInstance().setValue("com.brinevan.logistics.memberName", data.getMemberName());
-			PrefsUtils.getInstance().setValue("com.brinevan.logistics.type", data.getType());
-			PrefsUtils.getInstance().setValue("com.brinevan.logistics.submitfrec", data.getSubmitFrec());
-			PrefsUtils.getInstance().setValue("com.brinevan.logistics.isPush", data.getIsPush());
+			PrefsUtils.getInstance().setValue(Constants.NAME, data.getName());
+			PrefsUtils.getInstance().setValue(Constants.USER_MEMBER_NAME, data.getMemberName());
+			PrefsUtils.getInstance().setValue(Constants.USER_TYPE, data.getType());
+			PrefsUtils.getInstance().setValue(Constants.USER_SUBMITFREC, data.getSubmitFrec());
+			PrefsUtils.getInstance().setValue(Constants.PREFERENCES_PUSH_ISPUSH, data.getIsPush());
 			toActivityWithType(data.getType());
 		}
 	}
@@ -114,7 +114,7 @@ public class WelcomeActivity extends BaseActivity {
 		
 		setContentView(R.layout.activity_welcome);  
 		initJpush();
-		mIsfrist = PrefsUtils.getInstance().getBoolVFromKey("com.brinevan.logistics.iswelcome");
+		mIsfrist = PrefsUtils.getInstance().getBoolVFromKey(Constants.PREFERENCES_WELCOME_FALST);
 		// 读取上次登录信息，如果成功实现自动登录，如果失败显示登录界面
 		Thread timer = new Thread() {
 			public void run() {
@@ -125,9 +125,9 @@ public class WelcomeActivity extends BaseActivity {
 				} finally {
 					if (mIsfrist) {
 						String username = PrefsUtils.getInstance()
-								.getValueFromKey("com.brinevan.logistics.user.name");
+								.getValueFromKey(Constants.USER_NAME);
 						String password = PrefsUtils.getInstance()
-								.getValueFromKey("com.brinevan.logistics.password");
+								.getValueFromKey(Constants.USER_PASSWORD);
 						if (TextUtils.isEmpty(username)
 								|| TextUtils.isEmpty(password)) {
 							needLogin();
@@ -154,7 +154,7 @@ public class WelcomeActivity extends BaseActivity {
 	 * 跳转至登陆界面
 	 **/
 	private void needLogin() {
-		PrefsUtils.getInstance().setValue("com.brinevan.logistics.isLogin", false);
+		PrefsUtils.getInstance().setValue(Constants.USER_IS_LOGIN, false);
 		Intent loginIntent = new Intent(WelcomeActivity.this,
 				LoginActivity.class);
 		startActivity(loginIntent);

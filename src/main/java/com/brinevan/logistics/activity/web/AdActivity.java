@@ -11,6 +11,7 @@ import com.brinevan.logistics.activity.DriverActivity;
 import com.brinevan.logistics.activity.LoginActivity;
 import com.brinevan.logistics.activity.MainActivity;
 import com.brinevan.logistics.activity.R;
+import com.brinevan.logistics.util.Constants;
 import com.brinevan.logistics.util.Tools;
 
 import java.util.ArrayList;
@@ -97,7 +98,7 @@ public class AdActivity extends AbsWebActivity {
 		}	
 		@JavascriptInterface
 		public void gotoMain(String flag) {
-			String type = prefsUtils.getValueFromKey("com.brinevan.logistics.type");
+			String type = prefsUtils.getValueFromKey(Constants.USER_TYPE);
 			if ("0".equals(type)) {
 				Intent mainIntent = new Intent(AdActivity.this,
 						MainActivity.class);
