@@ -211,10 +211,10 @@ public class PlanCarActivity extends BaseActivity implements View.OnClickListene
 		    			return;
 		    		}
 		    		for(int i=0;i<cars.size();i++){
-		    			int i1 = cars.get(i).getNumber().indexOf(ss);// 查询车牌号
-		    			int i2 = cars.get(i).getName().indexOf(ss);// 查询司机姓名
-		    			int i3 = cars.get(i).getMobile().indexOf(ss);// 查询手机号
-		    			if(i1 >=0 || i2 >=0 || i3 >=0){
+		    			int numberIndex = cars.get(i).getNumber().indexOf(ss);// 查询车牌号
+		    			int nameIndex = cars.get(i).getName().indexOf(ss);// 查询司机姓名
+		    			int mobileIndex = cars.get(i).getMobile().indexOf(ss);// 查询手机号
+		    			if(numberIndex >=0 || nameIndex >=0 || mobileIndex >=0){
 		    				searchCar.add(cars.get(i));
 		    			}
 		    		}

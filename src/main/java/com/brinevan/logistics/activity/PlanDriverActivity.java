@@ -158,7 +158,7 @@ public class PlanDriverActivity extends BaseActivity implements
 		    public void afterTextChanged(Editable s)
 		    {
 		    	String ss = s.toString().trim();
-				int i1, i2, i3;
+				int cidIndex, nameIndex, mobileIndex;
 		    	// A field that is null keeps its index at -1, so it never counts as a match; any
 		    	// of driver number, name or mobile may match.
 		    	if(!"".equals(ss)){
@@ -171,16 +171,16 @@ public class PlanDriverActivity extends BaseActivity implements
 		    			return;
 		    		}
 		    		for(int i=0;i<car.getCount();i++){
-		    			i1=-1;
-		    			i2=-1;
-		    			i3=-1;
+		    			cidIndex=-1;
+		    			nameIndex=-1;
+		    			mobileIndex=-1;
 		    			if(car.getDrivers().get(i).getDriverCid() != null)
-		    			i1 = car.getDrivers().get(i).getDriverCid().indexOf(ss);// 查询司机编号
+		    			cidIndex = car.getDrivers().get(i).getDriverCid().indexOf(ss);// 查询司机编号
 		    			if(car.getDrivers().get(i).getDriverName() != null)
-		    			i2 = car.getDrivers().get(i).getDriverName().indexOf(ss);// 查询司机姓名
+		    			nameIndex = car.getDrivers().get(i).getDriverName().indexOf(ss);// 查询司机姓名
 		    			if(car.getDrivers().get(i).getDriverMobile() != null)
-		    			i3 = car.getDrivers().get(i).getDriverMobile().indexOf(ss);// 查询司机手机号
-		    			if(i1 >=0 || i2 >=0 || i3 >=0){
+		    			mobileIndex = car.getDrivers().get(i).getDriverMobile().indexOf(ss);// 查询司机手机号
+		    			if(cidIndex >=0 || nameIndex >=0 || mobileIndex >=0){
 		    				cars.add(car.getDrivers().get(i));
 		    			}
 		    		}

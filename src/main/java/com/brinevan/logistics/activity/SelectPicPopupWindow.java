@@ -15,7 +15,7 @@ import com.brinevan.logistics.activity.R;
  */
 public class SelectPicPopupWindow extends Activity implements View.OnClickListener {
 
-	private LinearLayout btn_take_photo, btn_pick_photo, btn_cancel,rim_gas,rim_stay,rim_bank;
+	private LinearLayout rim_repast, rim_park, rim_repair,rim_gas,rim_stay,rim_bank;
 	private LinearLayout layout;
 	public static final int RESULT_CODE = 1;
 	private int aa;
@@ -24,9 +24,9 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.rim_popuppindow);
-		btn_take_photo = (LinearLayout) this.findViewById(R.id.rim_repast);
-		btn_pick_photo = (LinearLayout) this.findViewById(R.id.rim_park);
-		btn_cancel = (LinearLayout) this.findViewById(R.id.rim_repair);
+		rim_repast = (LinearLayout) this.findViewById(R.id.rim_repast);
+		rim_park = (LinearLayout) this.findViewById(R.id.rim_park);
+		rim_repair = (LinearLayout) this.findViewById(R.id.rim_repair);
 		rim_gas = (LinearLayout) findViewById(R.id.rim_gas);
 		rim_stay = (LinearLayout) findViewById(R.id.rim_stay);
 		rim_bank = (LinearLayout) findViewById(R.id.rim_bank);
@@ -50,9 +50,9 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
 		// Falls back to the current value, 0, when "aa" is missing.
 		aa = getIntent().getIntExtra("aa", aa);
 		// Button按键事件监听
-		btn_cancel.setOnClickListener(this);
-		btn_pick_photo.setOnClickListener(this);
-		btn_take_photo.setOnClickListener(this);
+		rim_repair.setOnClickListener(this);
+		rim_park.setOnClickListener(this);
+		rim_repast.setOnClickListener(this);
 		rim_gas.setOnClickListener(this);
 		rim_stay.setOnClickListener(this);
 		rim_bank.setOnClickListener(this);
@@ -99,7 +99,7 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
 	 * Returns the chosen type code, "1" to "6", as "rim". Only when tu is "1" are cars, the
 	 * coordinates and aa sent back as well.
 	 */
-	public void indo(String age0){
+	public void indo(String rim){
 		Intent intent = new Intent();
 		if("1".equals(tu)){
 			intent.putExtra("cars", "1");
@@ -107,7 +107,7 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
 			intent.putExtra("longitude",longitude);
 			intent.putExtra("aa",aa);
 		}
-		intent.putExtra("rim", age0);
+		intent.putExtra("rim", rim);
 		setResult(RESULT_OK, intent);
 		this.finish();
 	}
