@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.brinevan.logistics.activity.R;
 import com.brinevan.logistics.data.GetGrabOrderData;
+import com.brinevan.logistics.util.Constants;
 import com.brinevan.logistics.util.PrefsUtils;
 
 import java.util.List;
@@ -30,7 +31,7 @@ public class GetGrabOrderAdapter extends BaseAdapter {
 		mData = data;
 		// The user type is read once, here, so a later change to the stored value only shows in a
 		// newly built adapter.
-		mType = PrefsUtils.getInstance().getValueFromKey("com.brinevan.logistics.type");   
+		mType = PrefsUtils.getInstance().getValueFromKey(Constants.USER_TYPE);   
 	}
 
 	/**

@@ -29,6 +29,7 @@ import com.tencent.tauth.UiError;
 import com.brinevan.logistics.activity.R;
 import com.brinevan.logistics.adapter.ShareAdapter;
 import com.brinevan.logistics.data.ShareModel;
+import com.brinevan.logistics.util.Constants;
 import com.brinevan.logistics.util.Tools;
 import com.brinevan.logistics.util.Util;
 
@@ -62,7 +63,7 @@ public class SharePopupWindow extends PopupWindow {
 			@Override
 			public void run() {
 				res = api.registerApp("YOUR_WECHAT_APP_ID");
-				mTencent =  Tencent.createInstance("YOUR_QQ_APP_ID", context);
+				mTencent =  Tencent.createInstance(Constants.APP_ID_QQ, context);
 			}
 		}.start();
 		
