@@ -18,6 +18,7 @@ import com.brinevan.logistics.activity.NewGrabOrderInfoActivity;
 import com.brinevan.logistics.activity.R;
 import com.brinevan.logistics.data.NewGetGrabOrderInfoData;
 import com.brinevan.logistics.ui.CircleButton;
+import com.brinevan.logistics.util.Constants;
 import com.brinevan.logistics.util.PrefsUtils;
 
 import java.text.DecimalFormat;
@@ -47,7 +48,7 @@ public class NewGrabOrderInfoAdapter extends BaseAdapter {
 		mLayoutInflater = LayoutInflater.from(mContext);
 		mData = data;
 		mTradeType = tradeType;
-		mType = PrefsUtils.getInstance().getValueFromKey("com.brinevan.logistics.type");
+		mType = PrefsUtils.getInstance().getValueFromKey(Constants.USER_TYPE);
 	}
 
 	public String getPriceUnit() {
@@ -181,7 +182,7 @@ public class NewGrabOrderInfoAdapter extends BaseAdapter {
 					.findViewById(R.id.view_index);
 			viewHolder.view_price_line = view.findViewById(R.id.view_price_line);
 			viewHolder.layout_text_price = view.findViewById(R.id.layout_text_price);
-			View view_price_line = view.findViewById(R.id.view_list_line);
+			View view_list_line = view.findViewById(R.id.view_list_line);
 			// Price-area visibility and colours are set only when a row is inflated, and a
 			// recycled row keeps them. A later resetData with another isOnePrice affects only
 			// newly inflated rows.
@@ -193,21 +194,21 @@ public class NewGrabOrderInfoAdapter extends BaseAdapter {
 					viewHolder.view_price_line.setVisibility(View.VISIBLE);
 					viewHolder.layout_text_price.setVisibility(View.VISIBLE);
 				}
-				view_price_line.setBackgroundColor(mContext.getResources()
+				view_list_line.setBackgroundColor(mContext.getResources()
 						.getColor(R.color.bg_orange));
 				viewHolder.view_index.setColor(mContext.getResources()
 						.getColor(R.color.bg_orange));
 			} else if ("20".equals(mTradeType)) {
 				viewHolder.view_price_line.setVisibility(View.GONE);
 				viewHolder.layout_text_price.setVisibility(View.GONE);
-				view_price_line.setBackgroundColor(mContext.getResources()
+				view_list_line.setBackgroundColor(mContext.getResources()
 						.getColor(R.color.bg_orange));
 				viewHolder.view_index.setColor(mContext.getResources()
 						.getColor(R.color.bg_orange));
 			} else if ("99".equals(mTradeType)) {
 				viewHolder.view_price_line.setVisibility(View.VISIBLE);
 				viewHolder.layout_text_price.setVisibility(View.VISIBLE);
-				view_price_line.setBackgroundColor(mContext.getResources()
+				view_list_line.setBackgroundColor(mContext.getResources()
 						.getColor(R.color.bg_blue));
 				viewHolder.view_index.setColor(mContext.getResources()
 						.getColor(R.color.bg_blue));
@@ -236,18 +237,18 @@ public class NewGrabOrderInfoAdapter extends BaseAdapter {
 					if ((s == null) || ("".equals(s))) {
 						s = "1";
 					}
-					float ints = Float.parseFloat(s);
+					float unit = Float.parseFloat(s);
 					String p = text_price.getText().toString();
 					if (p.matches(".*[0-9].*")) {
-						float hd = Float.parseFloat(p);
-						hd -= ints;
-						if (hd < 0) {
-							hd = 0;
+						float price = Float.parseFloat(p);
+						price -= unit;
+						if (price < 0) {
+							price = 0;
 						}
-						text_price.setText(df.format(hd) + "");
+						text_price.setText(df.format(price) + "");
 					} else {
-						float bd = 0;
-						text_price.setText(df.format(bd) + "");
+						float price = 0;
+						text_price.setText(df.format(price) + "");
 					}
 				}
 			});
@@ -265,18 +266,18 @@ public class NewGrabOrderInfoAdapter extends BaseAdapter {
 					if ((s == null) || ("".equals(s))) {
 						s = "1";
 					}
-					float ints = Float.parseFloat(s);
+					float unit = Float.parseFloat(s);
 					String p = text_price.getText().toString();
 					if (p.matches(".*[0-9].*")) {
-						float hd = Float.parseFloat(p);
-						hd += ints;
-						if (hd < 0) {
-							hd = 0;
+						float price = Float.parseFloat(p);
+						price += unit;
+						if (price < 0) {
+							price = 0;
 						}
-						text_price.setText(df.format(hd) + "");
+						text_price.setText(df.format(price) + "");
 					} else {
-						float bd = 0;
-						text_price.setText(df.format(bd += ints) + "");
+						float price = 0;
+						text_price.setText(df.format(price += unit) + "");
 					}
 				}
 			});
