@@ -194,8 +194,7 @@ public class TicketAdapter extends BaseAdapter {
 			viewholder.account_number.setText("");
 			viewholder.account_number.setVisibility(View.GONE);
 			viewholder.money.setText("金额："+df.format(Double.parseDouble(((CanBilling)data.get(position)).getSettleAmount())));
-			String se = ((CanBilling)data.get(position)).getTaxAmount();
-			viewholder.money_tax.setText(df.format(Double.parseDouble(se))); 
+			viewholder.money_tax.setText(df.format(Double.parseDouble(((CanBilling)data.get(position)).getTaxAmount()))); 
 			viewholder.money_yi.setText("去开票>");
 			viewholder.money_yi.setTextColor(context.getResources().getColor(R.color.bg_blue));
 			if(position==data.size()-1){
