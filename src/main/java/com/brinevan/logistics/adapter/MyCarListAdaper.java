@@ -61,7 +61,7 @@ public class MyCarListAdaper extends BaseExpandableListAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_children, null);
 		}
 
-		TextView dname = (TextView) convertView.findViewById(R.id.driver_time);
+		TextView dtime = (TextView) convertView.findViewById(R.id.driver_time);
 		TextView dphone = (TextView) convertView.findViewById(R.id.driver_phone);
 		TextView fx = (TextView) convertView.findViewById(R.id.driver_fx);
 		TextView sd = (TextView) convertView.findViewById(R.id.driver_sd);
@@ -92,9 +92,9 @@ public class MyCarListAdaper extends BaseExpandableListAdapter {
 			}
 			// A null time shows only the label.
 			if (bean.getTime() != null) {
-				dname.setText("时间：" + bean.getTime());
+				dtime.setText("时间：" + bean.getTime());
 			} else {
-				dname.setText("时间：");
+				dtime.setText("时间：");
 			}
 			dphone.setText("手机号：" + bean.getMobile());
 
@@ -130,13 +130,13 @@ public class MyCarListAdaper extends BaseExpandableListAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_parent, null);
 		}
 
-		ImageView tv = (ImageView) convertView.findViewById(R.id.tianqi_item_image);
+		ImageView ivDetail = (ImageView) convertView.findViewById(R.id.tianqi_item_image);
 		ImageView tq = (ImageView) convertView.findViewById(R.id.tianqi_item_image2);
 		TextView dname = (TextView) convertView.findViewById(R.id.driver_name);
 		TextView platenumber = (TextView) convertView.findViewById(R.id.plate_number);
 		// The click handler below uses this position to index getCars(), so it relies on getCars()
 		// having the same order as getItem().
-		tv.setTag(groupPosition);
+		ivDetail.setTag(groupPosition);
 
 		final TextView cardelete = (TextView) convertView.findViewById(R.id.my_car_delete);
 		// Listeners and tags are set again on every bind, so a recycled group view always carries
@@ -160,13 +160,13 @@ public class MyCarListAdaper extends BaseExpandableListAdapter {
 			}
 		});
 
-		tv.setOnClickListener(new View.OnClickListener() {
+		ivDetail.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 
 				Intent intent = new Intent(mContext, AddCarActivity.class);
-				MyCarData.MyCarBean d = (MyCarData.MyCarBean) mData.getCars().get((Integer) v.getTag());
+				MyCarData.MyCarBean d = mData.getCars().get((Integer) v.getTag());
 				
 				// SHSTATUS "0" opens the editor with action "updatamodify", otherwise "modify".
 				// The same rule decides whether delete is shown.
