@@ -54,7 +54,7 @@ public class CarDetailFragment extends BaseFragment {
 			}
 			dismissProgressDialog();
 			switch (msg.what) {
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				mData = (GetTranOrderInfoData) msg.obj;
 				updateView();
 				break;
@@ -113,7 +113,7 @@ public class CarDetailFragment extends BaseFragment {
 			mThread.start();
 		} else {
 			Message msg = Message.obtain();
-			msg.what = 4;
+			msg.what = Constants.MSG_NET_NOT_CONNECTED;
 			msg.obj = Constants.NET_NOT_CONNECTED;
 			mHandler.sendMessage(msg);
 		}

@@ -54,7 +54,7 @@ public class CarLineFragment extends BaseFragment implements View.OnClickListene
 			}
 			dismissProgressDialog();
 			switch (msg.what) {
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				mData = (GetTranOrderInfoData) msg.obj;
 				processData(mData);
 				break;
@@ -101,7 +101,7 @@ public class CarLineFragment extends BaseFragment implements View.OnClickListene
 			mThread.start();
 		} else {
 			Message msg = Message.obtain();
-			msg.what = 4;
+			msg.what = Constants.MSG_NET_NOT_CONNECTED;
 			msg.obj = Constants.NET_NOT_CONNECTED;
 			mHandler.sendMessage(msg);
 		}

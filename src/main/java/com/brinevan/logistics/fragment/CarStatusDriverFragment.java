@@ -473,7 +473,7 @@ public class CarStatusDriverFragment extends BaseFragment implements
 			}
 			switch (msg.what) {
 			// Replaces the data wholesale with the parsed result, then redraws the whole timeline.
-			case 1001: // 成功
+			case Constants.HAND_GET_DATA_SUCCESS: // 成功
 				flag = true;
 				dismissProgressDialog();
 				mData = (GetCarStatusData) msg.obj;
@@ -481,7 +481,7 @@ public class CarStatusDriverFragment extends BaseFragment implements
 
 				break;
 
-			case 1002: // 失败
+			case Constants.HAND_GET_DATA_FAIL: // 失败
 				dismissProgressDialog();
 				if (msg.obj != null)
 					Tools.showToast(getActivity(), msg.obj.toString());
@@ -517,7 +517,7 @@ public class CarStatusDriverFragment extends BaseFragment implements
 			mThread.start();
 		} else {
 			Message msg = Message.obtain();
-			msg.what = 4;
+			msg.what = Constants.MSG_NET_NOT_CONNECTED;
 			msg.obj = Constants.NET_NOT_CONNECTED;
 			mHandler.sendMessage(msg);
 		}

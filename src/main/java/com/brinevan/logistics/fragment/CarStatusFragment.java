@@ -503,7 +503,7 @@ public class CarStatusFragment extends BaseFragment implements View.OnClickListe
 			// progress dialog.
 			switch (msg.what) {
 
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				flag = true;
 				dismissProgressDialog();
 				// The whole data object is replaced by the one the thread delivers, and the view
@@ -511,7 +511,7 @@ public class CarStatusFragment extends BaseFragment implements View.OnClickListe
 				mData = (GetCarStatusData) msg.obj;
 				updateView();
 				break;
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				dismissProgressDialog();
 				if (msg.obj != null) {
 					Tools.showToast(getActivity(), msg.obj.toString());
@@ -546,7 +546,7 @@ public class CarStatusFragment extends BaseFragment implements View.OnClickListe
 			// The offline case goes through the handler too, so the dialog and toast follow the
 			// same path as a failed fetch.
 			Message msg = Message.obtain();
-			msg.what = 4;
+			msg.what = Constants.MSG_NET_NOT_CONNECTED;
 			msg.obj = Constants.NET_NOT_CONNECTED;
 			mHandler.sendMessage(msg);
 		}

@@ -53,14 +53,14 @@ public class GrabOrderFragment extends WithTitleFragment implements View.OnClick
             super.handleMessage(msg);
             switch (msg.what) {
                 // 1001: order data loaded
-                case 1001:
+                case Constants.HAND_GET_DATA_SUCCESS:
                     dismissProgressDialog();
                     // msg.obj must be a GetGrabOrderData, or this cast throws.
                     mData = (GetGrabOrderData) msg.obj;
                     updateList();
                     break;
                 // Failure message. Its text, when there is any, is shown as a toast.
-                case 1002:
+                case Constants.HAND_GET_DATA_FAIL:
                     dismissProgressDialog();
                     if (msg.obj != null) {
                         Tools.showToast(getActivity(), msg.obj.toString());
@@ -205,7 +205,7 @@ public class GrabOrderFragment extends WithTitleFragment implements View.OnClick
         } else {
             // no network: handled by the handler's default branch
             Message msg = Message.obtain();
-            msg.what = 4;
+            msg.what = Constants.MSG_NET_NOT_CONNECTED;
             msg.obj = Constants.NET_NOT_CONNECTED;
             mHandler.sendMessage(msg);
         }
@@ -309,7 +309,7 @@ public class GrabOrderFragment extends WithTitleFragment implements View.OnClick
             // Code 4 is not a listed case, so it falls to the default branch, which shows the
             // not-connected text. The pull-to-refresh indicator stops here.
             onLoad();
-            mHandler.obtainMessage(4, Constants.NET_NOT_CONNECTED).sendToTarget();
+            mHandler.obtainMessage(Constants.MSG_NET_NOT_CONNECTED, Constants.NET_NOT_CONNECTED).sendToTarget();
         }
     }
 

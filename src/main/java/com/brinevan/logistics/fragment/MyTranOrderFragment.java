@@ -29,6 +29,7 @@ import com.brinevan.logistics.data.MyTranOrderData;
 import com.brinevan.logistics.net.GetDataThread;
 import com.brinevan.logistics.ui.XListView;
 import com.brinevan.logistics.util.Config;
+import com.brinevan.logistics.util.Constants;
 import com.brinevan.logistics.util.Tools;
 
 import java.text.SimpleDateFormat;
@@ -162,7 +163,7 @@ public class MyTranOrderFragment extends WithTitleFragment implements XListView.
 				showProgressDialog();
 			}
 		} else {
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 
@@ -189,8 +190,8 @@ public class MyTranOrderFragment extends WithTitleFragment implements XListView.
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 2:
-				case 4:
+				case Constants.MSG_EXCEPTION:
+				case Constants.MSG_NET_NOT_CONNECTED:
 					// Every result first hides the progress bar, drops the thread and ends the
 					// refresh or load-more state.
 					CommonMethod();
@@ -198,7 +199,7 @@ public class MyTranOrderFragment extends WithTitleFragment implements XListView.
 					break;
 				// 1001 carries MyTranOrderData in obj, 1002 carries an error string, 4 means no
 				// network and 2 a request that broke off (shown the same).
-				case 1001:
+				case Constants.HAND_GET_DATA_SUCCESS:
 					CommonMethod();
 					try {
 						if (msg.obj != null) {
@@ -243,7 +244,7 @@ public class MyTranOrderFragment extends WithTitleFragment implements XListView.
 						Log.v(TAG, e.toString());
 					}
 					break;
-				case 1002:
+				case Constants.HAND_GET_DATA_FAIL:
 					CommonMethod();
 					String error = (String) msg.obj;
 					Tools.showToast(getActivity(), error);
@@ -270,7 +271,7 @@ public class MyTranOrderFragment extends WithTitleFragment implements XListView.
 			String url = Config.getInstance().getURL_MyTranOrder(mPage, mSize, "0", mTag);
 			LoadData(url);
 		} else {
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 
@@ -299,7 +300,7 @@ public class MyTranOrderFragment extends WithTitleFragment implements XListView.
 				}
 			}
 		} else {
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 

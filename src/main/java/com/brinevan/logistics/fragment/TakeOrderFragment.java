@@ -107,7 +107,7 @@ public class TakeOrderFragment extends WithTitleFragment
 		public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch(msg.what){
-		case 1001:
+		case Constants.HAND_GET_DATA_SUCCESS:
 			mData = (GetNewestOrderData)msg.obj;
 			// An empty result shows the no-data layout and leaves the pages untouched.
 			if(mData.getTotalCount().equals("0")){
@@ -148,7 +148,7 @@ public class TakeOrderFragment extends WithTitleFragment
 				mFragment.setData(mData);
 			}
 			break;
-		case 1002:
+		case Constants.HAND_GET_DATA_FAIL:
 			if(msg.obj != null ){
 				isResetPage = false;
 				Tools.showToast(getActivity(), msg.obj.toString());
@@ -311,7 +311,7 @@ public class TakeOrderFragment extends WithTitleFragment
 			mThread.start() ;
 		}else{
 			Message msg = Message.obtain();
-			msg.what = 4;
+			msg.what = Constants.MSG_NET_NOT_CONNECTED;
 			msg.obj = Constants.NET_NOT_CONNECTED;
 			mHandler.sendMessage(msg);
 		}

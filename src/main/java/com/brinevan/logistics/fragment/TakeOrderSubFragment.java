@@ -188,7 +188,7 @@ public class TakeOrderSubFragment extends BaseFragment implements View.OnClickLi
 			
 		}else{
 			Message msg = Message.obtain();
-			msg.what = 4;
+			msg.what = Constants.MSG_NET_NOT_CONNECTED;
 			msg.obj = Constants.NET_NOT_CONNECTED;
 			mHandler.sendMessage(msg);
 			
@@ -202,7 +202,7 @@ public class TakeOrderSubFragment extends BaseFragment implements View.OnClickLi
 		public void handleMessage(Message msg) { 
 			super.handleMessage(msg);
 			switch(msg.what){
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				dismissProgressDialog();
 				// getActivity() is null once this page is detached, so no dialog is shown then.
 				if(getActivity() != null){
@@ -210,7 +210,7 @@ public class TakeOrderSubFragment extends BaseFragment implements View.OnClickLi
 				}
 				
 				break;
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				dismissProgressDialog();
 				if(msg.obj != null){
 					Tools.showToast(getActivity(), msg.obj.toString());

@@ -37,6 +37,7 @@ import com.brinevan.logistics.data.GetUserInfoData;
 import com.brinevan.logistics.net.GetDataThread;
 import com.brinevan.logistics.ui.TwoButtonDialog;
 import com.brinevan.logistics.util.Config;
+import com.brinevan.logistics.util.Constants;
 import com.brinevan.logistics.util.PrefsUtils;
 import com.brinevan.logistics.util.Tools;
 import com.brinevan.logistics.util.UpdateManager;
@@ -273,7 +274,7 @@ public class UserMatrixFragment extends WithTitleFragment implements
 				mThread.start();
 			}
 		} else {
-			mHandler_status.sendEmptyMessage(4);
+			mHandler_status.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 
@@ -290,7 +291,7 @@ public class UserMatrixFragment extends WithTitleFragment implements
 				mThread.start();
 			}
 		} else {
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 
@@ -306,7 +307,7 @@ public class UserMatrixFragment extends WithTitleFragment implements
 				mGetUserInfoThread.start();
 			}
 		} else {
-			mHandlerUserInfo.sendEmptyMessage(4);
+			mHandlerUserInfo.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 
@@ -504,7 +505,7 @@ public class UserMatrixFragment extends WithTitleFragment implements
 				mLogoutThread.start();
 			}
 		} else {
-			mLogoutHandler.sendEmptyMessage(4);
+			mLogoutHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 
@@ -514,7 +515,7 @@ public class UserMatrixFragment extends WithTitleFragment implements
 			// Code 4, sent when offline, falls through to default, so an offline logout shows no
 			// message and keeps the session.
 			switch (msg.what) {
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				mLogoutData = (BaseData) msg.obj;
 				// The session is cleared only when the server reports "true". Any other result
 				// leaves the user logged in.
@@ -522,11 +523,11 @@ public class UserMatrixFragment extends WithTitleFragment implements
 					userLogout(mLogoutData);
 				}
 				break;
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				Tools.showToast(getActivity().getApplicationContext(),
 						(String) msg.obj);
 				break;
-			case 2:
+			case Constants.MSG_EXCEPTION:
 				if (msg.obj == null) {
 					Tools.showToast(getActivity().getApplicationContext(),
 							"ClientProtocolException");
@@ -554,19 +555,19 @@ public class UserMatrixFragment extends WithTitleFragment implements
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				// The returned object replaces mData, so later status clicks read carId from it.
 				mData = (GetMyInfoData) msg.obj;
 				if ("true".equals(mData.getResult())) {
 					invalidateView(mData);
 				}
 				break;
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				Tools.showToast(getActivity().getApplicationContext(),
 						(String) msg.obj);
 				break;
 			// Code 2 carries a network error key or text; null is shown as a protocol error.
-			case 2:
+			case Constants.MSG_EXCEPTION:
 				if (msg.obj == null) {
 					Tools.showToast(getActivity().getApplicationContext(),
 							"ClientProtocolException");
@@ -594,16 +595,16 @@ public class UserMatrixFragment extends WithTitleFragment implements
 	private Handler mHandlerUserInfo = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				// Unlike my info, this response is drawn without checking getResult().
 				mUserInfoData = (GetUserInfoData) msg.obj;
 				invalidateView(mUserInfoData);
 				break;
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				Tools.showToast(getActivity().getApplicationContext(),
 						(String) msg.obj);
 				break;
-			case 2:
+			case Constants.MSG_EXCEPTION:
 				if (msg.obj == null) {
 					Tools.showToast(getActivity().getApplicationContext(),
 							"ClientProtocolException");
@@ -641,7 +642,7 @@ public class UserMatrixFragment extends WithTitleFragment implements
 				mGetPushDataThread.start();
 			}
 		} else {
-			mHandlerPush.sendEmptyMessage(4);
+			mHandlerPush.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 
@@ -655,7 +656,7 @@ public class UserMatrixFragment extends WithTitleFragment implements
 			// Codes: 1001 success, 1002 server message text, 4 offline (sent locally). No other
 			// code shows anything here.
 			switch (msg.what) {
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				try {
 					// isPush is stored only once the server has answered, so the saved preference
 					// follows the last accepted request.
@@ -666,11 +667,11 @@ public class UserMatrixFragment extends WithTitleFragment implements
 				} catch (Exception e) {
 				}
 				break;
-			case 4:
+			case Constants.MSG_NET_NOT_CONNECTED:
 				Tools.showToast(getActivity(), getResources().getString(
 						R.string.net_not_connected));
 				break;
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				String error = (String) msg.obj;
 				Tools.showToast(getActivity(), error);
 				break;
@@ -739,21 +740,21 @@ public class UserMatrixFragment extends WithTitleFragment implements
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				// On success, record the status the box now shows (checked = "20") and broadcast
 				// loadcars; this fragment's own receiver catches it and refetches my info, which
 				// redraws the box from the server's status.
 				mData.setStatus(!push_yn.isChecked() ? "10" : "20");
 				getActivity().sendBroadcast(new Intent("com.brinevan.logistics.broadcast.loadcars"));
 				break;
-			case 4:
+			case Constants.MSG_NET_NOT_CONNECTED:
 				Tools.showToast(getActivity().getApplicationContext(),
 						getResources().getString(R.string.net_not_connected));
 				// On failure the tap has already flipped the box, so the recorded status is set to
 				// the value it had before the tap, the opposite of what the box shows.
 				mData.setStatus(push_yn.isChecked() ? "10" : "20");
 				break;
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				if (msg.obj != null) {
 					Tools.showToast(getActivity().getApplicationContext(), msg.obj.toString());
 				}
