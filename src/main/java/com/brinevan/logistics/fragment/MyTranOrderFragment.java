@@ -121,7 +121,7 @@ public class MyTranOrderFragment extends WithTitleFragment implements XListView.
 		LoadData(url);
 
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.brinevan.logistics.mytranorder.broadcast");
+		intentFilter.addAction(Constants.BROADCAST_REFRESH_MYTRANORDER);
 		// Registered here and unregistered in onDestroyView; these two must stay paired.
 		getActivity().registerReceiver(mBroadcast, intentFilter);
 		return v;
@@ -132,7 +132,7 @@ public class MyTranOrderFragment extends WithTitleFragment implements XListView.
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			// A refresh broadcast restarts the current tab from page 1.
-			if (action.equals("com.brinevan.logistics.mytranorder.broadcast")) {
+			if (action.equals(Constants.BROADCAST_REFRESH_MYTRANORDER)) {
 				mPage = "1";
 				if (mTranOrders != null) {
 					mTranOrders.clear();

@@ -86,7 +86,7 @@ public class TakeOrderFragment extends WithTitleFragment
 		
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if(intent.getAction().equals("com.brinevan.logistics.broadcast.orderRefesh")){
+			if(intent.getAction().equals(Constants.ACTION_TAKEORDER_REFESH)){
 				resetViewPager();
 				mGrabOrderId = "-1";
 				URL = Config.getInstance().getURL_GetNewestOrder(mGrabOrderId);
@@ -183,7 +183,7 @@ public class TakeOrderFragment extends WithTitleFragment
 		
 		IntentFilter intentFilter =
                 new IntentFilter();
-        intentFilter.addAction("com.brinevan.logistics.broadcast.orderRefesh");
+        intentFilter.addAction(Constants.ACTION_TAKEORDER_REFESH);
         // Registered here and unregistered in onDestroy, so the two calls must stay paired.
         getActivity().registerReceiver(mRefresh, intentFilter);
         

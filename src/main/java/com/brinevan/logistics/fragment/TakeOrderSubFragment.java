@@ -254,7 +254,7 @@ public class TakeOrderSubFragment extends BaseFragment implements View.OnClickLi
 							// The broadcast is sent when the user acknowledges the dialog, not
 							// when the dialog first appears.
 							if(getActivity() != null)
-							getActivity().sendBroadcast(new Intent("com.brinevan.logistics.broadcast.grabordersubmit"));
+							getActivity().sendBroadcast(new Intent(Constants.BROADCAST_GRABORDER_SUBMIT));
 							dialog.dismiss();
 
 						}

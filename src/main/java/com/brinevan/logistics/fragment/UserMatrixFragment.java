@@ -107,9 +107,9 @@ public class UserMatrixFragment extends WithTitleFragment implements
 		score.setText(data.getScore());
 		// Unlike the capacity box, pushCB has an OnCheckedChangeListener, so if this changes its
 		// state the listener fires and sends a push request with the new value.
-		if ("0".equals(PrefsUtils.getInstance().getValueFromKey("com.brinevan.logistics.isPush"))) {
+		if ("0".equals(PrefsUtils.getInstance().getValueFromKey(Constants.PREFERENCES_PUSH_ISPUSH))) {
 			pushCB.setChecked(false);
-		} else if ("1".equals(PrefsUtils.getInstance().getValueFromKey("com.brinevan.logistics.isPush"))) {
+		} else if ("1".equals(PrefsUtils.getInstance().getValueFromKey(Constants.PREFERENCES_PUSH_ISPUSH))) {
 			pushCB.setChecked(true);
 		} else {
 			pushCB.setChecked(false);
@@ -118,7 +118,7 @@ public class UserMatrixFragment extends WithTitleFragment implements
 
 	protected void invalidateView(GetUserInfoData data) {
 		phoneTv = (TextView) v.findViewById(R.id.tv_userphone);
-		String phone = PrefsUtils.getInstance().getValueFromKey("com.brinevan.logistics.user.name");
+		String phone = PrefsUtils.getInstance().getValueFromKey(Constants.USER_NAME);
 		if (phone.length() != 0) {
 			phoneTv.setText(phone);
 		} else {
@@ -154,8 +154,8 @@ public class UserMatrixFragment extends WithTitleFragment implements
 		// The receiver is registered here and unregistered in onDestroyView; keep the two paired.
 		refreshBroadcastReceiver = new RefreshBroadcastReceiver();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.brinevan.logistics.broadcast.refresh");
-		intentFilter.addAction("com.brinevan.logistics.broadcast.loadcars");
+		intentFilter.addAction(Constants.BROADCAST_REFRESH);
+		intentFilter.addAction(Constants.BROADCAST_LOADCARS);
 		getActivity().registerReceiver(refreshBroadcastReceiver, intentFilter);
 		v = inflater.inflate(R.layout.activity_usermatrix, null);
 		ImageView iv = ((ImageView) v.findViewById(R.id.iv_title_left));
@@ -169,7 +169,7 @@ public class UserMatrixFragment extends WithTitleFragment implements
 		lBill.setOnClickListener(this);
 
 		// 如果是9类型企业，不显示运费条目
-		String type = PrefsUtils.getInstance().getValueFromKey("com.brinevan.logistics.type");
+		String type = PrefsUtils.getInstance().getValueFromKey(Constants.USER_TYPE);
 		// Type "9" hides both the bill row and its divider line.
 		if ("9".equals(type)) {
 			View user_my_bill_line = v.findViewById(R.id.user_my_bill_line);
@@ -190,7 +190,7 @@ public class UserMatrixFragment extends WithTitleFragment implements
 		lUpdate = (LinearLayout) v.findViewById(R.id.uesr_my_update);
 		lUpdate.setOnClickListener(this);
 		tvIsUpdated = (TextView) v.findViewById(R.id.updated_textview);
-		if (PrefsUtils.getInstance().getBoolVFromKey("com.brinevan.logistics.isUpdated")) {
+		if (PrefsUtils.getInstance().getBoolVFromKey(Constants.PREFERENCES_ISUPDATED)) {
 			tvIsUpdated.setVisibility(View.VISIBLE);
 		} else {
 			tvIsUpdated.setVisibility(View.GONE);
@@ -200,9 +200,9 @@ public class UserMatrixFragment extends WithTitleFragment implements
 		pushCB = (CheckBox) v.findViewById(R.id.push_check);
 		// The state is set before the listener is attached so that building the view sends no push
 		// request. "1" means checked; "0" or any other stored value means unchecked.
-		if ("0".equals(PrefsUtils.getInstance().getValueFromKey("com.brinevan.logistics.isPush"))) {
+		if ("0".equals(PrefsUtils.getInstance().getValueFromKey(Constants.PREFERENCES_PUSH_ISPUSH))) {
 			pushCB.setChecked(false);
-		} else if ("1".equals(PrefsUtils.getInstance().getValueFromKey("com.brinevan.logistics.isPush"))) {
+		} else if ("1".equals(PrefsUtils.getInstance().getValueFromKey(Constants.PREFERENCES_PUSH_ISPUSH))) {
 			pushCB.setChecked(true);
 		} else {
 			pushCB.setChecked(false);
@@ -363,7 +363,7 @@ public class UserMatrixFragment extends WithTitleFragment implements
 					AboutBanksteelActivity.class));
 			break;
 		case R.id.uesr_my_update:
-			if (PrefsUtils.getInstance().getBoolVFromKey("com.brinevan.logistics.isUpdated")) {
+			if (PrefsUtils.getInstance().getBoolVFromKey(Constants.PREFERENCES_ISUPDATED)) {
 				updateAPK();
 			} else {
 				String curVersion = Tools.getCurrentVersion(getActivity()
@@ -396,18 +396,18 @@ public class UserMatrixFragment extends WithTitleFragment implements
 	 */
 	private void updateAPK() {
 		boolean isUpdated = PrefsUtils.getInstance().getBoolVFromKey(
-				"com.brinevan.logistics.isUpdated");
+				Constants.PREFERENCES_ISUPDATED);
 		if (!isUpdated) {
 			Tools.commonDialogOneBtn(getActivity(), "", "已经是最新版本", "我知道了");
 			return;
 		} else {
 			String urlStr = PrefsUtils.getInstance().getValueFromKey(
-					"com.brinevan.logistics.updateVersionUrl");
+					Constants.PREFERENCES_UPDATE_VERSION_URL);
 			if (TextUtils.isEmpty(urlStr)) {
 				return;
 			} else {
 				String updateVersion = PrefsUtils.getInstance().getValueFromKey(
-						"com.brinevan.logistics.updateVersion");
+						Constants.PREFERENCES_UPDATE_VERSION);
 				if (TextUtils.isEmpty(updateVersion)) {
 					return;
 				} else {
@@ -478,14 +478,14 @@ public class UserMatrixFragment extends WithTitleFragment implements
 	 */
 	protected void emptySeesion() {
 		PrefsUtils _pr = PrefsUtils.getInstance();
-		_pr.setValue("com.brinevan.logistics.isLogin", false);
+		_pr.setValue(Constants.USER_IS_LOGIN, false);
 		_pr.setValue("com.brinevan.logistics.userId", "");
 		_pr.setValue("com.brinevan.logistics.memberId", "");
-		_pr.setValue("com.brinevan.logistics.name", "");
-		_pr.setValue("com.brinevan.logistics.memberName", "");
-		_pr.setValue("com.brinevan.logistics.type", "");
-		_pr.setValue("com.brinevan.logistics.submitfrec", "");
-		_pr.setValue("com.brinevan.logistics.password", "");
+		_pr.setValue(Constants.NAME, "");
+		_pr.setValue(Constants.USER_MEMBER_NAME, "");
+		_pr.setValue(Constants.USER_TYPE, "");
+		_pr.setValue(Constants.USER_SUBMITFREC, "");
+		_pr.setValue(Constants.USER_PASSWORD, "");
 	}
 
 	private BaseData mLogoutData = new BaseData();
@@ -661,7 +661,7 @@ public class UserMatrixFragment extends WithTitleFragment implements
 					// isPush is stored only once the server has answered, so the saved preference
 					// follows the last accepted request.
 					if (null != msg.obj) {
-						PrefsUtils.getInstance().setValue("com.brinevan.logistics.isPush",
+						PrefsUtils.getInstance().setValue(Constants.PREFERENCES_PUSH_ISPUSH,
 								isPush);
 					}
 				} catch (Exception e) {
@@ -721,9 +721,9 @@ public class UserMatrixFragment extends WithTitleFragment implements
 					PrefsUtils.getInstance().getValueFromKey("com.brinevan.logistics.memberId"),
 					PrefsUtils.getInstance().getValueFromKey("com.brinevan.logistics.userId"));
 			// "refresh" refetches user info only; "loadcars" refetches my info only.
-			if ("com.brinevan.logistics.broadcast.refresh".equals(action)) {
+			if (Constants.BROADCAST_REFRESH.equals(action)) {
 				loadData();
-			} else if ("com.brinevan.logistics.broadcast.loadcars".equals(action)) {
+			} else if (Constants.BROADCAST_LOADCARS.equals(action)) {
 				// 获取我的信息数据
 				String url = Config.getInstance().getURL_getMyInfoData(
 						PrefsUtils.getInstance().getValueFromKey(
@@ -745,7 +745,7 @@ public class UserMatrixFragment extends WithTitleFragment implements
 				// loadcars; this fragment's own receiver catches it and refetches my info, which
 				// redraws the box from the server's status.
 				mData.setStatus(!push_yn.isChecked() ? "10" : "20");
-				getActivity().sendBroadcast(new Intent("com.brinevan.logistics.broadcast.loadcars"));
+				getActivity().sendBroadcast(new Intent(Constants.BROADCAST_LOADCARS));
 				break;
 			case Constants.MSG_NET_NOT_CONNECTED:
 				Tools.showToast(getActivity().getApplicationContext(),
