@@ -37,7 +37,7 @@ public class CarStatusFragment extends BaseFragment implements View.OnClickListe
 	/**
 	 * Used as the request code for LoadActivity. onActivityResult ignores both codes.
 	 */
-	private static final int RESULT_OK = 0;
+	private static final int REQUEST_LOAD = 0;
 
 	private GetCarStatusData mData = new GetCarStatusData();
 	private GetDataThread mThread;
@@ -582,7 +582,7 @@ public class CarStatusFragment extends BaseFragment implements View.OnClickListe
 			intent1.putExtra("isAdditional", "10");
 			intent1.putExtra("carId", carId);
 			intent1.putExtra("orderId", tranOrderId);
-			startActivityForResult(intent1, RESULT_OK);
+			startActivityForResult(intent1, REQUEST_LOAD);
 			break;
 
 		case R.id.iv_photo_3:
@@ -599,7 +599,7 @@ public class CarStatusFragment extends BaseFragment implements View.OnClickListe
 			intent2.putExtra("loadingBillId", loadingBillId);
 			intent2.putExtra("carId", carId);
 			intent2.putExtra("orderId", tranOrderId);
-			startActivityForResult(intent2, RESULT_OK);
+			startActivityForResult(intent2, REQUEST_LOAD);
 			break;
 		case R.id.iv_photo_4:
 			intent.putExtra("url", "http://static.cargo-images.example/www/uploadfile" + mData.getLoadImg());
@@ -615,7 +615,7 @@ public class CarStatusFragment extends BaseFragment implements View.OnClickListe
 			intent3.putExtra("loadingBillId", loadingBillId);
 			intent3.putExtra("carId", carId);
 			intent3.putExtra("orderId", tranOrderId);
-			startActivityForResult(intent3, RESULT_OK);
+			startActivityForResult(intent3, REQUEST_LOAD);
 			break;
 		case R.id.iv_photo_5:
 			intent.putExtra("url", "http://static.cargo-images.example/www/uploadfile" + mData.getTransitImg());
@@ -631,7 +631,7 @@ public class CarStatusFragment extends BaseFragment implements View.OnClickListe
 			intent4.putExtra("loadingBillId", loadingBillId);
 			intent4.putExtra("carId", carId);
 			intent4.putExtra("orderId", tranOrderId);
-			startActivityForResult(intent4, RESULT_OK);
+			startActivityForResult(intent4, REQUEST_LOAD);
 			break;
 		case R.id.iv_photo_6:
 			intent.putExtra("url", "http://static.cargo-images.example/www/uploadfile" + mData.getWaitUnloadImg());

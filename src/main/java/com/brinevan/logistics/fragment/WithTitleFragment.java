@@ -15,7 +15,7 @@ import com.brinevan.logistics.activity.R;
  */
 public abstract class WithTitleFragment extends BaseFragment {
 	private TextView titleTV;
-	private RelativeLayout backIV;
+	private RelativeLayout backLayout;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -25,9 +25,9 @@ public abstract class WithTitleFragment extends BaseFragment {
 
 		setTitle(titleTV);
 
-		backIV = (RelativeLayout) v.findViewById(R.id.rlayout_back);
+		backLayout = (RelativeLayout) v.findViewById(R.id.rlayout_back);
 		if (backIsShow()) {
-			backIV.setOnClickListener(new View.OnClickListener() {
+			backLayout.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -37,7 +37,7 @@ public abstract class WithTitleFragment extends BaseFragment {
 
 		} else {
 			// INVISIBLE keeps the space of the back area, so the title does not shift.
-			backIV.setVisibility(View.INVISIBLE);
+			backLayout.setVisibility(View.INVISIBLE);
 		}
 
 		return v;
