@@ -54,7 +54,7 @@ public class Config {
 
     // 用户公共参数,登陆状态
     public String getURL_Type() {
-        return "&type=" + PrefsUtils.getInstance().getValueFromKey("com.brinevan.logistics.type");
+        return "&type=" + PrefsUtils.getInstance().getValueFromKey(Constants.USER_TYPE);
     }
 
     // service对应的路由地址
@@ -259,7 +259,7 @@ public class Config {
 
     // submitCarGPS-提交车辆位置
     public String getURL_submitCarGPS(String longitude, String latitude, String content) {
-        String urls = getURL_header("submitCarGPS") + "&carNum=" + Tools.EncodetoGBK(PrefsUtils.getInstance().getValueFromKey("com.brinevan.logistics.user.name"))
+        String urls = getURL_header("submitCarGPS") + "&carNum=" + Tools.EncodetoGBK(PrefsUtils.getInstance().getValueFromKey(Constants.USER_NAME))
                 + "&longitude=" + longitude + "&latitude=" + latitude
                 + "&content=" + content + "&type=1" + getURL_MemberUserIds();
         return urls;
@@ -268,7 +268,7 @@ public class Config {
     // login-登录
     public String getURL_login(String username, String password,
                                String machineCode) {
-        String urls = getURL_header("login") + "&username=" + Tools.EncodetoGBK(username) + "&password=" + Tools.EncodetoGBK(password) + "&machineCode=" + machineCode + "&pushtoken" + "=" + PrefsUtils.getInstance().getValueFromKey("com.brinevan.logistics.pushToken");
+        String urls = getURL_header("login") + "&username=" + Tools.EncodetoGBK(username) + "&password=" + Tools.EncodetoGBK(password) + "&machineCode=" + machineCode + "&pushtoken" + "=" + PrefsUtils.getInstance().getValueFromKey(Constants.PREFERENCES_PUSHTOKEN);
         return urls;
     }
 

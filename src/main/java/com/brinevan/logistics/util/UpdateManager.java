@@ -48,10 +48,10 @@ public class UpdateManager {
 	 */
 	public void update() {
 		String url = PrefsUtils.getInstance().getValueFromKey(
-				"com.brinevan.logistics.updateVersionUrl");
+				Constants.PREFERENCES_UPDATE_VERSION_URL);
 		File apk = new File(mContext.getExternalCacheDir(), "logistics-"
 				+ PrefsUtils.getInstance().getValueFromKey(
-						"com.brinevan.logistics.updateVersion") + ".apk");
+						Constants.PREFERENCES_UPDATE_VERSION) + ".apk");
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url)
 					.openConnection();
