@@ -99,12 +99,12 @@ public class GrabOrderInfoActivity extends BaseActivity implements View.OnClickL
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				dismissProgressDialog();								
 				mData = (GetGrabOrderInfoData) msg.obj;
 				updateList();
 				break;
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				dismissProgressDialog();
 				if(msg.obj!=null)
 				Tools.showToast(GrabOrderInfoActivity.this, msg.obj.toString());
@@ -124,7 +124,7 @@ public class GrabOrderInfoActivity extends BaseActivity implements View.OnClickL
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				dismissProgressDialog();
 				// The account type "9" (follow) is checked before the trade type, so its message
 				// takes priority.
@@ -139,7 +139,7 @@ public class GrabOrderInfoActivity extends BaseActivity implements View.OnClickL
 					showDialog(getResources().getString(R.string.tradeorder_submit_success));
 				}
 				break;
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				dismissProgressDialog();
 				if(msg.obj!=null)
 				Tools.showToast(GrabOrderInfoActivity.this, msg.obj.toString());
@@ -294,7 +294,7 @@ public class GrabOrderInfoActivity extends BaseActivity implements View.OnClickL
 		}
 		
 		
-		type = PrefsUtils.getInstance().getValueFromKey("com.brinevan.logistics.type");
+		type = PrefsUtils.getInstance().getValueFromKey(Constants.USER_TYPE);
 		// The account type "9" overrides the trade-type label and hides price entry.
 		if ("9".equals(type)) {
 			tv_submit.setText("确认关注");
@@ -389,8 +389,8 @@ public class GrabOrderInfoActivity extends BaseActivity implements View.OnClickL
 				footer_car_text.setText(data.getExtras().getString("number")+"("+data.getExtras().getString("name")+")");
 				// After a pick from PlanCarActivity, every row checkbox is cleared so the
 				// submitted driver comes from only one source.
-				for(int i =0;i<checkedPosition.size();i++){
-					checkedPosition.get(i).setChecked(false);
+				for(int i =0;i<driverCheckBoxes.size();i++){
+					driverCheckBoxes.get(i).setChecked(false);
 				}
 			}
 		}
@@ -426,7 +426,7 @@ public class GrabOrderInfoActivity extends BaseActivity implements View.OnClickL
 			Message msg = Message.obtain();
 			// What 4 falls into the default branch, which hides the progress bar and shows the
 			// text.
-			msg.what = 4;
+			msg.what = Constants.MSG_NET_NOT_CONNECTED;
 			msg.obj = Constants.NET_NOT_CONNECTED;
 			mHandler.sendMessage(msg);
 		}
@@ -458,9 +458,9 @@ public class GrabOrderInfoActivity extends BaseActivity implements View.OnClickL
 		case R.id.tv_submit:
 			if("9".equals(type)) {//关注
 				URL = Config.getInstance().getURL_GeneGrabOrder_gz(mGrabOrderId, PrefsUtils
-						.getInstance().getValueFromKey("com.brinevan.logistics.name"), 
+						.getInstance().getValueFromKey(Constants.NAME), 
 						PrefsUtils
-						.getInstance().getValueFromKey("com.brinevan.logistics.memberName"), "1");
+						.getInstance().getValueFromKey(Constants.USER_MEMBER_NAME), "1");
 				isSubmit = true;
 				
 				loadData();
@@ -481,14 +481,14 @@ public class GrabOrderInfoActivity extends BaseActivity implements View.OnClickL
 							}
 						}
 						URL = Config.getInstance().getURL_GeneGrabOrder(mGrabOrderId, PrefsUtils
-								.getInstance().getValueFromKey("com.brinevan.logistics.name"), 
+								.getInstance().getValueFromKey(Constants.NAME), 
 								PrefsUtils
-								.getInstance().getValueFromKey("com.brinevan.logistics.memberName"),p);
+								.getInstance().getValueFromKey(Constants.USER_MEMBER_NAME),p);
 					}else{
 						URL = Config.getInstance().getURL_GeneGrabOrder(mGrabOrderId, PrefsUtils
-								.getInstance().getValueFromKey("com.brinevan.logistics.name"), 
+								.getInstance().getValueFromKey(Constants.NAME), 
 								PrefsUtils
-								.getInstance().getValueFromKey("com.brinevan.logistics.memberName"));
+								.getInstance().getValueFromKey(Constants.USER_MEMBER_NAME));
 					}
 					
 					String tempCarIds = "";
@@ -496,8 +496,8 @@ public class GrabOrderInfoActivity extends BaseActivity implements View.OnClickL
 					// Checkbox index i matches attentionDriver index i because each box is stored
 					// at its row position. Checked ids are joined with commas, the first without
 					// one, e.g. rows 0 and 2 give "d0,d2".
-					for(int i =0;i<checkedPosition.size();i++){
-						Boolean bln = checkedPosition.get(i).isChecked();
+					for(int i =0;i<driverCheckBoxes.size();i++){
+						Boolean bln = driverCheckBoxes.get(i).isChecked();
 						if(bln){
 							if("".equals(tempDriverIds)){
 								tempCarIds = mData.getAttentionDriver().get(i).getCarId();
@@ -603,9 +603,9 @@ public class GrabOrderInfoActivity extends BaseActivity implements View.OnClickL
 						// Rows are single-select: checking one box unchecks the rest and discards
 						// any car picked through PlanCarActivity.
 						if(arg1){
-							for(int i =0;i<checkedPosition.size();i++){
-								if(!arg0.equals(checkedPosition.get(i))){
-									checkedPosition.get(i).setChecked(false);
+							for(int i =0;i<driverCheckBoxes.size();i++){
+								if(!arg0.equals(driverCheckBoxes.get(i))){
+									driverCheckBoxes.get(i).setChecked(false);
 								}
 							}
 							if(footer_car_text!=null){
@@ -618,7 +618,7 @@ public class GrabOrderInfoActivity extends BaseActivity implements View.OnClickL
 				});
 				// ArrayList.add(index, ...) inserts at the row position, and only when a new row
 				// view is inflated. The index lookup on submit relies on this order.
-				checkedPosition.add(position,holder.chk_content);
+				driverCheckBoxes.add(position,holder.chk_content);
 			}else{
 				holder = (ViewHolder) convertView.getTag();
 			}
@@ -640,7 +640,7 @@ public class GrabOrderInfoActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 	
-	private ArrayList<CheckBox> checkedPosition = new ArrayList<CheckBox>();
+	private ArrayList<CheckBox> driverCheckBoxes = new ArrayList<CheckBox>();
 
 	private void showDialog(String message){
 		TwoButtonDialog.Builder alert = new TwoButtonDialog.Builder(this);
@@ -652,7 +652,7 @@ public class GrabOrderInfoActivity extends BaseActivity implements View.OnClickL
 					public void onClick(DialogInterface dialog, int which) {
 						// Only grab orders ("20") broadcast the submit before closing.
 						if("20".equals(mTradeType)){
-							sendBroadcast(new Intent("com.brinevan.logistics.broadcast.grabordersubmit"));
+							sendBroadcast(new Intent(Constants.BROADCAST_GRABORDER_SUBMIT));
 						}
 						finish();
 						dialog.dismiss();

@@ -43,6 +43,7 @@ import com.brinevan.logistics.data.MyCarData;
 import com.brinevan.logistics.net.GetDataThread;
 import com.brinevan.logistics.ui.TwoButtonDialog;
 import com.brinevan.logistics.util.Config;
+import com.brinevan.logistics.util.Constants;
 import com.brinevan.logistics.util.Tools;
 
 import java.util.ArrayList;
@@ -79,7 +80,7 @@ public class LocationActivity extends BaseActivity implements AMap.OnMapLoadedLi
 
 	private double longitude = 0;
 	private double latitude = 0;
-	private int aa = 100;
+	private int carIndex = 100;
 	private PoiResult poiResult; // poi返回的结果
 	private int currentPage = 0;// 当前页面，从0开始计数
 	private PoiSearch.Query query;// Poi查询条件类
@@ -166,7 +167,7 @@ public class LocationActivity extends BaseActivity implements AMap.OnMapLoadedLi
 			mThread = new GetDataThread(this, mHandler, url, mData);
 			mThread.start();
 		} else {
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 
@@ -224,17 +225,16 @@ public class LocationActivity extends BaseActivity implements AMap.OnMapLoadedLi
 			// Message 4 from loadData closes the progress dialog with a toast. SCROLL_WHAT reaches
 			// this handler and takes no action.
 			switch (msg.what) {
-			case 4:
+			case Constants.MSG_NET_NOT_CONNECTED:
 				dismissProgressDialog();
 				Tools.showToast(LocationActivity.this, getResources().getString(R.string.net_not_connected));
 				break;
 			// 服务器数据返回成功
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				// itemDeep is rebuilt from the car names in list order. LIST_DIALOG and
 				// onItemSelected index itemDeep and mData.getCars() with the same position, so
 				// both must keep one entry per car in the same order.
-				MyCarData data = (MyCarData) msg.obj;
-				mData = data;
+				mData = (MyCarData) msg.obj;
 				String[] s = new String[mData.getCount()];
 				for (int i = 0; i < mData.getCount(); i++) {
 					s[i] = mData.getCars().get(i).getName();
@@ -319,7 +319,7 @@ public class LocationActivity extends BaseActivity implements AMap.OnMapLoadedLi
 		switch (id) {
 
 		// 显示列表选择项
-		case 272:// 点击搜索的marker的时候电话
+		case LIST_DIALOG1:// 点击搜索的marker的时候电话
 			AlertDialog.Builder d = new AlertDialog.Builder(this);// 创建AlertDialog.Builder对象
 			d.setIcon(R.drawable.icon);
 			d.setTitle("选择呼叫号码");
@@ -377,7 +377,7 @@ public class LocationActivity extends BaseActivity implements AMap.OnMapLoadedLi
 						if (poiOverlay != null) {
 							poiOverlay.removeFromMap();
 						}
-						// The chosen car becomes the centre for the next POI search. aa keeps its
+						// The chosen car becomes the centre for the next POI search. carIndex keeps its
 						// index for SelectPicPopupPopupWindow, and its default of 100 means no car
 						// chosen.
 						longitude = mData.getCars().get(which).getLongitude();
@@ -401,7 +401,7 @@ public class LocationActivity extends BaseActivity implements AMap.OnMapLoadedLi
 								.icon(BitmapDescriptorFactory
 										.fromResource(R.drawable.carhone))
 								.draggable(true));
-						aa = which;
+						carIndex = which;
 						rimButton1.setText(mData.getCars().get(which)
 								.getNumber());
 						changeCamera(CameraUpdateFactory.changeLatLng(latLng),
@@ -541,7 +541,7 @@ public class LocationActivity extends BaseActivity implements AMap.OnMapLoadedLi
 		        intent1.putExtra("tu", "1");
 		        intent1.putExtra("latitude", String.valueOf(latitude));
 		        intent1.putExtra("longitude", String.valueOf(longitude));
-		        intent1.putExtra("aa", aa);
+		        intent1.putExtra("aa", carIndex);
 		        startActivityForResult(intent1, 0);
 		        
 			break;
@@ -658,7 +658,7 @@ public class LocationActivity extends BaseActivity implements AMap.OnMapLoadedLi
 				R.layout.custom_info_window, null);
 		TextView title = (TextView) infoWindow.findViewById(R.id.title);
 		TextView snippet = (TextView) infoWindow.findViewById(R.id.snippet);
-		TextView showLatLng = (TextView) infoWindow.findViewById(R.id.phone);
+		TextView phoneView = (TextView) infoWindow.findViewById(R.id.phone);
 		TextView dh = (TextView) infoWindow.findViewById(R.id.dh);
 		LinearLayout cell = (LinearLayout) infoWindow.findViewById(R.id.cell);
 		String titleString = marker.getTitle();
@@ -681,7 +681,7 @@ public class LocationActivity extends BaseActivity implements AMap.OnMapLoadedLi
 					title.setText(titleString);
 					snippet.setText(snippetString);
 					cell.setVisibility(View.VISIBLE);
-					showLatLng.setText("电话:" + phone);
+					phoneView.setText("电话:" + phone);
 				}
 
 			} else {
@@ -707,7 +707,7 @@ public class LocationActivity extends BaseActivity implements AMap.OnMapLoadedLi
 		}
 		final double lat = marker.getPosition().latitude;
 		final double lng = marker.getPosition().longitude;
-		showLatLng.setOnClickListener(new View.OnClickListener() {
+		phoneView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 			}
@@ -820,7 +820,7 @@ public class LocationActivity extends BaseActivity implements AMap.OnMapLoadedLi
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		// resultCode -1 is RESULT_OK. Any result still re-runs the search when type is not "0".
-		if (requestCode == 0 && resultCode == -1 && data != null
+		if (requestCode == 0 && resultCode == RESULT_OK && data != null
 				&& data.getExtras().getString("rim") != null) {
 			type = data.getExtras().getString("rim");
 			switch (type) {

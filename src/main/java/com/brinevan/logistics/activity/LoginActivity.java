@@ -27,6 +27,7 @@ import com.brinevan.logistics.data.LoginResponseData;
 import com.brinevan.logistics.net.GetDataThread;
 import com.brinevan.logistics.ui.TwoButtonDialog;
 import com.brinevan.logistics.util.Config;
+import com.brinevan.logistics.util.Constants;
 import com.brinevan.logistics.util.PrefsUtils;
 import com.brinevan.logistics.util.Tools;
 import com.brinevan.logistics.util.UpdateManager;
@@ -58,7 +59,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	    super.handleMessage(msg);
 
 	    switch (msg.what) {
-	    case 1001:
+	    case Constants.HAND_GET_DATA_SUCCESS:
 		LoginResponseData loginResponseData = (LoginResponseData) msg.obj;
 		if (loginResponseData != null && loginResponseData.getResult().equals("true")) {
 		    saveUserSession(loginResponseData);
@@ -66,7 +67,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		    finish();
 		}
 		break;
-	    case 4:
+	    case Constants.MSG_NET_NOT_CONNECTED:
 
 		Tools.showToast(LoginActivity.this, "连接服务器失败,请检查网络!");
 		break;
@@ -132,7 +133,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * 重新登录
      */
     private void needLogin() {
-	PrefsUtils.getInstance().setValue("com.brinevan.logistics.isLogin", false);
+	PrefsUtils.getInstance().setValue(Constants.USER_IS_LOGIN, false);
 	Intent loginIntent = new Intent(this, LoginActivity.class);
 	startActivity(loginIntent);
     }
@@ -141,29 +142,29 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void saveUserSession(LoginResponseData loginResponseData) {
 	String userId = loginResponseData.getUserId();
 	String memberId = loginResponseData.getMemberId();
-	String name = new StringBuilder(String.valueOf(loginResponseData.getName())).toString();
+	String name = String.valueOf(loginResponseData.getName());
 	String memberName = loginResponseData.getMemberName();
 	String type = loginResponseData.getType();
 	String submitFrec = loginResponseData.getSubmitFrec();
 	String isPush = loginResponseData.getIsPush();
 
-	prefsUtils.setValue("com.brinevan.logistics.isLogin", true);
+	prefsUtils.setValue(Constants.USER_IS_LOGIN, true);
 	prefsUtils.setValue("com.brinevan.logistics.userId", userId);
 	prefsUtils.setValue("com.brinevan.logistics.memberId", memberId);
-	prefsUtils.setValue("com.brinevan.logistics.name", name);
-	prefsUtils.setValue("com.brinevan.logistics.memberName", memberName);
-	prefsUtils.setValue("com.brinevan.logistics.type", type);
-	prefsUtils.setValue("com.brinevan.logistics.submitfrec", submitFrec);
-	prefsUtils.setValue("com.brinevan.logistics.user.name", userName);
-	prefsUtils.setValue("com.brinevan.logistics.isPush", isPush);
+	prefsUtils.setValue(Constants.NAME, name);
+	prefsUtils.setValue(Constants.USER_MEMBER_NAME, memberName);
+	prefsUtils.setValue(Constants.USER_TYPE, type);
+	prefsUtils.setValue(Constants.USER_SUBMITFREC, submitFrec);
+	prefsUtils.setValue(Constants.USER_NAME, userName);
+	prefsUtils.setValue(Constants.PREFERENCES_PUSH_ISPUSH, isPush);
 
 	if (cb_remember.isChecked()) { // 是否记住选项
-	    prefsUtils.setValue("com.brinevan.logistics.password", password); // 记录密码
-	    prefsUtils.setValue("com.brinevan.logistics.mypassword", password);
+	    prefsUtils.setValue(Constants.USER_PASSWORD, password); // 记录密码
+	    prefsUtils.setValue(Constants.USER_MYPASSWORD, password);
 	    // 选中是通过checkBox变量保存值的
-	    prefsUtils.setValue("com.brinevan.logistics.savepassword", true);
+	    prefsUtils.setValue(Constants.USER_SAVEPASSWORD, true);
 	} else {
-	    prefsUtils.setValue("com.brinevan.logistics.savepassword", false);
+	    prefsUtils.setValue(Constants.USER_SAVEPASSWORD, false);
 	}
     }
 
@@ -197,7 +198,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	// 获取意图携带的值
 	Intent intent = getIntent();
 	if (intent != null) {
-	    isFromMain = intent.getBooleanExtra("com.brinevan.logistics.mainExtra", false);
+	    isFromMain = intent.getBooleanExtra(Constants.MAIN_ACTIVITY_EXTRA, false);
 	}
 
 	initView(); // 初始化View
@@ -219,11 +220,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void showVersion() {
-	if (PrefsUtils.getInstance().getBoolVFromKey("com.brinevan.logistics.showUpdated")) {
-	    PrefsUtils.getInstance().setValue("com.brinevan.logistics.showUpdated", false);
-	    if (PrefsUtils.getInstance().getBoolVFromKey("com.brinevan.logistics.isUpdated")) {
-		final String updateVer = PrefsUtils.getInstance().getValueFromKey("com.brinevan.logistics.updateVersion");
-		final String updateVerUrl = PrefsUtils.getInstance().getValueFromKey("com.brinevan.logistics.updateVersionUrl");
+	if (PrefsUtils.getInstance().getBoolVFromKey(Constants.PREFERENCES_SHOWUPDATED)) {
+	    PrefsUtils.getInstance().setValue(Constants.PREFERENCES_SHOWUPDATED, false);
+	    if (PrefsUtils.getInstance().getBoolVFromKey(Constants.PREFERENCES_ISUPDATED)) {
+		final String updateVer = PrefsUtils.getInstance().getValueFromKey(Constants.PREFERENCES_UPDATE_VERSION);
+		final String updateVerUrl = PrefsUtils.getInstance().getValueFromKey(Constants.PREFERENCES_UPDATE_VERSION_URL);
 		String deviceVer = null;
 
 		try {
@@ -283,10 +284,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	prefsUtils = PrefsUtils.getInstance();
 
 	// 显示账号
-	et_account.setText(prefsUtils.getValueFromKey("com.brinevan.logistics.user.name"));
+	et_account.setText(prefsUtils.getValueFromKey(Constants.USER_NAME));
 	// 是否保存密码
-	if (prefsUtils.getBoolVFromKey("com.brinevan.logistics.savepassword")) {
-	    et_pwd.setText(prefsUtils.getValueFromKey("com.brinevan.logistics.mypassword"));
+	if (prefsUtils.getBoolVFromKey(Constants.USER_SAVEPASSWORD)) {
+	    et_pwd.setText(prefsUtils.getValueFromKey(Constants.USER_MYPASSWORD));
 	    cb_remember.setChecked(true);
 	} else {
 	    cb_remember.setChecked(false);
@@ -331,7 +332,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		    createProgressDialog = Tools.createProgressDialog(this);
 		}
 	    } else {
-		mHandler.sendEmptyMessage(4);
+		mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 	    }
 
 	}

@@ -28,6 +28,7 @@ import com.brinevan.logistics.data.MyCarData.MyCarBean;
 import com.brinevan.logistics.net.GetDataThread;
 import com.brinevan.logistics.ui.TwoButtonDialog;
 import com.brinevan.logistics.util.Config;
+import com.brinevan.logistics.util.Constants;
 import com.brinevan.logistics.util.PrefsUtils;
 import com.brinevan.logistics.util.Tools;
 
@@ -58,7 +59,7 @@ public class MyCarActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				// mData keeps the full list, and Data is the list currently shown. onItemClick
 				// indexes Data, so both start as the freshly loaded list.
 				mData = (MyCarData) msg.obj;
@@ -75,12 +76,12 @@ public class MyCarActivity extends BaseActivity implements
 				rush.setTextColor(getResources().getColor(R.color.font_body));
 				trial.setTextColor(getResources().getColor(R.color.font_body));
 				break;
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				if (null != msg.obj) {
 					Tools.showToast(MyCarActivity.this, msg.obj.toString());
 				}
 				break;
-			case 4:
+			case Constants.MSG_NET_NOT_CONNECTED:
 				Tools.showToast(MyCarActivity.this, getResources().getString(
 						R.string.net_not_connected));
 				break;
@@ -122,11 +123,11 @@ public class MyCarActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				// Other screens are told to reload their car lists after any successful delete or
 				// status change.
 				sendBroadcast(new Intent(
-						"com.brinevan.logistics.broadcast.loadcars"));
+						Constants.BROADCAST_LOADCARS));
 				if (dell == 1) {
 					deleteData(Data);
 					Tools.showToast(MyCarActivity.this, "删除车辆成功！");
@@ -140,10 +141,10 @@ public class MyCarActivity extends BaseActivity implements
 				}
 				if (mData.getCars().size() == 1) {
 					sendBroadcast(new Intent(
-							"com.brinevan.logistics.broadcast.loadcars"));
+							Constants.BROADCAST_LOADCARS));
 				}
 				break;
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				if (null != msg.obj) {
 					Tools.showToast(MyCarActivity.this, msg.obj.toString());
 				}
@@ -157,7 +158,7 @@ public class MyCarActivity extends BaseActivity implements
 				dell = 0;
 				mListAdapter.resetData(Data);
 				break;
-			case 4:
+			case Constants.MSG_NET_NOT_CONNECTED:
 				Tools.showToast(MyCarActivity.this, getResources().getString(
 						R.string.net_not_connected));
 				if (dell == 0) {
@@ -227,7 +228,7 @@ public class MyCarActivity extends BaseActivity implements
 		mListAdapter = new MyCarAdapter(this, null, mListener);
 		addcar.setOnClickListener(this);
 		String type = PrefsUtils.getInstance().getValueFromKey(
-				"com.brinevan.logistics.type");
+				Constants.USER_TYPE);
 		// Accounts of type "9" cannot add cars, so the add button is hidden.
 		if (type.equals("9")) {
 			addcar.setVisibility(View.GONE);
@@ -262,13 +263,13 @@ public class MyCarActivity extends BaseActivity implements
 							return;
 						}
 						for (int i = 0; i < allData.getCars().size(); i++) {
-							int size_1 = (allData.getCars().get(i).getNumber())
+							int numberIndex = (allData.getCars().get(i).getNumber())
 									.indexOf(data);
-							int size_2 = (allData.getCars().get(i).getName())
+							int nameIndex = (allData.getCars().get(i).getName())
 									.indexOf(data);
-							int size_3 = (allData.getCars().get(i).getMobile())
+							int mobileIndex = (allData.getCars().get(i).getMobile())
 									.indexOf(data);
-							if (size_1 >= 0 || size_2 >= 0 || size_3 >= 0) {
+							if (numberIndex >= 0 || nameIndex >= 0 || mobileIndex >= 0) {
 								Datas.add(allData.getCars().get(i));
 							}
 						}
@@ -314,8 +315,7 @@ public class MyCarActivity extends BaseActivity implements
 			}
 		});
 
-		CheckClickListener ckcl = new CheckClickListener();
-		mListAdapter.setmClickListener(ckcl);
+		mListAdapter.setmClickListener(new CheckClickListener());
 	}
 
 	private TextView all;
@@ -433,7 +433,7 @@ public class MyCarActivity extends BaseActivity implements
 		case R.id.tv_title_right:
 			if (mData.getCount()>0) {
 				String type = PrefsUtils.getInstance().getValueFromKey(
-						"com.brinevan.logistics.type");
+						Constants.USER_TYPE);
 				// Type "0" opens the general map. Type "9" opens the drive map for the first car
 				// only. Any other type does nothing.
 				if ("0".equals(type)) {
@@ -466,7 +466,7 @@ public class MyCarActivity extends BaseActivity implements
 			mThread = new GetDataThread(this, mHandler, url, mData);
 			mThread.start();
 		} else {
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 
@@ -575,7 +575,7 @@ public class MyCarActivity extends BaseActivity implements
 				mThread.start();
 			}
 		} else {
-			mHandler1.sendEmptyMessage(4);
+			mHandler1.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 

@@ -23,6 +23,7 @@ import com.brinevan.logistics.data.PlanCarData;
 import com.brinevan.logistics.data.PlanCarData.Cars;
 import com.brinevan.logistics.net.GetDataThread;
 import com.brinevan.logistics.util.Config;
+import com.brinevan.logistics.util.Constants;
 import com.brinevan.logistics.util.Tools;
 
 import java.util.ArrayList;
@@ -79,18 +80,18 @@ public class PlanCarActivity extends BaseActivity implements View.OnClickListene
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 4: // 无网络
+			case Constants.MSG_NET_NOT_CONNECTED: // 无网络
 				// Every outcome first hides the progress bar and drops the request thread.
 				CommonMethod();
 				Tools.showToast(PlanCarActivity.this, PlanCarActivity.this
 						.getResources().getString(R.string.net_not_connected));
 				break;
-			case 1002: // 请求失败
+			case Constants.HAND_GET_DATA_FAIL: // 请求失败
 				CommonMethod();
 				String error = (String) msg.obj;
 				Tools.showToast(PlanCarActivity.this, error);
 				break;
-			case 1001: // 请求成功
+			case Constants.HAND_GET_DATA_SUCCESS: // 请求成功
 				CommonMethod();
 				try {
 					if (msg.obj != null) {
@@ -111,11 +112,11 @@ public class PlanCarActivity extends BaseActivity implements View.OnClickListene
 								}
 								//发送广播刷新信息
 								Intent i = new Intent();     
-								i.setAction("com.brinevan.logistics.broadcast.infoRefesh");
+								i.setAction(Constants.ACTION_ORDERINFO_FRESH);
 								sendBroadcast(i);
 								//发送广播更新我的车次
 								Intent i1 = new Intent();     
-								i1.setAction("com.brinevan.logistics.mytranorder.broadcast");
+								i1.setAction(Constants.BROADCAST_REFRESH_MYTRANORDER);
 								sendBroadcast(i1);
 								
 							}
@@ -210,10 +211,10 @@ public class PlanCarActivity extends BaseActivity implements View.OnClickListene
 		    			return;
 		    		}
 		    		for(int i=0;i<cars.size();i++){
-		    			int i1 = cars.get(i).getNumber().indexOf(ss);// 查询车牌号
-		    			int i2 = cars.get(i).getName().indexOf(ss);// 查询司机姓名
-		    			int i3 = cars.get(i).getMobile().indexOf(ss);// 查询手机号
-		    			if(i1 >=0 || i2 >=0 || i3 >=0){
+		    			int numberIndex = cars.get(i).getNumber().indexOf(ss);// 查询车牌号
+		    			int nameIndex = cars.get(i).getName().indexOf(ss);// 查询司机姓名
+		    			int mobileIndex = cars.get(i).getMobile().indexOf(ss);// 查询手机号
+		    			if(numberIndex >=0 || nameIndex >=0 || mobileIndex >=0){
 		    				searchCar.add(cars.get(i));
 		    			}
 		    		}
@@ -317,7 +318,7 @@ public class PlanCarActivity extends BaseActivity implements View.OnClickListene
 			showProgressDialog();
 		} else {
 			// No network goes through the handler so it is reported like other outcomes.
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 
@@ -340,7 +341,7 @@ public class PlanCarActivity extends BaseActivity implements View.OnClickListene
 			mThread.start();
 			showProgressDialog();
 		} else {
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 

@@ -23,6 +23,7 @@ import com.brinevan.logistics.data.BaseData;
 import com.brinevan.logistics.data.DriverCarData;
 import com.brinevan.logistics.net.GetDataThread;
 import com.brinevan.logistics.util.Config;
+import com.brinevan.logistics.util.Constants;
 import com.brinevan.logistics.util.Tools;
 
 import java.util.ArrayList;
@@ -52,11 +53,11 @@ public class PlanDriverActivity extends BaseActivity implements
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 4: // 无网络
+			case Constants.MSG_NET_NOT_CONNECTED: // 无网络
 				Tools.showToast(PlanDriverActivity.this, PlanDriverActivity.this
 						.getResources().getString(R.string.net_not_connected));
 				break;
-			case 1001: // 请求成功
+			case Constants.HAND_GET_DATA_SUCCESS: // 请求成功
 	
 				mData = (DriverCarData) msg.obj;
 				processData(mData);
@@ -65,7 +66,7 @@ public class PlanDriverActivity extends BaseActivity implements
 				carId = getIntent().getStringExtra("id");
 				
 				break;
-			case 1002: // 请求失败
+			case Constants.HAND_GET_DATA_FAIL: // 请求失败
 				if (msg.obj != null) {
 					Tools.showToast(PlanDriverActivity.this, msg.obj.toString());
 				}
@@ -88,16 +89,16 @@ public class PlanDriverActivity extends BaseActivity implements
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1001: // 请求成功
+			case Constants.HAND_GET_DATA_SUCCESS: // 请求成功
 				Tools.showToast(PlanDriverActivity.this, "转换成功");
 				huoqu();
 				finish();
 				break;
-			case 4: // 无网络
+			case Constants.MSG_NET_NOT_CONNECTED: // 无网络
 				Tools.showToast(PlanDriverActivity.this, PlanDriverActivity.this
 						.getResources().getString(R.string.net_not_connected));
 				break;
-			case 1002: // 请求失败
+			case Constants.HAND_GET_DATA_FAIL: // 请求失败
 
 				if (msg.obj != null) {
 					Tools.showToast(PlanDriverActivity.this, msg.obj.toString());
@@ -157,7 +158,7 @@ public class PlanDriverActivity extends BaseActivity implements
 		    public void afterTextChanged(Editable s)
 		    {
 		    	String ss = s.toString().trim();
-				int i1, i2, i3;
+				int cidIndex, nameIndex, mobileIndex;
 		    	// A field that is null keeps its index at -1, so it never counts as a match; any
 		    	// of driver number, name or mobile may match.
 		    	if(!"".equals(ss)){
@@ -170,16 +171,16 @@ public class PlanDriverActivity extends BaseActivity implements
 		    			return;
 		    		}
 		    		for(int i=0;i<car.getCount();i++){
-		    			i1=-1;
-		    			i2=-1;
-		    			i3=-1;
+		    			cidIndex=-1;
+		    			nameIndex=-1;
+		    			mobileIndex=-1;
 		    			if(car.getDrivers().get(i).getDriverCid() != null)
-		    			i1 = car.getDrivers().get(i).getDriverCid().indexOf(ss);// 查询司机编号
+		    			cidIndex = car.getDrivers().get(i).getDriverCid().indexOf(ss);// 查询司机编号
 		    			if(car.getDrivers().get(i).getDriverName() != null)
-		    			i2 = car.getDrivers().get(i).getDriverName().indexOf(ss);// 查询司机姓名
+		    			nameIndex = car.getDrivers().get(i).getDriverName().indexOf(ss);// 查询司机姓名
 		    			if(car.getDrivers().get(i).getDriverMobile() != null)
-		    			i3 = car.getDrivers().get(i).getDriverMobile().indexOf(ss);// 查询司机手机号
-		    			if(i1 >=0 || i2 >=0 || i3 >=0){
+		    			mobileIndex = car.getDrivers().get(i).getDriverMobile().indexOf(ss);// 查询司机手机号
+		    			if(cidIndex >=0 || nameIndex >=0 || mobileIndex >=0){
 		    				cars.add(car.getDrivers().get(i));
 		    			}
 		    		}
@@ -243,7 +244,7 @@ public class PlanDriverActivity extends BaseActivity implements
 			mThread.start();
 
 		} else {
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 
@@ -363,7 +364,7 @@ public class PlanDriverActivity extends BaseActivity implements
 			mThread.start();
 
 		} else {
-			mHandler1.sendEmptyMessage(4);
+			mHandler1.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 
 	}

@@ -18,6 +18,7 @@ import com.brinevan.logistics.activity.web.AdActivity;
 import com.brinevan.logistics.data.LoginResponseData;
 import com.brinevan.logistics.net.GetDataThread;
 import com.brinevan.logistics.util.Config;
+import com.brinevan.logistics.util.Constants;
 import com.brinevan.logistics.util.PrefsUtils;
 import com.brinevan.logistics.util.Tools;
 
@@ -37,15 +38,15 @@ public class WelcomeActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1001:// 获取数据成功
+			case Constants.HAND_GET_DATA_SUCCESS:// 获取数据成功
 				mData = (LoginResponseData) msg.obj;
 				processData(mData);
 				break;
-			case 1002:// 获取数据异常
+			case Constants.HAND_GET_DATA_FAIL:// 获取数据异常
 				needLogin();
 				finish();
 				break;
-			case 4:// 网络不通
+			case Constants.MSG_NET_NOT_CONNECTED:// 网络不通
 				needLogin();
 				finish();
 				break;
@@ -61,14 +62,14 @@ public class WelcomeActivity extends BaseActivity {
 		if(data==null){
 			needLogin();
 		}else{
-			PrefsUtils.getInstance().setValue("com.brinevan.logistics.isLogin", true);
+			PrefsUtils.getInstance().setValue(Constants.USER_IS_LOGIN, true);
 			PrefsUtils.getInstance().setValue("com.brinevan.logistics.userId", data.getUserId());
 			PrefsUtils.getInstance().setValue("com.brinevan.logistics.memberId", data.getMemberId());
-			PrefsUtils.getInstance().setValue("com.brinevan.logistics.name", data.getName());
-			PrefsUtils.getInstance().setValue("com.brinevan.logistics.memberName", data.getMemberName());
-			PrefsUtils.getInstance().setValue("com.brinevan.logistics.type", data.getType());
-			PrefsUtils.getInstance().setValue("com.brinevan.logistics.submitfrec", data.getSubmitFrec());
-			PrefsUtils.getInstance().setValue("com.brinevan.logistics.isPush", data.getIsPush());
+			PrefsUtils.getInstance().setValue(Constants.NAME, data.getName());
+			PrefsUtils.getInstance().setValue(Constants.USER_MEMBER_NAME, data.getMemberName());
+			PrefsUtils.getInstance().setValue(Constants.USER_TYPE, data.getType());
+			PrefsUtils.getInstance().setValue(Constants.USER_SUBMITFREC, data.getSubmitFrec());
+			PrefsUtils.getInstance().setValue(Constants.PREFERENCES_PUSH_ISPUSH, data.getIsPush());
 			toActivityWithType(data.getType());
 		}
 	}
@@ -113,7 +114,7 @@ public class WelcomeActivity extends BaseActivity {
 		
 		setContentView(R.layout.activity_welcome);  
 		initJpush();
-		mIsfrist = PrefsUtils.getInstance().getBoolVFromKey("com.brinevan.logistics.iswelcome");
+		mIsfrist = PrefsUtils.getInstance().getBoolVFromKey(Constants.PREFERENCES_WELCOME_FALST);
 		// 读取上次登录信息，如果成功实现自动登录，如果失败显示登录界面
 		Thread timer = new Thread() {
 			public void run() {
@@ -124,9 +125,9 @@ public class WelcomeActivity extends BaseActivity {
 				} finally {
 					if (mIsfrist) {
 						String username = PrefsUtils.getInstance()
-								.getValueFromKey("com.brinevan.logistics.user.name");
+								.getValueFromKey(Constants.USER_NAME);
 						String password = PrefsUtils.getInstance()
-								.getValueFromKey("com.brinevan.logistics.password");
+								.getValueFromKey(Constants.USER_PASSWORD);
 						if (TextUtils.isEmpty(username)
 								|| TextUtils.isEmpty(password)) {
 							needLogin();
@@ -153,7 +154,7 @@ public class WelcomeActivity extends BaseActivity {
 	 * 跳转至登陆界面
 	 **/
 	private void needLogin() {
-		PrefsUtils.getInstance().setValue("com.brinevan.logistics.isLogin", false);
+		PrefsUtils.getInstance().setValue(Constants.USER_IS_LOGIN, false);
 		Intent loginIntent = new Intent(WelcomeActivity.this,
 				LoginActivity.class);
 		startActivity(loginIntent);
@@ -172,7 +173,7 @@ public class WelcomeActivity extends BaseActivity {
 				mThread.start();
 				
 		} else {
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 	@Override

@@ -37,6 +37,7 @@ import com.brinevan.logistics.data.GetUserInfoData;
 import com.brinevan.logistics.net.GetDataThread;
 import com.brinevan.logistics.ui.TwoButtonDialog;
 import com.brinevan.logistics.util.Config;
+import com.brinevan.logistics.util.Constants;
 import com.brinevan.logistics.util.PrefsUtils;
 import com.brinevan.logistics.util.Tools;
 import com.brinevan.logistics.util.UpdateManager;
@@ -106,9 +107,9 @@ public class UserMatrixFragment extends WithTitleFragment implements
 		score.setText(data.getScore());
 		// Unlike the capacity box, pushCB has an OnCheckedChangeListener, so if this changes its
 		// state the listener fires and sends a push request with the new value.
-		if ("0".equals(PrefsUtils.getInstance().getValueFromKey("com.brinevan.logistics.isPush"))) {
+		if ("0".equals(PrefsUtils.getInstance().getValueFromKey(Constants.PREFERENCES_PUSH_ISPUSH))) {
 			pushCB.setChecked(false);
-		} else if ("1".equals(PrefsUtils.getInstance().getValueFromKey("com.brinevan.logistics.isPush"))) {
+		} else if ("1".equals(PrefsUtils.getInstance().getValueFromKey(Constants.PREFERENCES_PUSH_ISPUSH))) {
 			pushCB.setChecked(true);
 		} else {
 			pushCB.setChecked(false);
@@ -117,7 +118,7 @@ public class UserMatrixFragment extends WithTitleFragment implements
 
 	protected void invalidateView(GetUserInfoData data) {
 		phoneTv = (TextView) v.findViewById(R.id.tv_userphone);
-		String phone = PrefsUtils.getInstance().getValueFromKey("com.brinevan.logistics.user.name");
+		String phone = PrefsUtils.getInstance().getValueFromKey(Constants.USER_NAME);
 		if (phone.length() != 0) {
 			phoneTv.setText(phone);
 		} else {
@@ -153,8 +154,8 @@ public class UserMatrixFragment extends WithTitleFragment implements
 		// The receiver is registered here and unregistered in onDestroyView; keep the two paired.
 		refreshBroadcastReceiver = new RefreshBroadcastReceiver();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.brinevan.logistics.broadcast.refresh");
-		intentFilter.addAction("com.brinevan.logistics.broadcast.loadcars");
+		intentFilter.addAction(Constants.BROADCAST_REFRESH);
+		intentFilter.addAction(Constants.BROADCAST_LOADCARS);
 		getActivity().registerReceiver(refreshBroadcastReceiver, intentFilter);
 		v = inflater.inflate(R.layout.activity_usermatrix, null);
 		ImageView iv = ((ImageView) v.findViewById(R.id.iv_title_left));
@@ -168,7 +169,7 @@ public class UserMatrixFragment extends WithTitleFragment implements
 		lBill.setOnClickListener(this);
 
 		// 如果是9类型企业，不显示运费条目
-		String type = PrefsUtils.getInstance().getValueFromKey("com.brinevan.logistics.type");
+		String type = PrefsUtils.getInstance().getValueFromKey(Constants.USER_TYPE);
 		// Type "9" hides both the bill row and its divider line.
 		if ("9".equals(type)) {
 			View user_my_bill_line = v.findViewById(R.id.user_my_bill_line);
@@ -189,7 +190,7 @@ public class UserMatrixFragment extends WithTitleFragment implements
 		lUpdate = (LinearLayout) v.findViewById(R.id.uesr_my_update);
 		lUpdate.setOnClickListener(this);
 		tvIsUpdated = (TextView) v.findViewById(R.id.updated_textview);
-		if (PrefsUtils.getInstance().getBoolVFromKey("com.brinevan.logistics.isUpdated")) {
+		if (PrefsUtils.getInstance().getBoolVFromKey(Constants.PREFERENCES_ISUPDATED)) {
 			tvIsUpdated.setVisibility(View.VISIBLE);
 		} else {
 			tvIsUpdated.setVisibility(View.GONE);
@@ -199,9 +200,9 @@ public class UserMatrixFragment extends WithTitleFragment implements
 		pushCB = (CheckBox) v.findViewById(R.id.push_check);
 		// The state is set before the listener is attached so that building the view sends no push
 		// request. "1" means checked; "0" or any other stored value means unchecked.
-		if ("0".equals(PrefsUtils.getInstance().getValueFromKey("com.brinevan.logistics.isPush"))) {
+		if ("0".equals(PrefsUtils.getInstance().getValueFromKey(Constants.PREFERENCES_PUSH_ISPUSH))) {
 			pushCB.setChecked(false);
-		} else if ("1".equals(PrefsUtils.getInstance().getValueFromKey("com.brinevan.logistics.isPush"))) {
+		} else if ("1".equals(PrefsUtils.getInstance().getValueFromKey(Constants.PREFERENCES_PUSH_ISPUSH))) {
 			pushCB.setChecked(true);
 		} else {
 			pushCB.setChecked(false);
@@ -273,7 +274,7 @@ public class UserMatrixFragment extends WithTitleFragment implements
 				mThread.start();
 			}
 		} else {
-			mHandler_status.sendEmptyMessage(4);
+			mHandler_status.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 
@@ -290,7 +291,7 @@ public class UserMatrixFragment extends WithTitleFragment implements
 				mThread.start();
 			}
 		} else {
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 
@@ -306,7 +307,7 @@ public class UserMatrixFragment extends WithTitleFragment implements
 				mGetUserInfoThread.start();
 			}
 		} else {
-			mHandlerUserInfo.sendEmptyMessage(4);
+			mHandlerUserInfo.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 
@@ -362,7 +363,7 @@ public class UserMatrixFragment extends WithTitleFragment implements
 					AboutBanksteelActivity.class));
 			break;
 		case R.id.uesr_my_update:
-			if (PrefsUtils.getInstance().getBoolVFromKey("com.brinevan.logistics.isUpdated")) {
+			if (PrefsUtils.getInstance().getBoolVFromKey(Constants.PREFERENCES_ISUPDATED)) {
 				updateAPK();
 			} else {
 				String curVersion = Tools.getCurrentVersion(getActivity()
@@ -395,18 +396,18 @@ public class UserMatrixFragment extends WithTitleFragment implements
 	 */
 	private void updateAPK() {
 		boolean isUpdated = PrefsUtils.getInstance().getBoolVFromKey(
-				"com.brinevan.logistics.isUpdated");
+				Constants.PREFERENCES_ISUPDATED);
 		if (!isUpdated) {
 			Tools.commonDialogOneBtn(getActivity(), "", "已经是最新版本", "我知道了");
 			return;
 		} else {
 			String urlStr = PrefsUtils.getInstance().getValueFromKey(
-					"com.brinevan.logistics.updateVersionUrl");
+					Constants.PREFERENCES_UPDATE_VERSION_URL);
 			if (TextUtils.isEmpty(urlStr)) {
 				return;
 			} else {
 				String updateVersion = PrefsUtils.getInstance().getValueFromKey(
-						"com.brinevan.logistics.updateVersion");
+						Constants.PREFERENCES_UPDATE_VERSION);
 				if (TextUtils.isEmpty(updateVersion)) {
 					return;
 				} else {
@@ -477,14 +478,14 @@ public class UserMatrixFragment extends WithTitleFragment implements
 	 */
 	protected void emptySeesion() {
 		PrefsUtils _pr = PrefsUtils.getInstance();
-		_pr.setValue("com.brinevan.logistics.isLogin", false);
+		_pr.setValue(Constants.USER_IS_LOGIN, false);
 		_pr.setValue("com.brinevan.logistics.userId", "");
 		_pr.setValue("com.brinevan.logistics.memberId", "");
-		_pr.setValue("com.brinevan.logistics.name", "");
-		_pr.setValue("com.brinevan.logistics.memberName", "");
-		_pr.setValue("com.brinevan.logistics.type", "");
-		_pr.setValue("com.brinevan.logistics.submitfrec", "");
-		_pr.setValue("com.brinevan.logistics.password", "");
+		_pr.setValue(Constants.NAME, "");
+		_pr.setValue(Constants.USER_MEMBER_NAME, "");
+		_pr.setValue(Constants.USER_TYPE, "");
+		_pr.setValue(Constants.USER_SUBMITFREC, "");
+		_pr.setValue(Constants.USER_PASSWORD, "");
 	}
 
 	private BaseData mLogoutData = new BaseData();
@@ -504,7 +505,7 @@ public class UserMatrixFragment extends WithTitleFragment implements
 				mLogoutThread.start();
 			}
 		} else {
-			mLogoutHandler.sendEmptyMessage(4);
+			mLogoutHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 
@@ -514,7 +515,7 @@ public class UserMatrixFragment extends WithTitleFragment implements
 			// Code 4, sent when offline, falls through to default, so an offline logout shows no
 			// message and keeps the session.
 			switch (msg.what) {
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				mLogoutData = (BaseData) msg.obj;
 				// The session is cleared only when the server reports "true". Any other result
 				// leaves the user logged in.
@@ -522,11 +523,11 @@ public class UserMatrixFragment extends WithTitleFragment implements
 					userLogout(mLogoutData);
 				}
 				break;
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				Tools.showToast(getActivity().getApplicationContext(),
 						(String) msg.obj);
 				break;
-			case 2:
+			case Constants.MSG_EXCEPTION:
 				if (msg.obj == null) {
 					Tools.showToast(getActivity().getApplicationContext(),
 							"ClientProtocolException");
@@ -554,19 +555,19 @@ public class UserMatrixFragment extends WithTitleFragment implements
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				// The returned object replaces mData, so later status clicks read carId from it.
 				mData = (GetMyInfoData) msg.obj;
 				if ("true".equals(mData.getResult())) {
 					invalidateView(mData);
 				}
 				break;
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				Tools.showToast(getActivity().getApplicationContext(),
 						(String) msg.obj);
 				break;
 			// Code 2 carries a network error key or text; null is shown as a protocol error.
-			case 2:
+			case Constants.MSG_EXCEPTION:
 				if (msg.obj == null) {
 					Tools.showToast(getActivity().getApplicationContext(),
 							"ClientProtocolException");
@@ -594,16 +595,16 @@ public class UserMatrixFragment extends WithTitleFragment implements
 	private Handler mHandlerUserInfo = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				// Unlike my info, this response is drawn without checking getResult().
 				mUserInfoData = (GetUserInfoData) msg.obj;
 				invalidateView(mUserInfoData);
 				break;
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				Tools.showToast(getActivity().getApplicationContext(),
 						(String) msg.obj);
 				break;
-			case 2:
+			case Constants.MSG_EXCEPTION:
 				if (msg.obj == null) {
 					Tools.showToast(getActivity().getApplicationContext(),
 							"ClientProtocolException");
@@ -641,7 +642,7 @@ public class UserMatrixFragment extends WithTitleFragment implements
 				mGetPushDataThread.start();
 			}
 		} else {
-			mHandlerPush.sendEmptyMessage(4);
+			mHandlerPush.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 
@@ -655,22 +656,22 @@ public class UserMatrixFragment extends WithTitleFragment implements
 			// Codes: 1001 success, 1002 server message text, 4 offline (sent locally). No other
 			// code shows anything here.
 			switch (msg.what) {
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				try {
 					// isPush is stored only once the server has answered, so the saved preference
 					// follows the last accepted request.
 					if (null != msg.obj) {
-						PrefsUtils.getInstance().setValue("com.brinevan.logistics.isPush",
+						PrefsUtils.getInstance().setValue(Constants.PREFERENCES_PUSH_ISPUSH,
 								isPush);
 					}
 				} catch (Exception e) {
 				}
 				break;
-			case 4:
+			case Constants.MSG_NET_NOT_CONNECTED:
 				Tools.showToast(getActivity(), getResources().getString(
 						R.string.net_not_connected));
 				break;
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				String error = (String) msg.obj;
 				Tools.showToast(getActivity(), error);
 				break;
@@ -720,9 +721,9 @@ public class UserMatrixFragment extends WithTitleFragment implements
 					PrefsUtils.getInstance().getValueFromKey("com.brinevan.logistics.memberId"),
 					PrefsUtils.getInstance().getValueFromKey("com.brinevan.logistics.userId"));
 			// "refresh" refetches user info only; "loadcars" refetches my info only.
-			if ("com.brinevan.logistics.broadcast.refresh".equals(action)) {
+			if (Constants.BROADCAST_REFRESH.equals(action)) {
 				loadData();
-			} else if ("com.brinevan.logistics.broadcast.loadcars".equals(action)) {
+			} else if (Constants.BROADCAST_LOADCARS.equals(action)) {
 				// 获取我的信息数据
 				String url = Config.getInstance().getURL_getMyInfoData(
 						PrefsUtils.getInstance().getValueFromKey(
@@ -739,21 +740,21 @@ public class UserMatrixFragment extends WithTitleFragment implements
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				// On success, record the status the box now shows (checked = "20") and broadcast
 				// loadcars; this fragment's own receiver catches it and refetches my info, which
 				// redraws the box from the server's status.
 				mData.setStatus(!push_yn.isChecked() ? "10" : "20");
-				getActivity().sendBroadcast(new Intent("com.brinevan.logistics.broadcast.loadcars"));
+				getActivity().sendBroadcast(new Intent(Constants.BROADCAST_LOADCARS));
 				break;
-			case 4:
+			case Constants.MSG_NET_NOT_CONNECTED:
 				Tools.showToast(getActivity().getApplicationContext(),
 						getResources().getString(R.string.net_not_connected));
 				// On failure the tap has already flipped the box, so the recorded status is set to
 				// the value it had before the tap, the opposite of what the box shows.
 				mData.setStatus(push_yn.isChecked() ? "10" : "20");
 				break;
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				if (msg.obj != null) {
 					Tools.showToast(getActivity().getApplicationContext(), msg.obj.toString());
 				}
