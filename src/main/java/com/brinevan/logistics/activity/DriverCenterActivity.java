@@ -191,7 +191,7 @@ public class DriverCenterActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.lay_updata_bottom:
 			// The update flag is read again inside updateAPK.
-			if (PrefsUtils.getInstance().getBoolVFromKey("com.brinevan.logistics.isUpdated")) {
+			if (PrefsUtils.getInstance().getBoolVFromKey(Constants.PREFERENCES_ISUPDATED)) {
 				updateAPK();
 			}else {
 				String curVersion = Tools.getCurrentVersion(getApplicationContext());
@@ -210,13 +210,13 @@ public class DriverCenterActivity extends BaseActivity implements View.OnClickLi
 	 * except the "latest version" dialog when the flag is false.
 	 */
 	private void updateAPK() {
-		boolean isUpdated = PrefsUtils.getInstance().getBoolVFromKey("com.brinevan.logistics.isUpdated");
+		boolean isUpdated = PrefsUtils.getInstance().getBoolVFromKey(Constants.PREFERENCES_ISUPDATED);
 		if (!isUpdated) {
 			Tools.commonDialogOneBtn(this, "", "已经是最新版本", "我知道了");
 		}else {
-			final String urlStr = PrefsUtils.getInstance().getValueFromKey("com.brinevan.logistics.updateVersionUrl");
+			final String urlStr = PrefsUtils.getInstance().getValueFromKey(Constants.PREFERENCES_UPDATE_VERSION_URL);
 			if (!TextUtils.isEmpty(urlStr)) {
-				String updateVersion = PrefsUtils.getInstance().getValueFromKey("com.brinevan.logistics.updateVersion");
+				String updateVersion = PrefsUtils.getInstance().getValueFromKey(Constants.PREFERENCES_UPDATE_VERSION);
 				if (!TextUtils.isEmpty(updateVersion)) {
 					String currentVersion = null;
 					try {

@@ -328,23 +328,23 @@ public class PlanDriverActivity extends BaseActivity implements
 					((DriverCarData.driversBase) mListAdapter.getItem(position)).getDriverId(), "0");
 			// The row's index in mData is kept so huoqu can read the same driver once the update
 			// reply arrives (position indexes the shown list, which may be the search result).
-			i = mData.getDrivers().indexOf(mListAdapter.getItem(position));
+			selectedIndex = mData.getDrivers().indexOf(mListAdapter.getItem(position));
 			loadData();
 			break;
 		}
 
 	}
 
-	int i;
+	int selectedIndex;
 
 	/**
 	 * Returns the selected driver's name, number and mobile to the calling screen.
 	 */
 	private void huoqu() {
 		Intent reData = new Intent();
-		reData.putExtra("driverName",mData.getDrivers().get(i).getDriverName());
-		reData.putExtra("driverCid", mData.getDrivers().get(i).getDriverCid());
-		reData.putExtra("driverMobile", mData.getDrivers().get(i)
+		reData.putExtra("driverName",mData.getDrivers().get(selectedIndex).getDriverName());
+		reData.putExtra("driverCid", mData.getDrivers().get(selectedIndex).getDriverCid());
+		reData.putExtra("driverMobile", mData.getDrivers().get(selectedIndex)
 				.getDriverMobile());
 
 		setResult(RESULT_OK, reData);
